@@ -1,0 +1,9 @@
+package com.solletor.bean;
+
+import java.io.Serializable;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OrderType implements Serializable {
+}

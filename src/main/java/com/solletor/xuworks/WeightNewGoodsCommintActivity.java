@@ -1,0 +1,396 @@
+package com.solletor.xuworks;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solletor.adapter.CommonAdapter;
+import com.solletor.adapter.DeductionAdapter;
+import com.solletor.adapter.ViewHolder;
+import com.solletor.bean.Type;
+import com.solletor.utils.HttpUtil;
+import com.solletor.utils.MyActivityManager;
+import com.solletor.utils.SPUtils;
+import com.solletor.utils.ToastUtil;
+import com.solletor.utils.XuDialog;
+import com.solletor.view.CustomDownView;
+import com.solletor.view.CustomListView;
+import com.solletor.works.BaseActivity;
+import com.solletor.works.HomePageActivity;
+import com.solletor.works.R;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+
+public class WeightNewGoodsCommintActivity extends BaseActivity
+		implements HttpUtil.ParserData, HttpUtil.PostError, XuDialog.Yes, XuDialog.No {
+	private TextView 
+			 tv_commint,
+			 tv_commintmoney,
+			 tv_yh,tv_goodsmoney;
+	private CommonAdapter<Type> adapter;
+	private CustomDownView cdv_yh;
+	private CustomListView clv_goods;
+	private List<Type> list_toast = new ArrayList<Type>();
+	private HttpUtil httpUtil;
+	private ProgressDialog pd;
+	private double deduction_money = 0;
+	boolean first_enter = true;
+	Bundle bundle;
+	private LinearLayout ll_yh;
+	private String pay_money = "0.0";
+	private String peijian_noney = "0.0";
+	private ArrayList<Integer> idList = new ArrayList<Integer>();
+	private List<Type> mList_youhui = new ArrayList<Type>();
+	String order_number, kid;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.newgoods_commint_layout);
+		getyh();
+		init();
+	}
+
+	private void init() {
+		pd = new ProgressDialog(this);
+		pd.setCanceledOnTouchOutside(false);
+		pd.setMessage("数据提交中...");
+		setTitle("提交订单");
+		pay_money = getIntent().getStringExtra("money");
+		peijian_noney = getIntent().getStringExtra("pjmoney");
+		ll_yh = (LinearLayout) findViewById(R.id.ll_newgoodscommint_yh);
+		tv_goodsmoney = (TextView) findViewById(R.id.newgoodscommint_goodsmoney);
+		tv_yh = (TextView) findViewById(R.id.newgoodscommint_yhmoney);
+		tv_commintmoney = (TextView) findViewById(R.id.textView_commint_Toast);
+		tv_commint = (TextView) findViewById(R.id.textView_commint_order);
+		tv_commint.setOnClickListener(WeightNewGoodsCommintActivity.this);
+		cdv_yh = (CustomDownView) findViewById(R.id.commint_youhui);
+		cdv_yh.setOnClickListener(this);// 设置点击事件
+		cdv_yh.setString("用户优惠");
+		clv_goods = (CustomListView) findViewById(R.id.listView_commintTost);
+		// Only goods with flag "0" and a count other than "0" are listed and sent with the order.
+		for (int i = 0; i < WeightNewGoodsListActivity.selectgoodsList.size(); i++) {
+			if (WeightNewGoodsListActivity.selectgoodsList.get(i).getFlag()
+					.equals("0")
+					&& !WeightNewGoodsListActivity.selectgoodsList.get(i)
+							.getNum().equals("0")) {
+				list_toast.add(WeightNewGoodsListActivity.selectgoodsList
+						.get(i));
+			}
+		}
+
+		adapter = new CommonAdapter<Type>(this, list_toast,
+				R.layout.newgoods_commintitem) {
+
+			@Override
+			public void convert(ViewHolder helper, Type item, int position) {
+				if (item.getFlag().equals("0")) {
+					helper.setText(R.id.tv_newgoods_name, item.getName());
+					helper.setText(R.id.tv_newgoods_type,
+							"规格: " + item.getBottle_name());
+					helper.setText(R.id.tv_newgoods_money, "￥" + item.getPrice());
+					helper.setText(R.id.tv_newgoodscar_num,
+							"x" + item.getNum());
+					helper.setImageUrl(R.id.imageView_goodsphoto, item.getTag());
+				}
+			}
+
+		};
+		clv_goods.setAdapter(adapter);
+		getcommintmoney();
+	}
+
+	@Override
+	public Activity getActivity() {
+		return null;
+	}
+
+	@Override
+	public Handler[] initHandler() {
+		return null;
+	}
+
+	@Override
+	public void sendResult(String result, int what) {
+
+		Log.e("lll_提交返回的结果", result);
+		// Dismissed before parsing so the dialog closes even when the response is not valid JSON.
+		pd.dismiss();
+		try {
+			JSONObject object = new JSONObject(result);
+			// resultInfo is read as text before resultCode is checked, so the failure branch can
+			// toast it. On success it is read again as an object holding ordersn and kid.
+			String info = object.getString("resultInfo");
+			if (object.getInt("resultCode") == 1) {
+				JSONObject obj = object.getJSONObject("resultInfo");
+				order_number = obj.getString("ordersn");
+				kid = obj.getString("kid");
+				// Clears the shared coupon selection so the next order starts with nothing ticked.
+				DeductionAdapter.isSelected = new HashMap<Integer, Boolean>();
+				// Dialog type 2 follows a successful submit. XuCallback then opens payment with
+				// ordersn and kid, and XuNo returns to the home page. Both close every activity
+				// afterwards.
+				XuDialog.getInstance().show(this, "提交成功是否开始配送", 2);
+			} else
+				Toast.makeText(this, info, Toast.LENGTH_LONG).show();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void saveResult() {
+
+	}
+
+	/**
+	 * An empty or malformed "deduction" preference throws JSONException. The coupon list then
+	 * stays empty and tapping the coupon row shows "no coupons".
+	 */
+	public void getyh() {
+		try {
+			JSONArray array = new JSONArray((String) SPUtils.get(this,
+					"deduction", ""));
+			Log.e("lll_该客户的优惠券", (String) SPUtils.get(this, "deduction", ""));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+				Type type = new Type();
+				type.setName(object.getString("type"));
+				// Only coupons of type "1" are offered. Each gets a count of 1.
+				if (object.getString("type").equals("1")) {
+					type.setPrice(object.getString("money"));
+					type.setWeight(object.getString("title"));
+					type.setType(object.getString("good_type"));
+					type.setName(object.getString("type"));
+					type.setId(object.getString("id"));
+					type.setNum(1 + "");
+					mList_youhui.add(type);
+
+				}
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.commint_youhui:
+			if (mList_youhui.size() > 0) {
+				Intent zhekou = new Intent(WeightNewGoodsCommintActivity.this,
+						DeductionActivity.class);
+				Bundle bun = new Bundle();
+				// The same list is passed as both the selected and the full coupon set.
+				bun.putSerializable("select", (Serializable) mList_youhui);
+				bun.putSerializable("all", (Serializable) mList_youhui);
+				zhekou.putExtra("select", bun);
+				startActivityForResult(zhekou, 2);
+			} else
+				ToastUtil.showToast(this, "该用户无优惠券可用");
+			break;
+		case R.id.textView_commint_order:
+			// The yes/no handlers are set on the shared XuDialog here. The type 2 dialog shown
+			// after submitting also relies on them.
+			XuDialog.getInstance().setno(this);
+			XuDialog.getInstance().setyes(this);
+			XuDialog.getInstance().show(this, "是否提交", 1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// This branches on resultCode, not requestCode. The coupon screen must finish with result
+		// 2 and a "deduction" bundle.
+		switch (resultCode) {
+		case 2:
+			Log.e("lll", "2");
+			ll_yh.setVisibility(View.VISIBLE);
+			bundle = new Bundle();
+			bundle = data.getBundleExtra("deduction");
+			idList = (ArrayList<Integer>) bundle.getSerializable("idList");
+			deduction_money = bundle.getDouble("deduction_money");
+			tv_yh.setText("-￥" + deduction_money);
+			getcommintmoney();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Called once on start and again each time a coupon selection comes back.
+	 */
+	void getcommintmoney() {
+		tv_goodsmoney.setText("￥" + pay_money);
+		// A coupon worth more than the goods shows ￥0.00 rather than a negative total. Otherwise
+		// the amount is rounded half-up to one decimal, e.g. 25.5 - 5.25 = 20.25 shows ￥20.3.
+		if ((Double.parseDouble(pay_money) - deduction_money) < 0) {
+			tv_commintmoney.setText("￥0.00");
+		} else {
+			tv_commintmoney.setText("￥"
+					+ new BigDecimal(Double.parseDouble(pay_money)
+							- deduction_money).setScale(1, BigDecimal.ROUND_HALF_UP));
+		}
+	}
+
+	void Commint() {
+		pd.show();
+		httpUtil = new HttpUtil();
+		httpUtil.setParserData(this);
+		String shipper_id = (String) SPUtils.get(WeightNewGoodsCommintActivity.this, "ship_id", "error");
+		String shop_id = (String) SPUtils.get(WeightNewGoodsCommintActivity.this, "shop_id", "error");
+		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/createkhorder");
+		params.addBodyParameter("mobile",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"oldUserMobile", ""));
+		params.addBodyParameter(
+				"sheng",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"sheng", ""));
+		params.addBodyParameter(
+				"address",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"oldUserAddress", ""));
+		params.addBodyParameter(
+				"card_sn",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"card_sn", ""));
+		params.addBodyParameter("user_type",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"user_type", ""));
+		params.addBodyParameter("shipper_id", shipper_id);
+		params.addBodyParameter("shop_id", shop_id);
+		params.addBodyParameter(
+				"shipper_name",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"shipper_name", ""));
+		params.addBodyParameter("shipper_mobile",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"mobile", ""));
+		// Sends the undiscounted goods total; the discount goes separately as yh_money.
+		params.addBodyParameter("money", pay_money);
+		// These flags are always sent as fixed zeros from this screen.
+		params.addBodyParameter("count_money", "0.0");
+		params.addBodyParameter("yh_money", deduction_money + "");
+		params.addBodyParameter("urgent", "0");
+		params.addBodyParameter("goodtime", "0");
+		params.addBodyParameter("isold", "0");
+		params.addBodyParameter("ismore", 0 + "");
+		params.addBodyParameter("tc_type", "0");
+		params.addBodyParameter(
+				"token",
+				(String) SPUtils.get(WeightNewGoodsCommintActivity.this,
+						"token", ""));
+		params.addBodyParameter("username",
+				(String) SPUtils.get(this, "oldUserName", ""));
+		// A JSON array of the chosen coupon ids. With no coupon chosen it is "[]".
+		params.addBodyParameter("youhuijson", getdeductionData(idList));
+		params.addBodyParameter("data", getJsonData(list_toast));
+		// The repair number is attached only when the order comes from the repair flow.
+		if (HandlerRepairActivity.repairorder.equals("1")) {
+			params.addBodyParameter("bxsn",
+					(String) SPUtils.get(this, "bxnumber", ""));
+		}
+		params.addBodyParameter("peijian", "");
+		params.addBodyParameter("peijian_money", peijian_noney);
+		httpUtil.PostHttp(params, 0);
+	}
+
+	private String getdeductionData(ArrayList<Integer> popupList) {
+		JSONArray arr = new JSONArray();
+		for (int i = 0; i < popupList.size(); i++) {
+			arr.put(popupList.get(i));
+
+		}
+		return arr.toString();
+	}
+
+	/**
+	 * Only flag "0" items are written. Price is sent as a number, and the other fields are sent as
+	 * the Type getters return them.
+	 */
+	private String getJsonData(List<Type> popupList) {
+		JSONArray arr = new JSONArray();
+		for (int j = 0; j < popupList.size(); j++) {
+			JSONObject obj1 = new JSONObject();
+			try {
+				if (popupList.get(j).getFlag().equals("0")) {
+					obj1.put("good_id", popupList.get(j).getId());
+					obj1.put("good_num", popupList.get(j).getNum());
+					obj1.put("good_name", popupList.get(j).getName());
+					obj1.put("good_price", Double.parseDouble(popupList.get(j)
+							.getPrice()));
+					obj1.put("good_yj", popupList.get(j).getYj_price());
+					obj1.put("good_type", popupList.get(j).getType());
+					obj1.put("good_kind", popupList.get(j).getNorm_id());
+					arr.put(obj1);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+		return arr.toString();
+	}
+
+	@Override
+	public void XuNo(int type) {
+		if (type == 1) {
+			Log.e("lll", "tijiao");
+		} else {
+			Intent intent = new Intent(this, HomePageActivity.class);
+			startActivity(intent);
+			MyActivityManager.getInstance().finishAllActivity();
+		}
+
+	}
+
+	@Override
+	public void XuCallback(int type) {
+		// Type 1 is the "submit?" confirmation. Any other type is the post-submit "start
+		// delivery?" dialog.
+		if (type == 1) {
+			Log.e("lll", "yesTi");
+			// Commit runs at most once per activity instance; any later "yes" on the submit dialog
+			// only shows a toast. The flag is not reset when the server rejects the order.
+			if (first_enter) {
+				first_enter = false;
+				Commint();
+			} else {
+				Toast.makeText(this, "已经提交过了,请耐心等待", Toast.LENGTH_LONG).show();
+			}
+
+		} else {
+			Intent intent = new Intent(this, WeightOrderPayActivity.class);
+			intent.putExtra("ordersn", order_number);
+			intent.putExtra("kid", kid);
+			intent.putExtra("type", "gass");
+			startActivity(intent);
+			MyActivityManager.getInstance().finishAllActivity();
+		}
+	}
+
+}
