@@ -195,9 +195,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
                         Log.e("是否进行此方法","jinxi");
                         try {
                             db.delete(DbWeightBottleList.class);
-                            db.saveOrUpdate(DbWeightBottleList.class);
                             db.delete(DbUserBottleList.class);
-                            db.saveOrUpdate(DbUserBottleList.class);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

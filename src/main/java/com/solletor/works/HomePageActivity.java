@@ -1,4 +1,4 @@
-package com.solletor.xuworks;
+package com.solletor.works;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -11,13 +11,23 @@ import com.solletor.fragment.CreateOrderFragment;
 import com.solletor.fragment.GetGoodsFragment;
 import com.solletor.fragment.JumpFragment;
 import com.solletor.fragment.PersonaFragment;
-import com.solletor.works.R;
 
 /**
  * Five-tab host. Each fragment is added on its first tap and afterwards only hidden or shown,
  * never replaced, so it keeps its state between tabs.
  */
-public class NewHomePageActivity extends FragmentActivity implements View.OnClickListener {
+public class HomePageActivity extends FragmentActivity implements View.OnClickListener {
+
+    /** Receives a scanned or NFC bottle code for the fragment on the fourth tab. */
+    public interface HomeCallBack {
+        void callBack(String content);
+    }
+
+    private HomeCallBack homeCallBack;
+
+    public void setHomeCallBack(HomeCallBack homeCallBack) {
+        this.homeCallBack = homeCallBack;
+    }
 
     private LinearLayout ll_1, ll_2, ll_3, ll_4, ll_5;
     private ImageView img_1, img_2, img_3, img_4, img_5;

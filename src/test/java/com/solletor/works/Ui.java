@@ -1,0 +1,83 @@
+package com.solletor.works;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solletor.stub.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+/** What the tries and tests share: the stub server, the login from the start, idling until xUtils answers. */
+public final class Ui {
+    public static final String MOBILE = "13800000008";
+    public static final String PASSWORD = "123456";
+
+    private Ui() {
+    }
+
+    /** Starts the stub server and points the app at it. */
+    public static StubServer server() throws IOException {
+        StubServer server = StubServer.start();
+        System.setProperty("works.server", server.url());
+        return server;
+    }
+
+    /** Idles the main looper (xUtils answers from its own thread) until the condition holds, 10 s at most. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs in as the seeded shipper from LoginActivity; returns the intent of the screen it opened. */
+    public static Intent login() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> login.isFinishing());
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Draws a view (e.g. the window's decor view) into target/screenshots/NAME.png. Needs NATIVE graphics. */
+    public static File screenshot(View root, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
