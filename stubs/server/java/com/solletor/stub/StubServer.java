@@ -76,6 +76,15 @@ public class StubServer implements AutoCloseable {
         }
         uploads = Files.createTempDirectory("stub-uploads").toFile();
         ShipperHandlers.register(this);
+        HomeHandlers.register(this);
+        CustomerHandlers.register(this);
+        OrderHandlers.register(this);
+        WeightOrderHandlers.register(this);
+        RepairHandlers.register(this);
+        MoneyHandlers.register(this);
+        TurnoverHandlers.register(this);
+        BottleHandlers.register(this);
+        VisitHandlers.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::serve);
         server.start();
