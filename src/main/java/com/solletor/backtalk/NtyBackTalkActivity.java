@@ -187,8 +187,8 @@ public class NtyBackTalkActivity extends NtySearchBarBaseActivity implements Vie
         httpUtil.setParserData(this); //本Activity实现ParserData接口
         RequestParams params = new RequestParams("https://qd.app-backend.example/mbapp/apptype/getTaskList");
         params.addBodyParameter("page", page1+"");
-        // The token is stored as an int, so the default must also be the int 0 for the cast.
-        int token = (int) SPUtils.get(this,"token",0);
+        // The token is stored as a String, so the default must also be a String for the cast.
+        String token = (String) SPUtils.get(this,"token","");
         params.addBodyParameter("token",token+"");
         String shiper_id = (String) SPUtils.get(this,"ship_id","error");
         params.addBodyParameter("op_id", shiper_id);

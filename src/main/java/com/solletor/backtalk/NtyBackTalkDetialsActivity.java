@@ -140,7 +140,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams(
 				"http://qd.gasservice.example/mbapp/apptype/getVisitDetail");
-		int token=(int) SPUtils.get(this, "token", 0);
+		String token=(String) SPUtils.get(this, "token", "");
 		params.addBodyParameter("token",token+"");
 		params.addBodyParameter("kehu_id",kid);
 		httpUtil.PostHttp(params, 0);

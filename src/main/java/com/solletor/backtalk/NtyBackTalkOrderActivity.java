@@ -151,8 +151,8 @@ public class NtyBackTalkOrderActivity extends Activity implements
 		RequestParams params = new RequestParams(
 				"http://api.gasservice.example/mbapp/apptype/getvisitlist");
 		params.addBodyParameter("page", page1 + "");
-		int token = (Integer) SPUtils.get(NtyBackTalkOrderActivity.this,
-				"token", 0);
+		String token = (String) SPUtils.get(NtyBackTalkOrderActivity.this,
+				"token", "");
 		params.addBodyParameter("token", (String) SPUtils.get(
 				NtyBackTalkOrderActivity.this, "token", ""));
 		params.addBodyParameter("shipper_id",

@@ -99,7 +99,7 @@ public class NtyBackTalkOrderDetialsActivity extends Activity implements
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams(
 				"http://api.gasservice.example/mbapp/apptype/getTaskDetail");
-		int token = (Integer) SPUtils.get(this, "token", 0);
+		String token = (String) SPUtils.get(this, "token", "");
 		params.addBodyParameter("token", token+"");
 		params.addBodyParameter("sn", sn);
 

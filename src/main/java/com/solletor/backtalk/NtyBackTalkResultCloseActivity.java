@@ -510,8 +510,8 @@ public class NtyBackTalkResultCloseActivity extends Activity implements View.OnC
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams("https://app.example/mbapp/apptype/saveVisitResult");
-		// The token is read as an int, 0 when absent, and sent as its decimal string.
-		int token = (int) SPUtils.get(this, "token", 0);
+		// The token is read as a String, "" when absent.
+		String token = (String) SPUtils.get(this, "token", "");
 		params.addBodyParameter("token",token+"");
 		params.addBodyParameter("kehu_id", kid);
 		params.addBodyParameter("result_json", getJSONStr(list));

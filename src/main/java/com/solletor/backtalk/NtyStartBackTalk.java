@@ -83,8 +83,8 @@ public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, V
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams("http://backend.example/mbapp/apptype/doVisitRestart");
-		// The token is kept as an Integer preference and falls back to 0 when none is stored.
-		int token = (Integer) SPUtils.get(NtyStartBackTalk.this, "token", 0);
+		// The token is kept as a String preference and falls back to "" when none is stored.
+		String token = (String) SPUtils.get(NtyStartBackTalk.this, "token", "");
 		params.addBodyParameter("token", token+"");
 		params.addBodyParameter("kehu_id", kid);
 		params.addBodyParameter("next_time", time);

@@ -2,6 +2,7 @@ package com.solletor.fragment;
 
 import android.content.Intent;
 
+import com.solletor.backtalk.NtyBackTalkOrderActivity;
 import com.solletor.xuworks.TestNoteActivity;
 
 /** The home's last tab. order_type_weight "0" orders by bottle, "1" by weight. */
@@ -11,6 +12,7 @@ public class PersonaFragment extends MenuFragment {
 
     @Override
     protected void addEntries() {
+        addEntry("客户回访", new Intent(getActivity(), NtyBackTalkOrderActivity.class));
         addEntry("测试xutils", new Intent(getActivity(), TestNoteActivity.class));
     }
 }

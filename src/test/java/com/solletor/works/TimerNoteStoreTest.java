@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,11 +41,7 @@ public class TimerNoteStoreTest {
     public void theTestScreenFromTheHomeMenuToastsWhatIsTypedAndTapped() throws Exception {
         Intent next;
         try (StubServer server = Ui.server()) {
-            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, Ui.login()).setup().get();
-            home.findViewById(R.id.lltest_tab_5).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            entry(home.findViewById(R.id.lltest_content), "测试xutils").performClick();
-            next = shadowOf(home).getNextStartedActivity();
+            next = Ui.fromMenu(R.id.lltest_tab_5, "测试xutils");
         }
         TestNoteActivity note = Robolectric.buildActivity(TestNoteActivity.class, next).setup().get();
         TextView first = note.findViewById(R.id.tv_note_1);
@@ -77,21 +70,5 @@ public class TimerNoteStoreTest {
         assertEquals(1, dao.findAll().size());
         dao.delect("SN001");
         assertEquals(0, dao.findAll().size());
-    }
-
-    /** The menu button with that title, under root. */
-    static Button entry(View root, String title) {
-        if (root instanceof Button && title.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = entry(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.solletor.stub.StubServer;
@@ -52,15 +54,43 @@ public final class Ui {
         }
     }
 
-    /** Logs in as the seeded shipper from LoginActivity; returns the intent of the screen it opened. */
+    /** Logs in as the seeded shipper from LoginActivity (unless logged in); returns the intent of the screen it opened. */
     public static Intent login() throws Exception {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = c.get();
+        if (login.isFinishing()) { // a stored login
+            return shadowOf(login).getNextStartedActivity();
+        }
         ((EditText) login.findViewById(R.id.et_login_mobile)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         idleUntil(() -> login.isFinishing());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in, opens the home, taps the tab and the menu entry with that title; returns the intent it starts. */
+    public static Intent fromMenu(int tabId, String title) throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, login()).setup().get();
+        home.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        entry(home.findViewById(R.id.lltest_content), title).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The menu button with that title under root, or null. */
+    private static Button entry(View root, String title) {
+        if (root instanceof Button && title.equals(((Button) root).getText().toString())) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = entry(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static Application app() {
