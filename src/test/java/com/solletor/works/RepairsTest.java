@@ -1,0 +1,371 @@
+package com.solletor.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solletor.adapter.InfoAdapter;
+import com.solletor.bean.Type;
+import com.solletor.stub.StubServer;
+import com.solletor.utils.SPUtils;
+import com.solletor.xuworks.CreateRepairActivity;
+import com.solletor.xuworks.FinishRepairInfoActivity;
+import com.solletor.xuworks.HandlerRepairActivity;
+import com.solletor.xuworks.RepairPhotoActivity;
+import com.solletor.xuworks.UnRepairInfoActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** Area F: create a repair, record its handling (with or without photos), the pending and finished details. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairsTest {
+    private StubServer server;
+
+    /** The device's media store as far as the camera intent needs it: a scanned file keeps its own uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = Ui.server();
+        Ui.login();
+        HandlerRepairActivity.repairorder = "0";
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** What GetInfoActivity stores when the shipper picks customer 1001 before "去报修". */
+    private static void storeCustomer() {
+        SPUtils.put(Ui.app(), "kid", "1001");
+        SPUtils.put(Ui.app(), "oldUserName", "张秀英");
+        SPUtils.put(Ui.app(), "oldUserMobile", "13900000001");
+        SPUtils.put(Ui.app(), "oldUserAddress", "城东路25号3单元201");
+        SPUtils.put(Ui.app(), "user_type", "1");
+    }
+
+    private static <A extends Activity> A open(Class<A> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void clickChip(Activity a, int flowLayout, String title) {
+        ViewGroup chips = (ViewGroup) a.findViewById(flowLayout);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (title.equals(((TextView) chips.getChildAt(i)).getText().toString())) {
+                chips.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no chip " + title);
+    }
+
+    private static void answer(String message, int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void handleWith(String result) throws Exception {
+        HandlerRepairActivity handler = open(HandlerRepairActivity.class, new Intent());
+        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
+        clickChip(handler, R.id.fl_addhandler, result);
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        answer("是否需要拍照", DialogInterface.BUTTON_NEGATIVE);
+        Ui.idleUntil(() -> handler.isFinishing());
+    }
+
+    @Test
+    public void aRepairIsCreatedWithItsItemsAndOpensTheHandling() throws Exception {
+        storeCustomer();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup menu = (ViewGroup) home.findViewById(R.id.menu_list);
+        Button entry = (Button) menu.getChildAt(0);
+        assertEquals("创建报修订单", entry.getText().toString());
+        entry.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreateRepairActivity.class.getName(), intent.getComponent().getClassName());
+
+        CreateRepairActivity create = open(CreateRepairActivity.class, intent);
+        Ui.idleUntil(() -> ((ViewGroup) create.findViewById(R.id.fl_add)).getChildCount() == 4);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(create, R.id.tv_createrepair_time));
+        clickChip(create, R.id.fl_add, "漏气");
+        clickChip(create, R.id.fl_add, "软管老化");
+        ((EditText) create.findViewById(R.id.et_content)).setText("厨房灶台下有异味");
+        assertEquals("已输字数:8", text(create, R.id.tv_createrepair_num));
+        create.findViewById(R.id.tv_createrepair_commint).performClick();
+        Ui.idleUntil(() -> create.isFinishing());
+
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HandlerRepairActivity.class.getName(), started(create));
+        List<JSONObject> rows = server.table("baoxiu");
+        JSONObject repair = rows.get(rows.size() - 1);
+        assertEquals(repair.getString("bxsn"), SPUtils.get(Ui.app(), "bxnumber", ""));
+        assertEquals("1001", repair.getString("kid"));
+        assertEquals("张秀英", repair.getString("kname"));
+        assertEquals("[\"1\",\"4\"]", repair.getJSONArray("repairtype").toString());
+        assertEquals("厨房灶台下有异味", repair.getString("comment"));
+        assertEquals(text(create, R.id.tv_createrepair_time), repair.getString("good_time"));
+        assertEquals("8", repair.getString("shipper_id"));
+    }
+
+    @Test
+    public void aRepairNeedsAnItemOrARemarkAndADateFromToday() throws Exception {
+        storeCustomer();
+        CreateRepairActivity create = open(CreateRepairActivity.class, new Intent());
+        Ui.idleUntil(() -> ((ViewGroup) create.findViewById(R.id.fl_add)).getChildCount() == 4);
+        // a chip tapped twice is chosen and then left out again
+        clickChip(create, R.id.fl_add, "漏气");
+        clickChip(create, R.id.fl_add, "漏气");
+        create.findViewById(R.id.tv_createrepair_commint).performClick();
+        assertEquals("请选择报修项或填写备注", ShadowToast.getTextOfLatestToast());
+
+        String today = text(create, R.id.tv_createrepair_time);
+        create.findViewById(R.id.tv_createrepair_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("时间不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, text(create, R.id.tv_createrepair_time));
+        assertFalse(server.posted.contains("baoxiu"));
+
+        // without a customer picked first, the server refuses the repair
+        SPUtils.put(Ui.app(), "kid", "");
+        ((EditText) create.findViewById(R.id.et_content)).setText("没有燃气");
+        create.findViewById(R.id.tv_createrepair_commint).performClick();
+        Ui.idleUntil(() -> "请先获取客户信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+        assertEquals(2, server.table("baoxiu").size());
+    }
+
+    @Test
+    public void theHandlingIsSentOnceWithoutPhotos() throws Exception {
+        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
+        HandlerRepairActivity handler = open(HandlerRepairActivity.class, new Intent());
+        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        assertEquals("请选择处理结果", ShadowToast.getTextOfLatestToast());
+
+        clickChip(handler, R.id.fl_addhandler, "已修复");
+        ((EditText) handler.findViewById(R.id.editText_handle_content)).setText("已紧固接口");
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        answer("是否需要拍照", DialogInterface.BUTTON_NEGATIVE);
+        Ui.idleUntil(() -> handler.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomePageActivity.class.getName(), started(handler));
+        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001");
+        assertEquals("2", repair.getString("status"));
+        assertEquals("已修复", repair.getString("treatment_typename"));
+        assertEquals("已紧固接口", repair.getString("treatment"));
+        assertEquals("王师傅", repair.getString("treatment_user"));
+
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        answer("是否需要拍照", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("已经提交过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Collections.frequency(server.posted, "treatbaoxiu"));
+    }
+
+    @Test
+    public void photosAreUploadedWithTheResultAndTheAccessoryOrderIsOffered() throws Exception {
+        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
+        HandlerRepairActivity handler = open(HandlerRepairActivity.class, new Intent());
+        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
+        clickChip(handler, R.id.fl_addhandler, "需更换配件");
+        ((EditText) handler.findViewById(R.id.editText_handle_content)).setText("减压阀老化");
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        answer("是否需要拍照", DialogInterface.BUTTON_POSITIVE);
+        Intent intent = shadowOf(handler).getNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("type"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        RepairPhotoActivity photo = open(RepairPhotoActivity.class, intent);
+        GridView grid = (GridView) photo.findViewById(R.id.gv_image);
+        for (int i = 0; i < 3; i++) {
+            // the camera writes its picture where it was asked to
+            grid.performItemClick(null, 0, 0);
+            Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            try (OutputStream os = new FileOutputStream(out.getPath())) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals("最多上传三张照片!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        photo.findViewById(R.id.tv_next).performClick();
+        Ui.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001");
+        assertEquals(3, repair.getJSONArray("images").length());
+        assertEquals("减压阀老化", repair.getString("treatment"));
+        answer("是否需要下配件订单", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", HandlerRepairActivity.repairorder);
+        assertEquals("com.solletor.xuworks.NewGoodsListActivity", started(photo));
+        assertTrue(photo.isFinishing());
+
+        // the finished repair shows the three photos; it has no accessory order yet
+        Intent detail = new Intent(Ui.app(), FinishRepairInfoActivity.class).putExtra("id", "BX20240301001");
+        FinishRepairInfoActivity finish = open(FinishRepairInfoActivity.class, detail);
+        Ui.idleUntil(() -> !text(finish, R.id.textView_olderName).isEmpty());
+        assertEquals(3, ((ViewGroup) finish.findViewById(R.id.ll_img_finish)).getChildCount());
+        assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_payinfo).getVisibility());
+        assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_info_pj).getVisibility());
+    }
+
+    @Test
+    public void aPendingRepairShowsAndStoresItsCustomerAndOpensTheHandling() throws Exception {
+        Intent intent = new Intent(Ui.app(), UnRepairInfoActivity.class).putExtra("id", "BX20240301001");
+        UnRepairInfoActivity pending = open(UnRepairInfoActivity.class, intent);
+        Ui.idleUntil(() -> !text(pending, R.id.textView_olderName).isEmpty());
+        assertEquals("张秀英(居民)", text(pending, R.id.textView_olderName));
+        assertEquals("13900000001", text(pending, R.id.textView_olderPhone));
+        assertEquals("订单号:BX20240301001", text(pending, R.id.textView_repairinfo_numbers));
+        assertEquals("2024-03-01 09:12", text(pending, R.id.textView_repairinfo_bxtime));
+        assertEquals("2024-03-02", text(pending, R.id.textView_repairinfo_smtime));
+        assertEquals("厨房有煤气味", text(pending, R.id.textView_repairinfo_beizhu));
+        ViewGroup items = (ViewGroup) pending.findViewById(R.id.fl_unrepair);
+        assertEquals("漏气", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("软管老化", ((TextView) items.getChildAt(1)).getText().toString());
+        assertEquals("1001", SPUtils.get(Ui.app(), "kid", ""));
+        assertEquals("城东路25号3单元201", SPUtils.get(Ui.app(), "oldUserAddress", ""));
+        assertEquals("BX20240301001", SPUtils.get(Ui.app(), "bxnumber", ""));
+
+        pending.findViewById(R.id.textView_repairinfo_start).performClick();
+        assertEquals(HandlerRepairActivity.class.getName(), started(pending));
+    }
+
+    @Test
+    public void aRepairThatCannotBeHandledStaysPendingWithoutTheStart() throws Exception {
+        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
+        handleWith("无法处理");
+        assertEquals("1", server.row("baoxiu", "bxsn", "BX20240301001").getString("status"));
+
+        Intent intent = new Intent(Ui.app(), UnRepairInfoActivity.class).putExtra("id", "BX20240301001");
+        UnRepairInfoActivity pending = open(UnRepairInfoActivity.class, intent);
+        Ui.idleUntil(() -> !text(pending, R.id.tv_unrepair_result).isEmpty());
+        assertEquals("无法处理", text(pending, R.id.tv_unrepair_result));
+        assertEquals("王师傅", text(pending, R.id.tv_urepair_manger));
+        assertEquals(View.GONE, pending.findViewById(R.id.textView_repairinfo_start).getVisibility());
+    }
+
+    @Test
+    public void aFinishedRepairShowsItsHandlingAccessoriesAndPhotos() throws Exception {
+        Intent intent = new Intent(Ui.app(), FinishRepairInfoActivity.class).putExtra("id", "BX20240228002");
+        FinishRepairInfoActivity finish = open(FinishRepairInfoActivity.class, intent);
+        Ui.idleUntil(() -> !text(finish, R.id.textView_olderName).isEmpty());
+        assertEquals("李记饭店(商业)", text(finish, R.id.textView_olderName));
+        assertEquals("减压阀损坏", ((TextView) ((ViewGroup) finish.findViewById(R.id.fl_finishrepair)).getChildAt(0)).getText());
+        assertEquals("需更换配件", text(finish, R.id.tv_finishorder_result));
+        assertEquals("说明: 更换减压阀和软管", text(finish, R.id.textView_finish_comment));
+        assertEquals("王师傅", text(finish, R.id.tv_finish_manger));
+        assertEquals("PJ20240228001", text(finish, R.id.tv_finishinfo_numbers));
+        assertEquals("45.00", text(finish, R.id.tv_finishinfo_shouldpay));
+        assertEquals("现金", text(finish, R.id.tv_finishinfo_payway));
+        assertEquals(View.GONE, finish.findViewById(R.id.ll_finishrepair_points).getVisibility());
+        InfoAdapter accessories = (InfoAdapter) ((ListView) finish.findViewById(R.id.mylistview_finish_pj)).getAdapter();
+        assertEquals(2, accessories.getCount());
+        assertEquals("减压阀", ((Type) accessories.getItem(0)).getBottle_name());
+
+        ViewGroup photos = (ViewGroup) finish.findViewById(R.id.ll_img_finish);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        Dialog large = ShadowDialog.getLatestDialog();
+        assertTrue(large.isShowing());
+    }
+}
