@@ -1,11 +1,11 @@
 package com.solletor.bean;
 
-/** One repair-result type shown as a chip: its title, its id and the chip's background drawable. */
+/** A repair item or a handling result shown as a chip: its title, its id, and the chip's background drawable. */
 public class CreateRepair {
 
-    private final String title;
-    private final String id;
-    private final int img;
+    private String title;
+    private String id;
+    private int img;
 
     public CreateRepair(String title, String id, int img) {
         this.title = title;
@@ -23,5 +23,9 @@ public class CreateRepair {
 
     public int getImg() {
         return img;
+    }
+
+    public void setImg(int img) {
+        this.img = img;
     }
 }

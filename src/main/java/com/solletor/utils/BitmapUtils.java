@@ -10,32 +10,41 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Photos made smaller before they are uploaded; the copies are kept until the upload is done. */
+/** Photos before upload: a smaller JPEG copy of each, and the copies removed once they are sent. */
 public class BitmapUtils {
 
-    private static final List<File> saved = new ArrayList<File>();
+    private static final int MAX_SIDE = 1280;
+    private static final List<String> cacheFiles = new ArrayList<>();
 
-    /** Writes src as a JPEG at newPath and returns newPath, or null when it fails. */
+    /** Saves src scaled down to at most 1280 px a side as a JPEG at newPath; returns the path to upload. */
     public static String saveBitmapToFile(File src, String newPath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(src.getPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(src.getAbsolutePath(), options);
+        int sample = 1;
+        while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath(), options);
         if (bitmap == null) {
-            return null;
+            return src.getAbsolutePath();
         }
-        File out = new File(newPath);
-        try (OutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-            saved.add(out);
-            return newPath;
+        try (OutputStream out = new FileOutputStream(newPath)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
         } catch (IOException e) {
-            return null;
+            return src.getAbsolutePath();
         }
+        cacheFiles.add(newPath);
+        return newPath;
     }
 
-    /** Deletes the copies written by saveBitmapToFile. */
+    /** Deletes the copies saved by saveBitmapToFile. */
     public static void deleteCacheFile() {
-        for (File file : saved) {
-            file.delete();
+        for (String path : cacheFiles) {
+            new File(path).delete();
         }
-        saved.clear();
+        cacheFiles.clear();
     }
 }
