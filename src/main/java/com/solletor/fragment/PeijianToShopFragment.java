@@ -12,6 +12,6 @@ public class PeijianToShopFragment extends BaseFragment {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.peijiantoshop_fragment, null);
 		
-		return null;
+		return view;
 	}
 }

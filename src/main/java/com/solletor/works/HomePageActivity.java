@@ -1,5 +1,8 @@
 package com.solletor.works;
 
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,6 +30,47 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 
     public void setHomeCallBack(HomeCallBack homeCallBack) {
         this.homeCallBack = homeCallBack;
+    }
+
+    /** Hands a scanned or NFC bottle code to the HomeCallBack, when one is set. */
+    public void deliverBottleCode(String content) {
+        if (homeCallBack != null) {
+            homeCallBack.callBack(content);
+        }
+    }
+
+    /** While the home is in front, a bottle's NFC tag comes to onNewIntent. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
+        if (nfc != null) {
+            nfc.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0), null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
+        if (nfc != null) {
+            nfc.disableForegroundDispatch(this);
+        }
+    }
+
+    /** The tag's id, in upper-case hex, is the bottle code. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (id != null) {
+            StringBuilder code = new StringBuilder();
+            for (byte b : id) {
+                code.append(String.format("%02X", b));
+            }
+            deliverBottleCode(code.toString());
+        }
     }
 
     private LinearLayout ll_1, ll_2, ll_3, ll_4, ll_5;

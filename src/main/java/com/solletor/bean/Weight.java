@@ -1,0 +1,66 @@
+package com.solletor.bean;
+
+/**
+ * A bottle: chip number (xinpian), type, type name, status, serial number (xuliehao) and
+ * specification (yj). The replenishment entry keeps "1" (normal) or another code in status;
+ * the return to the shop keeps the bottle number there.
+ */
+public class Weight {
+
+    private String xinpian;
+    private String type;
+    private String type_name;
+    private String status;
+    private String xuliehao;
+    private String yj;
+
+    public Weight() {
+    }
+
+    public Weight(String xinpian, String type, String status) {
+        this.xinpian = xinpian;
+        this.type = type;
+        this.status = status;
+    }
+
+    public Weight(String xinpian, String type, String status, String yj) {
+        this(xinpian, type, status);
+        this.yj = yj;
+    }
+
+    public String getXinpian() {
+        return xinpian;
+    }
+
+    public void setXinpian(String xinpian) {
+        this.xinpian = xinpian;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setType_name(String type_name) {
+        this.type_name = type_name;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setXuliehao(String xuliehao) {
+        this.xuliehao = xuliehao;
+    }
+
+    public String getYj() {
+        return yj;
+    }
+}
