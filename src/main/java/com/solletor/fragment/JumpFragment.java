@@ -1,9 +1,5 @@
 package com.solletor.fragment;
 
-/** The home's first tab. */
-public class JumpFragment extends MenuFragment {
-
-    @Override
-    protected void addEntries() {
-    }
+/** The home's first tab: the dashboard (NewHomeFragment). */
+public class JumpFragment extends NewHomeFragment {
 }

@@ -123,7 +123,7 @@ public class ShipperOrderFirstActivity extends BaseActivity {
 		ll_no=(LinearLayout) findViewById(R.id.ll_orderfirst_null);
 		lv_content=(CanDragListView) findViewById(R.id.lv_orderfirstcontent);
 		
-		if (OrderItemAdapter.list_ps.size()>0) {
+		if (OrderItemAdapter.list_ps.size()>0 || SPUtils.getArray(this).size()>0) {
 			ll_no.setVisibility(View.GONE);
 			lv_content.setVisibility(View.VISIBLE);
 		}
