@@ -2,6 +2,7 @@ package com.solletor.fragment;
 
 import android.content.Intent;
 
+import com.solletor.xuworks.CreateRepairActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
 
 /** The home's order tab; "intent" is what the host was opened for ("order", or "" on the home). */
@@ -16,5 +17,6 @@ public class CreateOrderFragment extends MenuFragment {
     @Override
     protected void addEntries() {
         addEntry("按瓶下单", new Intent(getActivity(), NewGoodsListActivity.class));
+        addEntry("创建报修订单", new Intent(getActivity(), CreateRepairActivity.class));
     }
 }

@@ -167,13 +167,7 @@ public class RepairsTest {
     @Test
     public void aRepairIsCreatedWithItsItemsAndOpensTheHandling() throws Exception {
         storeCustomer();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup menu = (ViewGroup) home.findViewById(R.id.menu_list);
-        Button entry = (Button) menu.getChildAt(0);
-        assertEquals("创建报修订单", entry.getText().toString());
-        entry.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = Ui.fromMenu(R.id.lltest_tab_2, "创建报修订单");
         assertEquals(CreateRepairActivity.class.getName(), intent.getComponent().getClassName());
 
         CreateRepairActivity create = open(CreateRepairActivity.class, intent);
