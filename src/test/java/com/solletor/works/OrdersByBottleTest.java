@@ -138,12 +138,12 @@ public class OrdersByBottleTest {
         assertEquals("￥100.0", text(commint, R.id.textView_commint_Toast));
 
         AlertDialog success = submit(commint);
-        JSONObject order = server.table("orders").get(0);
+        JSONObject order = server.rows("orders", "kid", "1001").get(0);
         assertEquals("1001", order.getString("kid"));
         assertEquals("125.00", order.getString("money"));
         assertEquals("25.00", order.getString("yh_money"));
         assertEquals("100.00", order.getString("pay_money"));
-        assertEquals(2, server.rows("order_goods", "ordersn", order.getString("ordersn")).size());
+        assertEquals(2, order.getJSONArray("data").length());
         assertTrue(DeductionAdapter.isSelected.isEmpty());
 
         commint.findViewById(R.id.textView_commint_order).performClick();
@@ -155,7 +155,7 @@ public class OrdersByBottleTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(commint).getNextStartedActivity();
         assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(order.getString("ordersn"), detail.getStringExtra("ordersn"));
+        assertEquals(order.getString("order_sn"), detail.getStringExtra("ordersn"));
         assertEquals("1001", detail.getStringExtra("kid"));
         assertEquals("gass", detail.getStringExtra("type"));
         assertTrue(commint.isFinishing());
@@ -206,16 +206,17 @@ public class OrdersByBottleTest {
         chooseCoupons(commint, 0, 1);
         assertEquals("￥0.00", text(commint, R.id.textView_commint_Toast));
         submit(commint);
-        assertEquals("0.00", server.table("orders").get(0).getString("pay_money"));
+        assertEquals("0.00", server.rows("orders", "kid", "1001").get(0).getString("pay_money"));
     }
 
     @Test
     public void anOrderForAnUnknownCustomerIsRefused() throws Exception {
         NewGoodsCommintActivity commint = commint();
+        int orders = server.table("orders").size();
         commint.findViewById(R.id.textView_commint_order).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.table("orders").isEmpty());
+        assertEquals(orders, server.table("orders").size());
     }
 
     @Test

@@ -38,13 +38,16 @@ final class OrderHandlers {
             String ordersn = new SimpleDateFormat("yyyyMMdd").format(new Date())
                     + String.format("%04d", Integer.parseInt(id));
             BigDecimal money = BigDecimal.ZERO;
+            JSONArray lines = new JSONArray();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject line = data.getJSONObject(i);
                 BigDecimal price = new BigDecimal(line.get("good_price").toString());
                 money = money.add(price.multiply(new BigDecimal(line.getString("good_num"))));
-                s.table("order_goods").add(new JSONObject().put("ordersn", ordersn)
-                        .put("good_id", line.getString("good_id")).put("good_name", line.getString("good_name"))
-                        .put("good_num", line.getString("good_num")).put("good_price", amount(price))
+                JSONObject item = s.row("goods", "id", line.getString("good_id"));
+                String weight = item == null ? "" : item.getString("typename").replaceAll("[^0-9.]", "");
+                lines.put(new JSONObject().put("good_id", line.getString("good_id"))
+                        .put("good_name", line.getString("good_name")).put("good_num", line.getString("good_num"))
+                        .put("good_price", amount(price)).put("good_weight", weight.isEmpty() ? "0" : weight)
                         .put("good_yj", line.getString("good_yj")).put("good_type", line.getString("good_type"))
                         .put("good_kind", line.getString("good_kind")));
             }
@@ -61,7 +64,8 @@ final class OrderHandlers {
                 }
             }
             BigDecimal pay_money = money.subtract(yh_money).max(BigDecimal.ZERO);
-            s.table("orders").add(new JSONObject().put("id", id).put("ordersn", ordersn)
+            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            s.table("orders").add(new JSONObject().put("id", id).put("order_sn", ordersn)
                     .put("kid", customer.getString("kid")).put("username", request.get("username"))
                     .put("mobile", request.get("mobile")).put("address", request.get("address"))
                     .put("sheng", request.get("sheng")).put("card_sn", request.get("card_sn"))
@@ -70,17 +74,21 @@ final class OrderHandlers {
                     .put("money", amount(money)).put("yh_money", amount(yh_money))
                     .put("pay_money", amount(pay_money)).put("youhuijson", youhui.toString())
                     .put("peijian_money", request.get("peijian_money")).put("bxsn", request.get("bxsn"))
-                    .put("status", "1").put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+                    .put("status", "1").put("time", time).put("good_time", time).put("ps_time", "")
+                    .put("finish_time", "").put("paytype", "").put("urgent", "2").put("source", "送气工")
+                    .put("comment", "").put("data", lines));
             return StubServer.ok(new JSONObject().put("ordersn", ordersn).put("kid", customer.getString("kid")));
         });
         // One stored order with its lines; the spec name of each line comes from the goods.
         s.handle("khorderinfo", request -> {
-            JSONObject order = s.row("orders", "ordersn", request.get("ordersn"));
+            JSONObject order = s.row("orders", "order_sn", request.get("ordersn"));
             if (order == null) {
                 return StubServer.fail("订单不存在");
             }
             JSONArray goods = new JSONArray();
-            for (JSONObject line : s.rows("order_goods", "ordersn", order.getString("ordersn"))) {
+            JSONArray lines = order.getJSONArray("data");
+            for (int i = 0; i < lines.length(); i++) {
+                JSONObject line = lines.getJSONObject(i);
                 JSONObject item = s.row("goods", "id", line.getString("good_id"));
                 goods.put(new JSONObject().put("title", line.getString("good_name"))
                         .put("num", line.getString("good_num"))
@@ -88,7 +96,7 @@ final class OrderHandlers {
                         .put("goods_kind", item == null ? "" : item.getString("typename"))
                         .put("norm_id", line.getString("good_kind")).put("goods_type", line.getString("good_type")));
             }
-            return StubServer.ok(new JSONObject(order.toString()).put("goods", goods));
+            return StubServer.ok(new JSONObject(order.toString()).put("ordersn", order.getString("order_sn")).put("goods", goods));
         });
     }
 

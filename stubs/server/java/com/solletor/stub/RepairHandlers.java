@@ -12,6 +12,9 @@ final class RepairHandlers {
     private RepairHandlers() {
     }
 
+    /** The order's paytype "0", "1", else, as the detail shows it. */
+    private static final String[] PAY_WAYS = {"现金", "微信", "余额"};
+
     static void register(final StubServer s) {
         // the repair items a customer can report, and the results a shipper can record
         s.handle("repair", request -> {
@@ -96,7 +99,7 @@ final class RepairHandlers {
             }
             info.put("bxlist", bxlist).put("imagelist", imagelist);
             // the accessory order made for this repair, if any
-            JSONObject order = s.row("order", "bxsn", repair.getString("bxsn"));
+            JSONObject order = s.row("orders", "bxsn", repair.getString("bxsn"));
             info.put("order_sn", order == null ? "" : order.getString("order_sn"));
             if (order != null) {
                 JSONArray goods = order.getJSONArray("data");
@@ -109,8 +112,8 @@ final class RepairHandlers {
                             .put("goods_price", good.getString("good_price")).put("goods_num", good.getString("good_num")));
                 }
                 info.put("orderinfo", lines).put("money", String.format("%.2f", money))
-                        .put("pay_money", order.getString("pay_money")).put("orderpaytype", order.getString("pay_type"))
-                        .put("orderpoint", order.getString("point"));
+                        .put("pay_money", order.getString("pay_money")).put("orderpaytype", PAY_WAYS[Math.min(Integer.parseInt("0" + order.getString("paytype")), 2)])
+                        .put("orderpoint", order.optString("point", "0"));
             }
             return StubServer.ok(info);
         });
