@@ -136,4 +136,8 @@ public class Type implements Serializable {
     public void setGpnum(String gpnum) {
         this.gpnum = gpnum;
     }
+
+    public void setNorm_id(String norm_id) {
+        this.norm_id = norm_id;
+    }
 }

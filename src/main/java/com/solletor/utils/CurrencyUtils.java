@@ -11,6 +11,8 @@ import com.solletor.bean.Weight;
 import com.solletor.db.GpDao;
 import com.solletor.view.AlertDialogToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** Small helpers shared by the screens. */
@@ -48,5 +50,10 @@ public class CurrencyUtils {
                     public void onClick(View v) {
                     }
                 }).show();
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String getNowTime() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 }
