@@ -48,24 +48,4 @@ public class Orderdeail implements Serializable {
     public String getGoods_type() {
         return goods_type;
     }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setNum(String num) {
-        this.num = num;
-    }
-
-    public void setGoods_price(String goods_price) {
-        this.goods_price = goods_price;
-    }
-
-    public void setGoods_kind(String goods_kind) {
-        this.goods_kind = goods_kind;
-    }
-
-    public void setNorm_id(String norm_id) {
-        this.norm_id = norm_id;
-    }
 }

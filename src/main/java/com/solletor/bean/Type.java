@@ -136,8 +136,4 @@ public class Type implements Serializable {
     public void setGpnum(String gpnum) {
         this.gpnum = gpnum;
     }
-
-    public void setNorm_id(String norm_id) {
-        this.norm_id = norm_id;
-    }
 }

@@ -320,13 +320,7 @@ public class TurnoverTest {
     }
 
     private static Orderdeail line(String title, String norm, String num, String price) {
-        Orderdeail line = new Orderdeail();
-        line.setTitle(title);
-        line.setNorm_id(norm);
-        line.setNum(num);
-        line.setGoods_price(price);
-        line.setGoods_kind(norm);
-        return line;
+        return new Orderdeail(title, num, price, norm, norm, "1");
     }
 
     private static View show(Fragment fragment, Bundle args) {
