@@ -1,5 +1,9 @@
 package com.solletor.fragment;
 
+import android.content.Intent;
+
+import com.solletor.xuworks.ShipperOpenUser;
+
 /** The home's last tab. order_type_weight "0" orders by bottle, "1" by weight. */
 public class PersonaFragment extends MenuFragment {
 
@@ -7,5 +11,6 @@ public class PersonaFragment extends MenuFragment {
 
     @Override
     protected void addEntries() {
+        addEntry("开户列表", new Intent(getActivity(), ShipperOpenUser.class));
     }
 }

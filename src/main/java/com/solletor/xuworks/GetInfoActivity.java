@@ -218,7 +218,7 @@ public class GetInfoActivity extends BaseActivity implements HttpUtil.ParserData
 						new AlertDialogToast(GetInfoActivity.this).builder().setMsg("请选择下一步操作").setPositiveButton("去安检", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent infos = new Intent(GetInfoActivity.this, SelfInfoActivity.class);
+								Intent infos = new Intent(GetInfoActivity.this, SelfCheckActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("self_name", (String) SPUtils.get(GetInfoActivity.this, "oldUserName", ""));
 								bundle.putString("self_mobile",
