@@ -118,7 +118,6 @@ public class LinePathView extends View {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, fileDescription);
         values.put(MediaStore.Images.Media.MIME_TYPE, format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg");
-        values.put(MediaStore.Images.Media.DATA, savePath);
         getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return true;
     }
