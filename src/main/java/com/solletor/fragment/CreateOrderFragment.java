@@ -3,7 +3,9 @@ package com.solletor.fragment;
 import android.content.Intent;
 
 import com.solletor.xuworks.CreateRepairActivity;
+import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
+import com.solletor.xuworks.NewOpenUserActivity;
 
 /** The home's order tab; "intent" is what the host was opened for ("order", or "" on the home). */
 public class CreateOrderFragment extends MenuFragment {
@@ -18,5 +20,8 @@ public class CreateOrderFragment extends MenuFragment {
     protected void addEntries() {
         addEntry("按瓶下单", new Intent(getActivity(), NewGoodsListActivity.class));
         addEntry("创建报修订单", new Intent(getActivity(), CreateRepairActivity.class));
+        addEntry("老客户", new Intent(getActivity(), GetInfoActivity.class).putExtra("nfc", "1").putExtra("intent", intent));
+        addEntry("新客户", new Intent(getActivity(), NewOpenUserActivity.class)
+                .putExtra("status", "order".equals(intent) ? "order" : "new"));
     }
 }

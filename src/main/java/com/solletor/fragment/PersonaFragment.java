@@ -8,6 +8,7 @@ import com.solletor.xuworks.ChangeOrderListActivity;
 import com.solletor.xuworks.MessageActivity;
 import com.solletor.xuworks.NewQianActivity;
 import com.solletor.xuworks.NewTurnOverDetialsActivity;
+import com.solletor.xuworks.ShipperOpenUser;
 import com.solletor.xuworks.ShipperOrderFirstActivity;
 import com.solletor.xuworks.TestNoteActivity;
 import com.solletor.xuworks.TurnOverActivity;
@@ -28,5 +29,6 @@ public class PersonaFragment extends MenuFragment {
         addEntry("消息通知", new Intent(getActivity(), MessageActivity.class));
         addEntry("置换订单", new Intent(getActivity(), ChangeOrderListActivity.class));
         addEntry("客户欠款", new Intent(getActivity(), NewQianActivity.class));
+        addEntry("开户列表", new Intent(getActivity(), ShipperOpenUser.class));
     }
 }
