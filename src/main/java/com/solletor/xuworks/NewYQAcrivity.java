@@ -108,7 +108,7 @@ public class NewYQAcrivity extends BaseActivity implements HttpUtil.ParserData, 
 		try {
 			list_null=WorksApplication.getInstance().getDB().selector(DbUserBottleList.class).where("order_sn", "=", (String)SPUtils.get(this, "goodsNumber", "")).findAll();
 			list_weight=WorksApplication.getInstance().getDB().selector(DbWeightBottleList.class).where("order_sn", "=", (String)SPUtils.get(this, "goodsNumber", "")).findAll();
-			for (int i = 0; i < list_weight.size(); i++) {//重瓶的
+			for (int i = 0; list_weight != null && i < list_weight.size(); i++) {//重瓶的
 				if(list_weight!=null && list_weight.size()>0){
 					str_weight.add(list_weight.get(i).getNumber());
 				}
@@ -256,7 +256,7 @@ public class NewYQAcrivity extends BaseActivity implements HttpUtil.ParserData, 
 	void getweightPz() {
 		pz_weight=0;
 		for (int i = 0; i < yuqi.size(); i++) {//获取的数据
-			for (int j = 0; j < list_weight.size(); j++) {//过磅的数据
+			for (int j = 0; list_weight != null && j < list_weight.size(); j++) {//过磅的数据
 				if (list_weight.get(j).getType().equals(yuqi.get(i).getType())) {//同规格
 					Weight wight = new Weight();
 					wight.setPz(yuqi.get(i).getYj_money());
