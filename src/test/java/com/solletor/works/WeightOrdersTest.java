@@ -168,7 +168,7 @@ public class WeightOrdersTest {
     public void cashSettlesAndTheSuccessDialogLeadsHome() throws Exception {
         WeightOrderPayActivity pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
         assertEquals("KH000001", text(pay, R.id.include_order_info_top_order_number));
-        assertEquals("张三", text(pay, R.id.include_order_info_top_username));
+        assertEquals("张明", text(pay, R.id.include_order_info_top_username));
         choosePayment(pay, 0);
         JSONObject order = server.row("kehuorder", "ordersn", "KH000001");
         Ui.idleUntil(() -> "1".equals(order.getString("status")) && ShadowAlertDialog.getLatestAlertDialog() != null
@@ -185,7 +185,7 @@ public class WeightOrdersTest {
         JSONObject order = server.row("kehuorder", "ordersn", "KH000001");
         Ui.idleUntil(() -> "1".equals(order.getString("status")));
         assertEquals("2", order.getString("is_cash"));
-        assertEquals("93.50", server.row("customer", "kid", "1001").getString("balance"));
+        assertEquals("13.50", server.row("customer", "kid", "1001").getString("balance"));
 
         customer("1002");
         pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
@@ -231,7 +231,7 @@ public class WeightOrdersTest {
 
     @Test
     public void zfbPageReturnsResultSevenToThePayment() throws Exception {
-        PayMoneyActivity money = open(PayMoneyActivity.class, weighGas("31.8", "7.5"));
+        PayMoneyActivity money = open(PayMoneyActivity.class, weighGas("30.8", "7.5"));
         assertEquals("￥114.75", text(money, R.id.tv_paymoney_money));
         money.findViewById(R.id.tv_paymoney_pay).performClick();
         Intent zfb = shadowOf(money).getNextStartedActivityForResult().intent;
@@ -263,10 +263,10 @@ public class WeightOrdersTest {
         Ui.idleUntil(() -> "共计：1".equals(text(scan, R.id.textView2)));
         assertEquals("04A1B2C3", text(scan, R.id.editText1));
 
-        ((EditText) scan.findViewById(R.id.editText1)).setText("QP9999");
+        type(scan, R.id.editText1, "QP9999");
         scan.findViewById(R.id.tv_bottletrace_search).performClick();
         Ui.idleUntil(() -> "未查询到该钢瓶".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) scan.findViewById(R.id.editText1)).setText("QP0002");
+        type(scan, R.id.editText1, "QP0002");
         scan.findViewById(R.id.tv_bottletrace_search).performClick();
         Ui.idleUntil(() -> "共计：2".equals(text(scan, R.id.textView2)));
 
@@ -282,7 +282,7 @@ public class WeightOrdersTest {
 
     @Test
     public void residualGasComputesLiveAndChecksTheWeights() throws Exception {
-        Intent next = weighGas("31.8", "7.5");
+        Intent next = weighGas("30.8", "7.5");
         assertEquals("114.75", SPUtils.get(Ui.app(), "new_goodsmoney", ""));
         assertEquals(PayMoneyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("15.30", next.getStringExtra("weight"));
@@ -290,9 +290,9 @@ public class WeightOrdersTest {
         assertEquals("7.5", next.getStringExtra("price"));
 
         NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
-        Ui.idleUntil(() -> "皮重:16.5kg".equals(text(yq, R.id.tv_weight_pz)));
-        ((EditText) yq.findViewById(R.id.edit_add_weight)).setText("10");
-        ((EditText) yq.findViewById(R.id.edit_add_money)).setText("7.5");
+        Ui.idleUntil(() -> "皮重:15.5kg".equals(text(yq, R.id.tv_weight_pz)));
+        type(yq, R.id.edit_add_weight, "10");
+        type(yq, R.id.edit_add_money, "7.5");
         yq.findViewById(R.id.tv_add_save).performClick();
         assertEquals("输入重量有误!", ShadowToast.getTextOfLatestToast());
     }
@@ -301,7 +301,7 @@ public class WeightOrdersTest {
     public void withNoWeighedBottlesTheTareIsMissing() throws Exception {
         NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
         Ui.idleUntil(() -> "皮重:0.0kg".equals(text(yq, R.id.tv_weight_pz)));
-        ((EditText) yq.findViewById(R.id.edit_add_weight)).setText("31.8");
+        type(yq, R.id.edit_add_weight, "30.8");
         assertEquals("皮重获取失败,点击刷新！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -311,10 +311,10 @@ public class WeightOrdersTest {
     private void customer(String kid) throws Exception {
         JSONObject c = server.row("customer", "kid", kid);
         SPUtils.put(Ui.app(), "kid", kid);
-        SPUtils.put(Ui.app(), "oldUserName", c.getString("username"));
-        SPUtils.put(Ui.app(), "oldUserMobile", c.getString("mobile"));
+        SPUtils.put(Ui.app(), "oldUserName", c.getString("user_name"));
+        SPUtils.put(Ui.app(), "oldUserMobile", c.getString("mobile_phone"));
         SPUtils.put(Ui.app(), "oldUserAddress", c.getString("address"));
-        SPUtils.put(Ui.app(), "user_type", c.getString("user_type"));
+        SPUtils.put(Ui.app(), "user_type", c.getString("ktype"));
         SPUtils.put(Ui.app(), "balance", c.getString("balance"));
     }
 
@@ -322,7 +322,7 @@ public class WeightOrdersTest {
     private static Intent menu(int tab, String title) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         LinearLayout entries = (LinearLayout) home.findViewById(R.id.menu_list);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (title.equals(((Button) entries.getChildAt(i)).getText().toString())) {
@@ -367,19 +367,19 @@ public class WeightOrdersTest {
         return shadowOf(car).getNextStartedActivity();
     }
 
-    /** Two full 15kg bottles weighed for order KH000009, then the residual-gas page: the intent that saving starts. */
+    /** A full 15kg bottle weighed for order KH000009, then the residual-gas page: the intent that saving starts. */
     private Intent weighGas(String kg, String price) throws Exception {
         SPUtils.put(Ui.app(), "goodsNumber", "KH000009");
         WorksApplication.getInstance().getDB().getDatabase().execSQL("CREATE TABLE IF NOT EXISTS DbWeightBottleList"
                 + " (id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, xinpian TEXT, type TEXT, type_name TEXT, order_sn TEXT)");
         WorksApplication.getInstance().getDB().getDatabase().execSQL("INSERT INTO DbWeightBottleList"
                 + " (number, xinpian, type, type_name, order_sn) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {"QP0001", "04A1B2C3", "YSP-35.5", "15kg", "KH000009"});
+                new Object[] {"QP0001", "04A1B2C3", "15kg", "15kg", "KH000009"});
         NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
-        Ui.idleUntil(() -> "皮重:16.5kg".equals(text(yq, R.id.tv_weight_pz)));
+        Ui.idleUntil(() -> "皮重:15.5kg".equals(text(yq, R.id.tv_weight_pz)));
         assertFalse(yq.findViewById(R.id.edit_add_null).isEnabled());
-        ((EditText) yq.findViewById(R.id.edit_add_weight)).setText(kg);
-        ((EditText) yq.findViewById(R.id.edit_add_money)).setText(price);
+        type(yq, R.id.edit_add_weight, kg);
+        type(yq, R.id.edit_add_money, price);
         assertEquals("114.75", text(yq, R.id.textView_weight_order_goods_money));
         yq.findViewById(R.id.tv_add_save).performClick();
         return shadowOf(yq).getNextStartedActivity();
@@ -400,7 +400,7 @@ public class WeightOrdersTest {
 
     private static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static View row(WeightNewGoodsListActivity list, int position) {
@@ -410,7 +410,15 @@ public class WeightOrdersTest {
 
     private static void tap(View row, int id) {
         row.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String text(Activity activity, int id) {
@@ -418,13 +426,13 @@ public class WeightOrdersTest {
     }
 
     private static void swipeLeft(ListView lv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View row = lv.getChildAt(position);
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, lv.getWidth() - 20, y, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, lv.getWidth() / 2f, y, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }
