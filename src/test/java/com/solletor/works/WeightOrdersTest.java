@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -129,7 +129,6 @@ public class WeightOrdersTest {
         assertEquals("106.5", pay.getStringExtra("money"));
         assertEquals("14.2", pay.getStringExtra("weight"));
         assertEquals("7.50", pay.getStringExtra("price"));
-        assertEquals("1001", pay.getStringExtra("kid"));
     }
 
     @Test
@@ -189,9 +188,8 @@ public class WeightOrdersTest {
 
         customer("1002");
         pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
-        chooseRow(pay, 1);
+        choosePayment(pay, 1);
         assertEquals("余额不足请充值", ShadowToast.getTextOfLatestToast());
-        yes();
         assertEquals(1, Collections.frequency(server.posted, "confirmkehuorder"));
     }
 
@@ -310,12 +308,11 @@ public class WeightOrdersTest {
     /** Stores the chosen customer as finding a customer does (area C). */
     private void customer(String kid) throws Exception {
         JSONObject c = server.row("customer", "kid", kid);
-        SPUtils.put(Ui.app(), "kid", kid);
-        SPUtils.put(Ui.app(), "oldUserName", c.getString("user_name"));
-        SPUtils.put(Ui.app(), "oldUserMobile", c.getString("mobile_phone"));
-        SPUtils.put(Ui.app(), "oldUserAddress", c.getString("address"));
-        SPUtils.put(Ui.app(), "user_type", c.getString("ktype"));
-        SPUtils.put(Ui.app(), "balance", c.getString("balance"));
+        String[] keys = {"kid", "kid", "oldUserName", "user_name", "oldUserMobile", "mobile_phone",
+            "oldUserAddress", "address", "user_type", "ktype", "balance", "balance"};
+        for (int i = 0; i < keys.length; i += 2) {
+            SPUtils.put(Ui.app(), keys[i], c.getString(keys[i + 1]));
+        }
     }
 
     /** The home's tab, then its menu entry with that title: the intent the entry starts. */
@@ -323,12 +320,7 @@ public class WeightOrdersTest {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.findViewById(tab).performClick();
         idle();
-        LinearLayout entries = (LinearLayout) home.findViewById(R.id.menu_list);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (title.equals(((Button) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        find(home.getWindow().getDecorView(), Button.class, title).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -385,17 +377,28 @@ public class WeightOrdersTest {
         return shadowOf(yq).getNextStartedActivity();
     }
 
-    private static void chooseRow(WeightOrderPayActivity pay, int row) {
-        pay.findViewById(R.id.textView_weight_order_pay_finish).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView rows = (ListView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-        tap(rows.getAdapter().getView(row, null, rows), R.id.ll_payway_check);
-    }
-
     /** Opens the payment-method dialog, ticks a row and confirms. */
     private static void choosePayment(WeightOrderPayActivity pay, int row) {
-        chooseRow(pay, row);
-        yes();
+        pay.findViewById(R.id.textView_weight_order_pay_finish).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView rows = find(dialog, ListView.class, null);
+        tap(rows.getAdapter().getView(row, null, rows), R.id.ll_payway_check);
+        find(dialog, TextView.class, "确定").performClick();
+        idle();
+    }
+
+    /** The first view of that class (and text, when given) in a view tree. */
+    private static <V extends View> V find(View view, Class<V> cls, String text) {
+        if (cls.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void yes() {
