@@ -136,4 +136,6 @@ public class Type implements Serializable {
     public void setGpnum(String gpnum) {
         this.gpnum = gpnum;
     }
+
+    private static final long serialVersionUID = 1L;
 }

@@ -13,6 +13,8 @@ public class Weight {
     private String status;
     private String xuliehao;
     private String yj;
+    private String yj_money;
+    private String num;
 
     public Weight() {
     }
@@ -62,5 +64,26 @@ public class Weight {
 
     public String getYj() {
         return yj;
+    }
+    private String pz;
+
+    public void setYj(String yj) {
+        this.yj = yj;
+    }
+
+    public String getYj_money() {
+        return yj_money;
+    }
+
+    public void setYj_money(String yj_money) {
+        this.yj_money = yj_money;
+    }
+
+    public void setPz(String pz) {
+        this.pz = pz;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
     }
 }

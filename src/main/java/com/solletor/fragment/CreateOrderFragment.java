@@ -6,6 +6,7 @@ import com.solletor.xuworks.CreateRepairActivity;
 import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.NewOpenUserActivity;
+import com.solletor.xuworks.WeightNewGoodsListActivity;
 
 /** The home's order tab; "intent" is what the host was opened for ("order", or "" on the home). */
 public class CreateOrderFragment extends MenuFragment {
@@ -23,5 +24,6 @@ public class CreateOrderFragment extends MenuFragment {
         addEntry("老客户", new Intent(getActivity(), GetInfoActivity.class).putExtra("nfc", "1").putExtra("intent", intent));
         addEntry("新客户", new Intent(getActivity(), NewOpenUserActivity.class)
                 .putExtra("status", "order".equals(intent) ? "order" : "new"));
+        addEntry("称重下单", new Intent(getActivity(), WeightNewGoodsListActivity.class));
     }
 }

@@ -14,6 +14,8 @@ import com.google.zxing.activity.CaptureActivity;
 import com.solletor.works.HomePageActivity;
 import com.solletor.works.R;
 import com.solletor.xuworks.BackShopActivity;
+import com.solletor.xuworks.NewYQAcrivity;
+import com.solletor.xuworks.WeightOrderScanBottleActivity;
 
 /**
  * The home's bottle tab: the return to the shop, a bottle scan, and the pages replenishment
@@ -53,6 +55,9 @@ public class GetGoodsFragment extends MenuFragment implements View.OnClickListen
     @Override
     protected void addEntries() {
         addEntry("回库申请", new Intent(getActivity(), BackShopActivity.class));
+        // no order is open on the home: the bottles scanned here are kept under order number "0"
+        addEntry("扫瓶", new Intent(getActivity(), WeightOrderScanBottleActivity.class).putExtra("order_sn", "0"));
+        addEntry("气体重量", new Intent(getActivity(), NewYQAcrivity.class));
     }
 
     @Override
