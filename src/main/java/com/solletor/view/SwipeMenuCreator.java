@@ -1,0 +1,6 @@
+package com.solletor.view;
+
+/** Fills the menu of each row of a SwipeMenuListView. */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

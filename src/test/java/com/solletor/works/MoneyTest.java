@@ -1,0 +1,513 @@
+package com.solletor.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solletor.application.WorksApplication;
+import com.solletor.bean.Orderdeail;
+import com.solletor.bean.Weight;
+import com.solletor.db.DbGoodsList;
+import com.solletor.db.DbYJList;
+import com.solletor.fragment.PersonaFragment;
+import com.solletor.stub.StubServer;
+import com.solletor.utils.SPUtils;
+import com.solletor.xuworks.CashAndGassActivity;
+import com.solletor.xuworks.ChangeActivity;
+import com.solletor.xuworks.NewOrderInfoActivity;
+import com.solletor.xuworks.OrderPhotoActivity;
+import com.solletor.xuworks.ReChargeActivity;
+import com.solletor.xuworks.SelectQkActivity;
+import com.solletor.xuworks.ShipperShareActivity;
+import com.solletor.xuworks.WxReChargeActivity;
+import com.solletor.xuworks.XuBottleGassCommint;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+/** Area G: recharges, deposits and gas prices of returned bottles, bargaining, the deposit slip, arrears, the share page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Ui.server();
+        Ui.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void cashRechargeRaisesTheBalanceOnce() throws Exception {
+        storeCustomer("101");
+        ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
+        Ui.idleUntil(() -> server.posted.contains("balanceoffer"));
+        click(recharge, R.id.tv_recharge_sure);
+        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("0");
+        click(recharge, R.id.tv_recharge_sure);
+        assertEquals("充值金额不能为0", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("");
+        click(recharge, R.id.tv_recharge_500);
+        assertEquals("500.00", text(recharge, R.id.tv_recharge_money));
+        click(recharge, R.id.tv_recharge_sure);
+        Dialog payWay = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) payWay.findViewById(R.id.lv_pay_dialog)).getAdapter().getCount());
+        assertEquals("(当前余额120.00)", ((TextView) payWay.findViewById(R.id.tv_pay_dialog_add)).getText().toString());
+        payWay.findViewById(R.id.tv_pay_dialog_sure).performClick();
+        Ui.idleUntil(recharge::isFinishing);
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomePageActivity.class.getName(), next(recharge).getComponent().getClassName());
+        assertEquals("620.00", server.row("customer", "kid", "101").getString("balance"));
+
+        // a second confirm posts nothing more
+        click(recharge, R.id.tv_recharge_sure);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        Ui.idleUntil(() -> true);
+        assertEquals(1, Collections.frequency(server.posted, "addbalance"));
+    }
+
+    @Test
+    public void aDiscountGoodsComesOffATypedRecharge() throws Exception {
+        storeCustomer("101");
+        ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
+        click(recharge, R.id.ll_commint_zhekou);
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("200");
+        click(recharge, R.id.ll_commint_zhekou);
+        ShadowActivity.IntentForResult pick = shadowOf(recharge).getNextStartedActivityForResult();
+        assertEquals("200.00", pick.intent.getStringExtra("money"));
+
+        AddZhekou zhekou = open(AddZhekou.class, pick.intent);
+        ListView goods = (ListView) zhekou.findViewById(R.id.lv_zhekou_goods);
+        Ui.idleUntil(() -> goods.getAdapter() != null);
+        assertEquals(2, goods.getAdapter().getCount());
+        goods.performItemClick(null, 0, 0);
+        assertEquals(2, shadowOf(zhekou).getResultCode());
+        shadowOf(recharge).receiveResult(pick.intent, 2, shadowOf(zhekou).getResultIntent());
+        assertEquals("165.0", text(recharge, R.id.tv_recharge_money));
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.lv_commint_zhekou).getVisibility());
+
+        click(recharge, R.id.tv_recharge_sure);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        Ui.idleUntil(recharge::isFinishing);
+        assertEquals("285.00", server.row("customer", "kid", "101").getString("balance"));
+        JSONObject peijian = new JSONArray(server.row("recharge", "kid", "101").getString("peijian")).getJSONObject(0);
+        assertEquals("减压阀", peijian.getString("good_name"));
+        assertEquals(35.0, peijian.getDouble("zk_money"), 0);
+    }
+
+    @Test
+    public void onlineRechargeStaysUnpaidUntilThePayPageReportsSuccess() throws Exception {
+        storeCustomer("101");
+        ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
+        click(recharge, R.id.tv_recharge_1000);
+        click(recharge, R.id.tv_recharge_sure);
+        // the build that offers online payment: its row is chosen in the pay-way list
+        Bundle online = new Bundle();
+        online.putString("title", "网上支付");
+        online.putString("is_cash", "1");
+        recharge.bunndle(online);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        Ui.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pay = shadowOf(recharge).getNextStartedActivityForResult();
+        assertEquals(7, pay.requestCode);
+        JSONObject order = server.row("recharge", "order_sn", pay.intent.getStringExtra("number"));
+        assertEquals("1000.00", pay.intent.getStringExtra("money"));
+        assertEquals("0", order.getString("status"));
+
+        WxReChargeActivity page = open(WxReChargeActivity.class, pay.intent);
+        WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("balance?order_sn=" + order.getString("order_sn") + "&wx_money=1000.00"));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_wxpay_sure).getVisibility());
+        click(page, R.id.tv_base_sure);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        // simulated by the test: the pay service marks the order paid and its page says so
+        order.put("paid", "1");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://pay.example/wx/nativeorder/success");
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        click(page, R.id.tv_wxpay_sure);
+        assertEquals(7, shadowOf(page).getResultCode());
+        shadowOf(recharge).receiveResult(pay.intent, 7, shadowOf(page).getResultIntent());
+        Ui.idleUntil(recharge::isFinishing);
+        assertEquals("confirmbalance", server.posted.get(server.posted.size() - 1));
+        assertEquals("1120.00", server.row("customer", "kid", "101").getString("balance"));
+        assertEquals("1", order.getString("status"));
+    }
+
+    @Test
+    public void anUnpaidOnlineRechargeIsNotConfirmed() throws Exception {
+        storeCustomer("101");
+        ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
+        click(recharge, R.id.tv_recharge_500);
+        Bundle online = new Bundle();
+        online.putString("title", "网上支付");
+        online.putString("is_cash", "1");
+        recharge.bunndle(online);
+        click(recharge, R.id.tv_recharge_sure);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        Ui.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        // a page result without payment
+        Intent request = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        String unpaid = request.getStringExtra("number");
+        shadowOf(recharge).receiveResult(request, 7, new Intent().putExtra("type", "success"));
+        Ui.idleUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+        assertEquals("120.00", server.row("customer", "kid", "101").getString("balance"));
+        assertEquals("0", server.row("recharge", "order_sn", unpaid).getString("status"));
+    }
+
+    @Test
+    public void returnedBottlesGetTheirDepositGasPriceAndWeight() throws Exception {
+        storeCustomer("101");
+        returnBottles();
+        CashAndGassActivity prices = open(CashAndGassActivity.class, entry("退瓶押金/气价"));
+        Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
+        Weight first = NfcActivity.mDataBottle.get(0);
+        Weight second = NfcActivity.mDataBottle.get(1);
+        assertEquals("150.00", first.getYj_money());
+        assertEquals("120.00", first.getGass_price());
+        assertEquals("0", second.getYj_money());
+        assertEquals("150.00", second.getBj_money());
+        assertEquals("15.0", second.getWeight());
+        assertEquals(2, ((ListView) prices.findViewById(R.id.listview_ll_yj)).getAdapter().getCount());
+
+        click(prices, R.id.textView_yuqi_commint);
+        Intent settle = next(prices);
+        assertEquals(XuBottleGassCommint.class.getName(), settle.getComponent().getClassName());
+        assertEquals(235.0, settle.getBundleExtra("bundle").getDouble("yuqi"), 0);
+        assertEquals(150.0, settle.getBundleExtra("bundle").getDouble("weight"), 0);
+    }
+
+    @Test
+    public void anEmptyPriceOrARefundAboveTheDepositIsRefused() throws Exception {
+        storeCustomer("101");
+        returnBottles();
+        CashAndGassActivity prices = open(CashAndGassActivity.class, entry("退瓶押金/气价"));
+        Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
+        ListView rows = (ListView) prices.findViewById(R.id.listview_ll_yj);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_price)).setText("");
+        click(prices, R.id.textView_yuqi_commint);
+        assertEquals("押金/气价不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_price)).setText("115");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_yj)).setText("160");
+        click(prices, R.id.textView_yuqi_commint);
+        assertEquals("退押金不能大于客户押金", ShadowToast.getTextOfLatestToast());
+        assertNull(next(prices));
+    }
+
+    @Test
+    public void bargainingReturnsTheChangedLinesAndTheDifference() throws Exception {
+        storeCustomer("101");
+        orderLines();
+        // as the order detail opens it
+        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
+        Ui.idleUntil(() -> lines.getAdapter() != null && lines.getChildCount() == 1);
+        assertEquals("最低价:110.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
+        click(change, R.id.textView_changeSure);
+        assertEquals("请改变议价价格", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) lines.getChildAt(0).findViewById(R.id.et_change_price)).setText("115");
+        assertEquals("-10.0", text(change, R.id.textView_changeMoney));
+        click(change, R.id.textView_changeSure);
+        assertEquals(3, shadowOf(change).getResultCode());
+        Bundle cash = shadowOf(change).getResultIntent().getBundleExtra("cashjson");
+        assertEquals("-10.0", cash.getString("changemoney"));
+        JSONObject line = new JSONArray(cash.getString("changejson")).getJSONObject(0);
+        assertEquals("115", line.getString("price"));
+        assertEquals("230.0", line.getString("total"));
+        assertEquals("1", line.getString("ctype"));
+    }
+
+    @Test
+    public void aPriceUnderTheLowestIsNotTakenAndOfflineTheStoredGoodsGiveTheLowest() throws Exception {
+        storeCustomer("101");
+        orderLines();
+        DbGoodsList stored = new DbGoodsList();
+        stored.setGoods_json("{\"resultCode\":1,\"resultInfo\":[{\"norm_id\":\"15kg\",\"lowest_price\":\"100.00\"}]}");
+        WorksApplication.getInstance().getDB().save(stored);
+        System.setProperty("works.server", "http://127.0.0.1:1");
+        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
+        Ui.idleUntil(() -> lines.getAdapter() != null && lines.getChildCount() == 1);
+        assertEquals("最低价:100.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
+
+        EditText price = (EditText) lines.getChildAt(0).findViewById(R.id.et_change_price);
+        price.setText("95");
+        assertEquals("不能低于最低价100.00", price.getError().toString());
+        click(change, R.id.textView_changeSure);
+        assertEquals("请改变议价价格", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void returnedBottlesAreSettledAndTheDepositSlipIsUploadedBeforeLeaving() throws Exception {
+        storeCustomer("101");
+        returnBottles();
+        NfcActivity.mDataBottle.get(0).setYj_money("150.00");
+        NfcActivity.mDataBottle.get(0).setGass_price("120.00");
+        NfcActivity.mDataBottle.get(1).setYj_money("150.00");
+        NfcActivity.mDataBottle.get(1).setGass_price("115.00");
+        Bundle totals = new Bundle();
+        totals.putDouble("yuqi", 235.0);
+        totals.putDouble("weight", 300.0);
+        XuBottleGassCommint settle = open(XuBottleGassCommint.class,
+                new Intent(Ui.app(), XuBottleGassCommint.class).putExtra("bundle", totals));
+        assertEquals("合计退款:￥535.00", text(settle, R.id.tv_xu_total));
+
+        // the deposits are bargained down by 50
+        click(settle, R.id.tv_xu_change);
+        ShadowActivity.IntentForResult bargain = shadowOf(settle).getNextStartedActivityForResult();
+        assertEquals("cash", bargain.intent.getStringExtra("type"));
+        ChangeActivity change = open(ChangeActivity.class, bargain.intent);
+        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) lines.getChildAt(0).findViewById(R.id.et_change_price)).setText("100");
+        click(change, R.id.textView_changeSure);
+        shadowOf(settle).receiveResult(bargain.intent, 3, shadowOf(change).getResultIntent());
+        assertEquals("退押金:￥250.00", text(settle, R.id.tv_xu_yj));
+
+        click(settle, R.id.tv_xu_commint);
+        Ui.idleUntil(settle::isFinishing);
+        assertEquals("50.00", server.row("customer", "kid", "101").getString("pay_money"));
+        assertEquals("50.00", SPUtils.get(Ui.app(), "usercash", ""));
+        assertEquals("", server.row("bottle", "number", "QP1001").getString("kid"));
+        Intent slip = next(settle);
+        String orderSn = slip.getStringExtra("order");
+        assertEquals(orderSn, server.row("backbottle", "kid", "101").getString("order_sn"));
+        assertEquals(2, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
+
+        OrderPhotoActivity photo = open(OrderPhotoActivity.class, slip);
+        assertEquals(View.GONE, photo.findViewById(R.id.rl_back).getVisibility());
+        photo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(photo.isFinishing());
+        click(photo, R.id.tv_next);
+        assertEquals("请选择图片！", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
+        GridView grid = (GridView) photo.findViewById(R.id.gv_image);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        click(photo, R.id.tv_next);
+        Ui.idleUntil(photo::isFinishing);
+        assertEquals(HomePageActivity.class.getName(), next(photo).getComponent().getClassName());
+        assertTrue(server.row("backbottle", "order_sn", orderSn).getString("deposit_image").contains("compress_img_"));
+        assertEquals(0, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
+    }
+
+    @Test
+    public void tickedDepositArrearsAreReturned() throws Exception {
+        storeCustomer("101");
+        Intent intent = entry("选择押金欠款");
+        SelectQkActivity select = open(SelectQkActivity.class, intent);
+        Ui.idleUntil(() -> select.findViewById(R.id.tv_select_sure).getVisibility() == View.VISIBLE);
+        ListView rows = (ListView) select.findViewById(R.id.listView_select);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        click(select, R.id.tv_select_sure);
+        assertEquals(1, shadowOf(select).getResultCode());
+        JSONArray data = new JSONArray(shadowOf(select).getResultIntent().getBundleExtra("bundle").getString("data"));
+        assertEquals(1, data.length());
+        assertEquals("HT20240520003", data.getJSONObject(0).getString("contractno"));
+        assertEquals("3", data.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void arrearsOfAnUnknownCustomerAreRefused() throws Exception {
+        SPUtils.put(Ui.app(), "kid", "999");
+        SelectQkActivity select = open(SelectQkActivity.class, entry("选择押金欠款"));
+        Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, select.findViewById(R.id.tv_select_sure).getVisibility());
+    }
+
+    @Test
+    public void theSharePageLoadsReloadsAndReturnsSeven() throws Exception {
+        ShipperShareActivity share = open(ShipperShareActivity.class, entry("关注公众号"));
+        WebView web = (WebView) share.findViewById(R.id.webView_wxpay);
+        assertEquals("http://qd.gasapp.example/wx/extends/index?mobile=13800000008&rcode=10", shadowOf(web).getLastLoadedUrl());
+        click(share, R.id.tv_base_sure);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertFalse(share.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(share.isFinishing());
+        click(share, R.id.tv_wxpay_sure);
+        assertEquals(7, shadowOf(share).getResultCode());
+        assertEquals("success", shadowOf(share).getResultIntent().getStringExtra("type"));
+        assertTrue(share.isFinishing());
+    }
+
+    /** The device's media scanner, which a camera intent with a file output passes through. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The stored customer, as GetInfoActivity keeps it. */
+    private void storeCustomer(String kid) throws Exception {
+        JSONObject customer = server.row("customer", "kid", kid);
+        SPUtils.put(Ui.app(), "kid", kid);
+        SPUtils.put(Ui.app(), "oldUserName", customer.getString("user_name"));
+        SPUtils.put(Ui.app(), "oldUserMobile", customer.getString("mobile_phone"));
+        SPUtils.put(Ui.app(), "user_type", customer.getString("ktype"));
+        SPUtils.put(Ui.app(), "balance", customer.getString("balance"));
+        SPUtils.put(Ui.app(), "usercash", customer.getString("pay_money"));
+        SPUtils.put(Ui.app(), "userdebt", customer.getString("money"));
+    }
+
+    /** The customer's two bottles, as the NFC scan lists them: chip, spec name, number, spec. */
+    private static void returnBottles() {
+        NfcActivity.mDataBottle = new ArrayList<Weight>();
+        NfcActivity.mDataBottle.add(new Weight("E004015001", "15kg", "QP1001", "15kg"));
+        NfcActivity.mDataBottle.add(new Weight("E004015002", "15kg", "QP1002", "15kg"));
+    }
+
+    /** The lines of an order, as the order detail keeps them: two 15kg bottles at 120. */
+    private static void orderLines() {
+        Orderdeail line = new Orderdeail();
+        line.setNorm_id("15kg");
+        line.setGoods_kind("15kg");
+        line.setGoods_type("1");
+        line.setNum("2");
+        line.setGoods_price("120.00");
+        NewOrderInfoActivity.list = new ArrayList<Orderdeail>(Collections.singletonList(line));
+    }
+
+    /** The intent that the home's last tab starts for the entry with this title. */
+    private static Intent entry(String title) {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.lltest_tab_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clearStarted(home);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PersonaFragment) {
+                ViewGroup menu = (ViewGroup) fragment.getView().findViewById(R.id.menu_list);
+                for (int i = 0; i < menu.getChildCount(); i++) {
+                    if (((Button) menu.getChildAt(i)).getText().toString().equals(title)) {
+                        menu.getChildAt(i).performClick();
+                        Intent started = shadowOf(home).getNextStartedActivity();
+                        clearStarted(home);
+                        return started;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** Forgets the activities started so far (both of Robolectric's lists). */
+    private static void clearStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null
+                || shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // dropped
+        }
+    }
+
+    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
