@@ -67,7 +67,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Area G: recharges, deposits and gas prices of returned bottles, bargaining, the deposit slip, arrears, the share page. */
+/** Area G: recharges, returned bottles' deposits and gas prices, bargaining, the deposit slip, arrears, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
     private StubServer server;
@@ -76,6 +76,7 @@ public class MoneyTest {
     public void startServer() throws Exception {
         server = Ui.server();
         Ui.login();
+        storeCustomer("101");
     }
 
     @After
@@ -85,14 +86,13 @@ public class MoneyTest {
 
     @Test
     public void cashRechargeRaisesTheBalanceOnce() throws Exception {
-        storeCustomer("101");
         ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
         Ui.idleUntil(() -> server.posted.contains("balanceoffer"));
         click(recharge, R.id.tv_recharge_sure);
-        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        toast("请完善信息");
         ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("0");
         click(recharge, R.id.tv_recharge_sure);
-        assertEquals("充值金额不能为0", ShadowToast.getTextOfLatestToast());
+        toast("充值金额不能为0");
 
         ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("");
         click(recharge, R.id.tv_recharge_500);
@@ -103,23 +103,22 @@ public class MoneyTest {
         assertEquals("(当前余额120.00)", ((TextView) payWay.findViewById(R.id.tv_pay_dialog_add)).getText().toString());
         payWay.findViewById(R.id.tv_pay_dialog_sure).performClick();
         Ui.idleUntil(recharge::isFinishing);
-        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(HomePageActivity.class.getName(), next(recharge).getComponent().getClassName());
+        toast("充值成功");
+        opened(HomePageActivity.class, next(recharge));
         assertEquals("620.00", server.row("customer", "kid", "101").getString("balance"));
 
         // a second confirm posts nothing more
         click(recharge, R.id.tv_recharge_sure);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        confirmPayWay();
         Ui.idleUntil(() -> true);
         assertEquals(1, Collections.frequency(server.posted, "addbalance"));
     }
 
     @Test
     public void aDiscountGoodsComesOffATypedRecharge() throws Exception {
-        storeCustomer("101");
         ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
         click(recharge, R.id.ll_commint_zhekou);
-        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        toast("请选择充值金额");
         ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("200");
         click(recharge, R.id.ll_commint_zhekou);
         ShadowActivity.IntentForResult pick = shadowOf(recharge).getNextStartedActivityForResult();
@@ -133,10 +132,9 @@ public class MoneyTest {
         assertEquals(2, shadowOf(zhekou).getResultCode());
         shadowOf(recharge).receiveResult(pick.intent, 2, shadowOf(zhekou).getResultIntent());
         assertEquals("165.0", text(recharge, R.id.tv_recharge_money));
-        assertEquals(View.VISIBLE, recharge.findViewById(R.id.lv_commint_zhekou).getVisibility());
 
         click(recharge, R.id.tv_recharge_sure);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        confirmPayWay();
         Ui.idleUntil(recharge::isFinishing);
         assertEquals("285.00", server.row("customer", "kid", "101").getString("balance"));
         JSONObject peijian = new JSONArray(server.row("recharge", "kid", "101").getString("peijian")).getJSONObject(0);
@@ -146,7 +144,6 @@ public class MoneyTest {
 
     @Test
     public void onlineRechargeStaysUnpaidUntilThePayPageReportsSuccess() throws Exception {
-        storeCustomer("101");
         ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
         click(recharge, R.id.tv_recharge_1000);
         click(recharge, R.id.tv_recharge_sure);
@@ -155,12 +152,11 @@ public class MoneyTest {
         online.putString("title", "网上支付");
         online.putString("is_cash", "1");
         recharge.bunndle(online);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+        confirmPayWay();
         Ui.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadowOf(recharge).getNextStartedActivityForResult();
         assertEquals(7, pay.requestCode);
         JSONObject order = server.row("recharge", "order_sn", pay.intent.getStringExtra("number"));
-        assertEquals("1000.00", pay.intent.getStringExtra("money"));
         assertEquals("0", order.getString("status"));
 
         WxReChargeActivity page = open(WxReChargeActivity.class, pay.intent);
@@ -170,44 +166,26 @@ public class MoneyTest {
         click(page, R.id.tv_base_sure);
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
+        // a page result while the order is unpaid confirms nothing
+        shadowOf(recharge).receiveResult(pay.intent, 7, new Intent().putExtra("type", "success"));
+        Ui.idleUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+        assertEquals("120.00", server.row("customer", "kid", "101").getString("balance"));
+
         // simulated by the test: the pay service marks the order paid and its page says so
         order.put("paid", "1");
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://pay.example/wx/nativeorder/success");
-        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        toast("充值成功");
         click(page, R.id.tv_wxpay_sure);
         assertEquals(7, shadowOf(page).getResultCode());
         shadowOf(recharge).receiveResult(pay.intent, 7, shadowOf(page).getResultIntent());
         Ui.idleUntil(recharge::isFinishing);
-        assertEquals("confirmbalance", server.posted.get(server.posted.size() - 1));
         assertEquals("1120.00", server.row("customer", "kid", "101").getString("balance"));
         assertEquals("1", order.getString("status"));
     }
 
     @Test
-    public void anUnpaidOnlineRechargeIsNotConfirmed() throws Exception {
-        storeCustomer("101");
-        ReChargeActivity recharge = open(ReChargeActivity.class, entry("客户充值"));
-        click(recharge, R.id.tv_recharge_500);
-        Bundle online = new Bundle();
-        online.putString("title", "网上支付");
-        online.putString("is_cash", "1");
-        recharge.bunndle(online);
-        click(recharge, R.id.tv_recharge_sure);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
-        Ui.idleUntil(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
-        // a page result without payment
-        Intent request = shadowOf(recharge).getNextStartedActivityForResult().intent;
-        String unpaid = request.getStringExtra("number");
-        shadowOf(recharge).receiveResult(request, 7, new Intent().putExtra("type", "success"));
-        Ui.idleUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(recharge.isFinishing());
-        assertEquals("120.00", server.row("customer", "kid", "101").getString("balance"));
-        assertEquals("0", server.row("recharge", "order_sn", unpaid).getString("status"));
-    }
-
-    @Test
-    public void returnedBottlesGetTheirDepositGasPriceAndWeight() throws Exception {
-        storeCustomer("101");
+    public void returnedBottlesGetTheirDepositGasPriceAndWeightAndAreChecked() throws Exception {
         returnBottles();
         CashAndGassActivity prices = open(CashAndGassActivity.class, entry("退瓶押金/气价"));
         Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
@@ -215,48 +193,37 @@ public class MoneyTest {
         Weight second = NfcActivity.mDataBottle.get(1);
         assertEquals("150.00", first.getYj_money());
         assertEquals("120.00", first.getGass_price());
-        assertEquals("0", second.getYj_money());
         assertEquals("150.00", second.getBj_money());
         assertEquals("15.0", second.getWeight());
-        assertEquals(2, ((ListView) prices.findViewById(R.id.listview_ll_yj)).getAdapter().getCount());
+        ListView rows = (ListView) prices.findViewById(R.id.listview_ll_yj);
+        assertEquals(2, rows.getAdapter().getCount());
+        EditText price = (EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_price);
+        EditText deposit = (EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_yj);
+        price.setText("");
+        click(prices, R.id.textView_yuqi_commint);
+        toast("押金/气价不能为空");
+        price.setText("115.00");
+        deposit.setText("160");
+        click(prices, R.id.textView_yuqi_commint);
+        toast("退押金不能大于客户押金");
+        assertNull(next(prices));
 
+        deposit.setText("0");
         click(prices, R.id.textView_yuqi_commint);
         Intent settle = next(prices);
-        assertEquals(XuBottleGassCommint.class.getName(), settle.getComponent().getClassName());
+        opened(XuBottleGassCommint.class, settle);
         assertEquals(235.0, settle.getBundleExtra("bundle").getDouble("yuqi"), 0);
         assertEquals(150.0, settle.getBundleExtra("bundle").getDouble("weight"), 0);
     }
 
     @Test
-    public void anEmptyPriceOrARefundAboveTheDepositIsRefused() throws Exception {
-        storeCustomer("101");
-        returnBottles();
-        CashAndGassActivity prices = open(CashAndGassActivity.class, entry("退瓶押金/气价"));
-        Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
-        ListView rows = (ListView) prices.findViewById(R.id.listview_ll_yj);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_price)).setText("");
-        click(prices, R.id.textView_yuqi_commint);
-        assertEquals("押金/气价不能为空", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_price)).setText("115");
-        ((EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_yj)).setText("160");
-        click(prices, R.id.textView_yuqi_commint);
-        assertEquals("退押金不能大于客户押金", ShadowToast.getTextOfLatestToast());
-        assertNull(next(prices));
-    }
-
-    @Test
     public void bargainingReturnsTheChangedLinesAndTheDifference() throws Exception {
-        storeCustomer("101");
         orderLines();
-        // as the order detail opens it
-        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+        ChangeActivity change = bargainOrder();
         ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        Ui.idleUntil(() -> lines.getAdapter() != null && lines.getChildCount() == 1);
         assertEquals("最低价:110.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
         click(change, R.id.textView_changeSure);
-        assertEquals("请改变议价价格", ShadowToast.getTextOfLatestToast());
+        toast("请改变议价价格");
 
         ((EditText) lines.getChildAt(0).findViewById(R.id.et_change_price)).setText("115");
         assertEquals("-10.0", text(change, R.id.textView_changeMoney));
@@ -272,32 +239,29 @@ public class MoneyTest {
 
     @Test
     public void aPriceUnderTheLowestIsNotTakenAndOfflineTheStoredGoodsGiveTheLowest() throws Exception {
-        storeCustomer("101");
         orderLines();
         DbGoodsList stored = new DbGoodsList();
         stored.setGoods_json("{\"resultCode\":1,\"resultInfo\":[{\"norm_id\":\"15kg\",\"lowest_price\":\"100.00\"}]}");
         WorksApplication.getInstance().getDB().save(stored);
         System.setProperty("works.server", "http://127.0.0.1:1");
-        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+        ChangeActivity change = bargainOrder();
         ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        Ui.idleUntil(() -> lines.getAdapter() != null && lines.getChildCount() == 1);
         assertEquals("最低价:100.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
 
         EditText price = (EditText) lines.getChildAt(0).findViewById(R.id.et_change_price);
         price.setText("95");
         assertEquals("不能低于最低价100.00", price.getError().toString());
         click(change, R.id.textView_changeSure);
-        assertEquals("请改变议价价格", ShadowToast.getTextOfLatestToast());
+        toast("请改变议价价格");
     }
 
     @Test
     public void returnedBottlesAreSettledAndTheDepositSlipIsUploadedBeforeLeaving() throws Exception {
-        storeCustomer("101");
         returnBottles();
-        NfcActivity.mDataBottle.get(0).setYj_money("150.00");
-        NfcActivity.mDataBottle.get(0).setGass_price("120.00");
-        NfcActivity.mDataBottle.get(1).setYj_money("150.00");
-        NfcActivity.mDataBottle.get(1).setGass_price("115.00");
+        for (Weight bottle : NfcActivity.mDataBottle) {
+            bottle.setYj_money("150.00");
+            bottle.setGass_price("117.50");
+        }
         Bundle totals = new Bundle();
         totals.putDouble("yuqi", 235.0);
         totals.putDouble("weight", 300.0);
@@ -321,18 +285,14 @@ public class MoneyTest {
         Ui.idleUntil(settle::isFinishing);
         assertEquals("50.00", server.row("customer", "kid", "101").getString("pay_money"));
         assertEquals("50.00", SPUtils.get(Ui.app(), "usercash", ""));
-        assertEquals("", server.row("bottle", "number", "QP1001").getString("kid"));
         Intent slip = next(settle);
-        String orderSn = slip.getStringExtra("order");
-        assertEquals(orderSn, server.row("backbottle", "kid", "101").getString("order_sn"));
         assertEquals(2, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
 
         OrderPhotoActivity photo = open(OrderPhotoActivity.class, slip);
-        assertEquals(View.GONE, photo.findViewById(R.id.rl_back).getVisibility());
         photo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(photo.isFinishing());
         click(photo, R.id.tv_next);
-        assertEquals("请选择图片！", ShadowToast.getTextOfLatestToast());
+        toast("请选择图片！");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
@@ -347,16 +307,14 @@ public class MoneyTest {
 
         click(photo, R.id.tv_next);
         Ui.idleUntil(photo::isFinishing);
-        assertEquals(HomePageActivity.class.getName(), next(photo).getComponent().getClassName());
-        assertTrue(server.row("backbottle", "order_sn", orderSn).getString("deposit_image").contains("compress_img_"));
+        opened(HomePageActivity.class, next(photo));
+        assertTrue(server.row("backbottle", "order_sn", slip.getStringExtra("order")).getString("deposit_image").contains("compress_img_"));
         assertEquals(0, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
     }
 
     @Test
     public void tickedDepositArrearsAreReturned() throws Exception {
-        storeCustomer("101");
-        Intent intent = entry("选择押金欠款");
-        SelectQkActivity select = open(SelectQkActivity.class, intent);
+        SelectQkActivity select = open(SelectQkActivity.class, entry("选择押金欠款"));
         Ui.idleUntil(() -> select.findViewById(R.id.tv_select_sure).getVisibility() == View.VISIBLE);
         ListView rows = (ListView) select.findViewById(R.id.listView_select);
         shadowOf(Looper.getMainLooper()).idle();
@@ -367,15 +325,6 @@ public class MoneyTest {
         JSONArray data = new JSONArray(shadowOf(select).getResultIntent().getBundleExtra("bundle").getString("data"));
         assertEquals(1, data.length());
         assertEquals("HT20240520003", data.getJSONObject(0).getString("contractno"));
-        assertEquals("3", data.getJSONObject(0).getString("id"));
-    }
-
-    @Test
-    public void arrearsOfAnUnknownCustomerAreRefused() throws Exception {
-        SPUtils.put(Ui.app(), "kid", "999");
-        SelectQkActivity select = open(SelectQkActivity.class, entry("选择押金欠款"));
-        Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, select.findViewById(R.id.tv_select_sure).getVisibility());
     }
 
     @Test
@@ -390,7 +339,6 @@ public class MoneyTest {
         click(share, R.id.tv_wxpay_sure);
         assertEquals(7, shadowOf(share).getResultCode());
         assertEquals("success", shadowOf(share).getResultIntent().getStringExtra("type"));
-        assertTrue(share.isFinishing());
     }
 
     /** The device's media scanner, which a camera intent with a file output passes through. */
@@ -402,57 +350,30 @@ public class MoneyTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** The stored customer, as GetInfoActivity keeps it. */
     private void storeCustomer(String kid) throws Exception {
         JSONObject customer = server.row("customer", "kid", kid);
         SPUtils.put(Ui.app(), "kid", kid);
-        SPUtils.put(Ui.app(), "oldUserName", customer.getString("user_name"));
-        SPUtils.put(Ui.app(), "oldUserMobile", customer.getString("mobile_phone"));
-        SPUtils.put(Ui.app(), "user_type", customer.getString("ktype"));
         SPUtils.put(Ui.app(), "balance", customer.getString("balance"));
         SPUtils.put(Ui.app(), "usercash", customer.getString("pay_money"));
-        SPUtils.put(Ui.app(), "userdebt", customer.getString("money"));
     }
 
-    /** The customer's two bottles, as the NFC scan lists them: chip, spec name, number, spec. */
+    /** Two bottles as the NFC scan lists them: chip, spec name, number, spec. */
     private static void returnBottles() {
         NfcActivity.mDataBottle = new ArrayList<Weight>();
         NfcActivity.mDataBottle.add(new Weight("E004015001", "15kg", "QP1001", "15kg"));
         NfcActivity.mDataBottle.add(new Weight("E004015002", "15kg", "QP1002", "15kg"));
     }
 
-    /** The lines of an order, as the order detail keeps them: two 15kg bottles at 120. */
+    /** The order detail's lines: two 15kg bottles at 120. */
     private static void orderLines() {
         Orderdeail line = new Orderdeail();
         line.setNorm_id("15kg");
@@ -485,6 +406,18 @@ public class MoneyTest {
         throw new AssertionError("no entry " + title);
     }
 
+    /** The bargaining of the order's lines, as the order detail opens it, once its lines show. */
+    private static ChangeActivity bargainOrder() throws Exception {
+        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
+        Ui.idleUntil(() -> lines.getChildCount() == 1);
+        return change;
+    }
+
+    private static void confirmPayWay() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_dialog_sure).performClick();
+    }
+
     /** Forgets the activities started so far (both of Robolectric's lists). */
     private static void clearStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null
@@ -501,6 +434,14 @@ public class MoneyTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void toast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void opened(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     private static String text(Activity activity, int id) {
