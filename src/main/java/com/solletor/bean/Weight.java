@@ -7,14 +7,20 @@ package com.solletor.bean;
  */
 public class Weight {
 
-    private String xinpian;
     private String type;
-    private String type_name;
     private String status;
-    private String xuliehao;
     private String yj;
-    private String yj_money;
     private String num;
+    private String xinpian;
+    private String type_name;
+    private String xuliehao;
+    private String yj_money;
+    private String pz;
+    private String bj_money;
+    private String gass_price;
+    private String yuqi_price;
+    private String initial_yj;
+    private String weight;
 
     public Weight() {
     }
@@ -65,7 +71,6 @@ public class Weight {
     public String getYj() {
         return yj;
     }
-    private String pz;
 
     public void setYj(String yj) {
         this.yj = yj;
@@ -85,5 +90,47 @@ public class Weight {
 
     public void setNum(String num) {
         this.num = num;
+    }
+
+    /** A price and a count: xinpian = a, yuqi_price = b. */
+    public Weight(String xinpian, String yuqi_price) {
+        this.xinpian = xinpian;
+        this.yuqi_price = yuqi_price;
+    }
+
+    public String getType_name() {
+        return type_name;
+    }
+
+    public String getBj_money() {
+        return bj_money;
+    }
+
+    public void setBj_money(String bj_money) {
+        this.bj_money = bj_money;
+    }
+
+    public void setInitial_yj(String initial_yj) {
+        this.initial_yj = initial_yj;
+    }
+
+    public String getGass_price() {
+        return gass_price;
+    }
+
+    public void setGass_price(String gass_price) {
+        this.gass_price = gass_price;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public String getYuqi_price() {
+        return yuqi_price;
     }
 }

@@ -4,12 +4,16 @@ import android.content.Intent;
 
 import com.solletor.backtalk.NtyBackTalkOrderActivity;
 import com.solletor.xuworks.ArreasActivity;
+import com.solletor.xuworks.CashAndGassActivity;
 import com.solletor.xuworks.ChangeOrderListActivity;
 import com.solletor.xuworks.MessageActivity;
 import com.solletor.xuworks.NewQianActivity;
 import com.solletor.xuworks.NewTurnOverDetialsActivity;
+import com.solletor.xuworks.ReChargeActivity;
+import com.solletor.xuworks.SelectQkActivity;
 import com.solletor.xuworks.ShipperOpenUser;
 import com.solletor.xuworks.ShipperOrderFirstActivity;
+import com.solletor.xuworks.ShipperShareActivity;
 import com.solletor.xuworks.TestNoteActivity;
 import com.solletor.xuworks.TurnOverActivity;
 
@@ -30,5 +34,9 @@ public class PersonaFragment extends MenuFragment {
         addEntry("置换订单", new Intent(getActivity(), ChangeOrderListActivity.class));
         addEntry("客户欠款", new Intent(getActivity(), NewQianActivity.class));
         addEntry("开户列表", new Intent(getActivity(), ShipperOpenUser.class));
+        addEntry("客户充值", new Intent(getActivity(), ReChargeActivity.class));
+        addEntry("退瓶押金/气价", new Intent(getActivity(), CashAndGassActivity.class));
+        addEntry("选择押金欠款", new Intent(getActivity(), SelectQkActivity.class));
+        addEntry("关注公众号", new Intent(getActivity(), ShipperShareActivity.class));
     }
 }

@@ -15,6 +15,10 @@ public class MyDialog {
         void sure();
     }
 
+    public interface Dialogcallback {
+        void dialogdo(int position);
+    }
+
     private final Context context;
     private final LinearLayout content;
     private Surecallback surecallback;

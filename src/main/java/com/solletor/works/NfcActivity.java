@@ -1,6 +1,7 @@
 package com.solletor.works;
 
 import android.app.Activity;
+import java.util.ArrayList;
 
 import com.solletor.bean.Weight;
 

@@ -1,6 +1,7 @@
 package com.solletor.works;
 
 import com.solletor.bean.Type;
+import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
