@@ -375,12 +375,7 @@ public class MoneyTest {
 
     /** The order detail's lines: two 15kg bottles at 120. */
     private static void orderLines() {
-        Orderdeail line = new Orderdeail();
-        line.setNorm_id("15kg");
-        line.setGoods_kind("15kg");
-        line.setGoods_type("1");
-        line.setNum("2");
-        line.setGoods_price("120.00");
+        Orderdeail line = new Orderdeail("液化气", "2", "120.00", "15kg", "15kg", "1");
         NewOrderInfoActivity.list = new ArrayList<Orderdeail>(Collections.singletonList(line));
     }
 

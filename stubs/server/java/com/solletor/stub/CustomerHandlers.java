@@ -6,9 +6,6 @@
  */
 package com.solletor.stub;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,6 +13,10 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class CustomerHandlers {
 
@@ -78,8 +79,8 @@ final class CustomerHandlers {
         });
         s.handle("uplodeimagelist", request -> {
             JSONArray paths = new JSONArray();
-            for (int i = 1; request.files.containsKey("file" + i); i++) {
-                File file = request.files.get("file" + i);
+            for (String field : new TreeSet<>(request.files.keySet())) {
+                File file = request.files.get(field);
                 String path = "/upload/" + request.get("type") + "/" + file.getName();
                 s.table("upload").add(new JSONObject().put("path", path).put("type", request.get("type"))
                         .put("file", file.getAbsolutePath()));

@@ -4,12 +4,8 @@ package com.solletor.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 final class MoneyHandlers {
@@ -149,49 +145,6 @@ final class MoneyHandlers {
                 }
             }
             return StubServer.ok(info);
-        });
-        registerOtherAreas(s);
-    }
-
-    /**
-     * Paths that other areas own (bottletype: D, raffinate: E, uplodeimagelist: C), answered here too so
-     * that this area's jobs run on their own; where the owner's handler is merged in, it replaces these.
-     */
-    private static void registerOtherAreas(final StubServer s) {
-        s.handle("bottletype", request -> {
-            JSONArray info = new JSONArray();
-            for (JSONObject goods : s.table("goods")) {
-                if (request.get("shop_id").isEmpty() || request.get("shop_id").equals(goods.getString("shop_id"))) {
-                    info.put(new JSONObject().put("id", goods.getString("id")).put("type", goods.getString("type"))
-                            .put("name", goods.getString("name")).put("typename", goods.getString("typename"))
-                            .put("norm_id", goods.getString("norm_id")).put("price", goods.getString("price"))
-                            .put("yj_price", goods.getString("yj_price")).put("lowest_price", goods.getString("lowest_price"))
-                            .put("image", goods.getString("image")));
-                }
-            }
-            return StubServer.ok(info);
-        });
-        s.handle("raffinate", request -> {
-            JSONArray info = new JSONArray();
-            for (JSONObject standard : s.table("raffinate")) {
-                info.put(new JSONObject(standard.toString()));
-            }
-            return StubServer.ok(info);
-        });
-        s.handle("uplodeimagelist", request -> {
-            if (request.files.isEmpty()) {
-                return StubServer.fail("请选择图片");
-            }
-            List<String> fields = new ArrayList<>(request.files.keySet());
-            Collections.sort(fields);
-            JSONArray paths = new JSONArray();
-            for (String field : fields) {
-                File file = request.files.get(field);
-                String path = "upload/" + request.get("type") + "/" + file.getName();
-                s.table("image").add(new JSONObject().put("path", path).put("file", file.getAbsolutePath()));
-                paths.put(path);
-            }
-            return StubServer.ok(paths);
         });
     }
 

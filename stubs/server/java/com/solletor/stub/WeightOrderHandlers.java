@@ -13,14 +13,6 @@ final class WeightOrderHandlers {
     }
 
     static void register(final StubServer s) {
-        // the shop's goods: bottles (type 2), gas sold by weight (type 8) and supplies
-        s.handle("bottletype", request -> {
-            JSONArray goods = new JSONArray();
-            for (JSONObject row : s.rows("goods", "shop_id", request.get("shop_id"))) {
-                goods.put(copy(row, "id", "type", "typename", "norm_id", "name", "price", "yj_price", "image"));
-            }
-            return StubServer.ok(goods);
-        });
         // the tare standard of each bottle type
         s.handle("raffinate", request -> {
             JSONArray standards = new JSONArray();
