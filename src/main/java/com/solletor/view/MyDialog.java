@@ -1,14 +1,16 @@
 package com.solletor.view;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
+import android.view.View;
+import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** The payment-method choice: the rows of its adapter, any added text lines, and a confirm that reaches Surecallback. */
+import com.solletor.works.R;
+
+/** The pay-way dialog: a list of choices, an extra line of text and a confirm button that calls sure(). */
 public class MyDialog {
 
     public interface Surecallback {
@@ -19,44 +21,42 @@ public class MyDialog {
         void dialogdo(int position);
     }
 
-    private final Context context;
-    private final LinearLayout content;
+    private final Dialog dialog;
+    private final ListView lv_content;
+    private final TextView tv_add;
     private Surecallback surecallback;
 
     public MyDialog(Context context) {
-        this.context = context;
-        content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.pay_dialog_layout);
+        lv_content = (ListView) dialog.findViewById(R.id.lv_pay_dialog);
+        tv_add = (TextView) dialog.findViewById(R.id.tv_pay_dialog_add);
+        dialog.findViewById(R.id.tv_pay_dialog_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (surecallback != null) {
+                    surecallback.sure();
+                }
+            }
+        });
     }
 
-    public void setContent(ListAdapter adapter) {
-        ListView list = new ListView(context);
-        list.setAdapter(adapter);
-        content.addView(list, 0);
-    }
-
-    public void add(String line) {
-        TextView tv = new TextView(context);
-        tv.setText(line);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        tv.setPadding(padding, padding / 2, padding, padding / 2);
-        content.addView(tv);
+    public void setContent(BaseAdapter adapter) {
+        lv_content.setAdapter(adapter);
     }
 
     public void setSurecallback(Surecallback surecallback) {
         this.surecallback = surecallback;
     }
 
+    public void add(String text) {
+        tv_add.setText(text);
+        tv_add.setVisibility(View.VISIBLE);
+    }
+
     public void show() {
-        new AlertDialog.Builder(context).setTitle("选择支付方式").setView(content)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (surecallback != null) {
-                            surecallback.sure();
-                        }
-                    }
-                })
-                .setNegativeButton("取消", null).show();
+        dialog.show();
     }
 }

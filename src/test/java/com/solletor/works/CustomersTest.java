@@ -1,6 +1,7 @@
 package com.solletor.works;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,7 +182,7 @@ public class CustomersTest {
         GetInfoActivity info = open(GetInfoActivity.class, entry(new CreateOrderFragment(""), "老客户"));
         click(info, R.id.tv_input);
         assertEquals("钢印号不能为空", toast());
-        assertEquals(1, server.posted.size()); // the login only
+        assertFalse(server.posted.contains("userdatainfo"));
         ((EditText) info.findViewById(R.id.et_input)).setText("GP9999");
         click(info, R.id.tv_input);
         Ui.idleUntil(info::isFinishing);

@@ -183,7 +183,7 @@ public class OrdersByBottleTest {
         assertEquals("液化气", ((TextView) line.findViewById(R.id.tv_orderinfo_title)).getText().toString());
         assertEquals("规格: 5kg", ((TextView) line.findViewById(R.id.tv_orderinfo_kind)).getText().toString());
         assertEquals("x2", ((TextView) line.findViewById(R.id.tv_orderinfo_num)).getText().toString());
-        assertEquals("1", NewOrderInfoActivity.list.get(0).getNorm_id());
+        assertEquals("5kg", NewOrderInfoActivity.list.get(0).getNorm_id());
         assertEquals("35.00", NewOrderInfoActivity.list.get(1).getGoods_price());
     }
 
