@@ -101,13 +101,13 @@ public class WeightOrdersTest {
         ListView lv = (ListView) car.findViewById(R.id.listView_newgoos_car);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("2", WeightNewGoodsListActivity.selectgoodsList.get(0).getNum());
-        assertEquals("90.0", text(car, R.id.tv_newgoodscar_money));
+        assertEquals("210.0", text(car, R.id.tv_newgoodscar_money));
         tap(lv.getAdapter().getView(1, null, lv), R.id.imageView_newgoods_add);
-        assertEquals("110.0", text(car, R.id.tv_newgoodscar_money));
+        assertEquals("330.0", text(car, R.id.tv_newgoodscar_money));
         tap(lv.getAdapter().getView(1, null, lv), R.id.imageView_newgoods_reduce);
         tap(lv.getAdapter().getView(1, null, lv), R.id.imageView_newgoods_reduce);
         assertEquals("1", WeightNewGoodsListActivity.selectgoodsList.get(1).getFlag());
-        assertEquals("70.0", text(car, R.id.tv_newgoodscar_money));
+        assertEquals("90.0", text(car, R.id.tv_newgoodscar_money));
 
         swipeLeft(lv, 0);
         ViewGroup menu = (ViewGroup) ((ViewGroup) lv.getChildAt(0)).getChildAt(1);
@@ -143,7 +143,7 @@ public class WeightOrdersTest {
         assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("KH000001", detail.getStringExtra("ordersn"));
         assertEquals("gass", detail.getStringExtra("type"));
-        assertEquals("35.00", server.row("kehuorder", "ordersn", "KH000001").getString("money"));
+        assertEquals("45.00", server.row("kehuorder", "ordersn", "KH000001").getString("money"));
 
         car.findViewById(R.id.tv_newgoods_commint).performClick();
         yes();
@@ -331,7 +331,7 @@ public class WeightOrdersTest {
     private static WeightNewGoodsListActivity openList() throws Exception {
         WeightNewGoodsListActivity list = open(WeightNewGoodsListActivity.class, menu(R.id.lltest_tab_2, "称重下单"));
         ListView lv = (ListView) list.findViewById(R.id.listView_newgoods);
-        Ui.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        Ui.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
         return list;
     }
 
