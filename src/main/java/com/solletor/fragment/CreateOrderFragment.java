@@ -2,11 +2,8 @@ package com.solletor.fragment;
 
 import android.content.Intent;
 
-import com.solletor.xuworks.CreateRepairActivity;
 import com.solletor.xuworks.GetInfoActivity;
-import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.NewOpenUserActivity;
-import com.solletor.xuworks.WeightNewGoodsListActivity;
 
 /** The home's order tab; "intent" is what the host was opened for ("order", or "" on the home). */
 public class CreateOrderFragment extends MenuFragment {
@@ -19,11 +16,8 @@ public class CreateOrderFragment extends MenuFragment {
 
     @Override
     protected void addEntries() {
-        addEntry("按瓶下单", new Intent(getActivity(), NewGoodsListActivity.class));
-        addEntry("创建报修订单", new Intent(getActivity(), CreateRepairActivity.class));
         addEntry("老客户", new Intent(getActivity(), GetInfoActivity.class).putExtra("nfc", "1").putExtra("intent", intent));
         addEntry("新客户", new Intent(getActivity(), NewOpenUserActivity.class)
                 .putExtra("status", "order".equals(intent) ? "order" : "new"));
-        addEntry("称重下单", new Intent(getActivity(), WeightNewGoodsListActivity.class));
     }
 }

@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import com.solletor.fragment.PersonaFragment;
 import com.solletor.utils.SPUtils;
+import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.NewOpenUserActivity;
+import com.solletor.xuworks.WeightNewGoodsListActivity;
 
 /**
  * 下订单: the customer chosen in GetInfoActivity (or just saved by NewOpenUserActivity), as stored,
  * with the way of ordering that PersonaFragment.order_type_weight sets ("1" by weight, else by
- * bottle). "修改客户信息" edits the customer (NewOpenUserActivity "old"), which comes back here.
- * The goods list of each way joins with its own screens.
+ * bottle), which opens that way's goods list. "修改客户信息" edits the customer (NewOpenUserActivity
+ * "old"), which comes back here.
  */
 public class DownOrderActivity extends BaseActivity {
 
@@ -32,6 +34,7 @@ public class DownOrderActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_downorder_balance)).setText("余额: ￥" + SPUtils.get(this, "balance", ""));
         ((TextView) findViewById(R.id.tv_downorder_debt)).setText("欠款: ￥" + SPUtils.get(this, "userdebt", ""));
         ((TextView) findViewById(R.id.tv_downorder_way)).setText("1".equals(PersonaFragment.order_type_weight) ? "按重量下单" : "按瓶下单");
+        findViewById(R.id.tv_downorder_way).setOnClickListener(this);
         findViewById(R.id.tv_downorder_edit).setOnClickListener(this);
     }
 
@@ -41,6 +44,9 @@ public class DownOrderActivity extends BaseActivity {
         if (v.getId() == R.id.tv_downorder_edit) {
             startActivity(new Intent(this, NewOpenUserActivity.class).putExtra("status", "old"));
             finish();
+        } else if (v.getId() == R.id.tv_downorder_way) {
+            startActivity(new Intent(this, "1".equals(PersonaFragment.order_type_weight)
+                    ? WeightNewGoodsListActivity.class : NewGoodsListActivity.class));
         }
     }
 

@@ -73,11 +73,10 @@ import java.io.FileOutputStream;
 
 /** Area C: find a customer, open or edit one, the map pick, the contract's signature and the opened list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CustomersTest.ShadowTagConnection.class)
 public class CustomersTest {
     private StubServer server;
 
-    /** The chip reader's connection: a tag handed in by the test connects. */
+    /** The chip reader's connection: a tag handed in by a test connects (set for all tests in robolectric.properties). */
     @Implements(className = "android.nfc.tech.BasicTagTechnology")
     public static class ShadowTagConnection {
         @Implementation protected void connect() { }
@@ -133,6 +132,8 @@ public class CustomersTest {
         DownOrderActivity down = open(DownOrderActivity.class, shadowOf(info).getNextStartedActivity());
         assertEquals("王志强(工业用户)", text(down, R.id.tv_downorder_name));
         assertEquals("按瓶下单", text(down, R.id.tv_downorder_way));
+        click(down, R.id.tv_downorder_way);
+        assertTrue(shadowOf(down).getNextStartedActivity().getComponent().getClassName().endsWith("NewGoodsListActivity"));
     }
 
     @Test

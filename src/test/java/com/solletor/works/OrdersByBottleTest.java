@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletor.adapter.DeductionAdapter;
-import com.solletor.fragment.CreateOrderFragment;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.DeductionActivity;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 /** Area D: orders by bottle — the goods list, the cart, the submit with coupons and the order detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,23 +223,12 @@ public class OrdersByBottleTest {
         Ui.idleUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Logs in, opens the order tab's entry and waits for the goods. */
+    /** Logs in, opens the way of ordering for the stored customer (DownOrderActivity) and waits for the goods. */
     private NewGoodsListActivity goodsList() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, Ui.login()).setup().get();
-        home.findViewById(R.id.lltest_tab_2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup menu = null;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CreateOrderFragment) {
-                menu = fragment.getView().findViewById(R.id.menu_list);
-            }
-        }
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((Button) menu.getChildAt(i)).getText().toString().equals("按瓶下单")) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Ui.login();
+        DownOrderActivity down = Robolectric.buildActivity(DownOrderActivity.class).setup().get();
+        down.findViewById(R.id.tv_downorder_way).performClick();
+        Intent intent = shadowOf(down).getNextStartedActivity();
         NewGoodsListActivity list = Robolectric.buildActivity(NewGoodsListActivity.class, intent).setup().get();
         Ui.idleUntil(() -> rows(list) != null);
         return list;

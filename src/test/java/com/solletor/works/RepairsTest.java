@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -167,7 +166,7 @@ public class RepairsTest {
     @Test
     public void aRepairIsCreatedWithItsItemsAndOpensTheHandling() throws Exception {
         storeCustomer();
-        Intent intent = Ui.fromMenu(R.id.lltest_tab_2, "创建报修订单");
+        Intent intent = new Intent(Ui.app(), CreateRepairActivity.class); // GetInfoActivity's 去报修 (CustomersTest)
         assertEquals(CreateRepairActivity.class.getName(), intent.getComponent().getClassName());
 
         CreateRepairActivity create = open(CreateRepairActivity.class, intent);

@@ -1,10 +1,5 @@
 package com.solletor.works;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,6 +21,7 @@ import android.widget.TextView;
 import com.solletor.application.WorksApplication;
 import com.solletor.db.DbUserBottleList;
 import com.solletor.db.DbWeightBottleList;
+import com.solletor.fragment.PersonaFragment;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.NewOrderInfoActivity;
@@ -37,6 +33,9 @@ import com.solletor.xuworks.WeightOrderPayActivity;
 import com.solletor.xuworks.WeightOrderScanBottleActivity;
 import com.solletor.xuworks.WxPayActivity;
 import com.solletor.xuworks.ZfbPayActivity;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,8 +49,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.Collections;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Area E: orders by weight — goods list, cart, submit, settlement, pay pages, bottle scan, residual gas. */
 @RunWith(RobolectricTestRunner.class)
@@ -329,7 +330,11 @@ public class WeightOrdersTest {
     }
 
     private static WeightNewGoodsListActivity openList() throws Exception {
-        WeightNewGoodsListActivity list = open(WeightNewGoodsListActivity.class, menu(R.id.lltest_tab_2, "称重下单"));
+        PersonaFragment.order_type_weight = "1"; // ordering by weight
+        DownOrderActivity down = open(DownOrderActivity.class, new Intent(Ui.app(), DownOrderActivity.class));
+        down.findViewById(R.id.tv_downorder_way).performClick();
+        PersonaFragment.order_type_weight = "0";
+        WeightNewGoodsListActivity list = open(WeightNewGoodsListActivity.class, shadowOf(down).getNextStartedActivity());
         ListView lv = (ListView) list.findViewById(R.id.listView_newgoods);
         Ui.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
         return list;
