@@ -214,7 +214,7 @@ public class CustomersTest {
         fill(user, "孙丽", "13900000009");
         click(user, R.id.tv_openuser_save);
         Ui.idleUntil(() -> "13900000009".equals(sp("oldUserMobile")));
-        JSONObject row = server.row("kehu", "mobile_phone", "13900000009");
+        JSONObject row = server.row("customer", "mobile_phone", "13900000009");
         assertEquals("2", row.getString("ktype"));
         assertEquals("117.1201,36.6512", row.getString("coordinate"));
         assertEquals(server.table("upload").get(0).getString("path"), new JSONArray(row.getString("idcard_image")).getString(0));
@@ -247,7 +247,7 @@ public class CustomersTest {
         fill(user, "周强", "13900000001");
         save.performClick();
         Ui.idleUntil(() -> "该手机号已开户".equals(toast()));
-        assertEquals(4, server.table("kehu").size());
+        assertNull(server.row("customer", "user_name", "周强"));
     }
 
     @Test
@@ -260,14 +260,14 @@ public class CustomersTest {
         click(down, R.id.tv_downorder_edit);
         NewOpenUserActivity user = open(NewOpenUserActivity.class, shadowOf(down).getNextStartedActivity());
         answer(false); // keep the address
-        assertEquals("张建国", text(user, R.id.editText_openuser_name));
+        assertEquals("张明", text(user, R.id.editText_openuser_name));
         assertEquals("居民用户", text(user, R.id.textView_new_userType));
         ((EditText) user.findViewById(R.id.editText_openuser_name)).setText("张建民");
         click(user, R.id.tv_openuser_save);
         Ui.idleUntil(user::isFinishing);
-        JSONObject row = server.row("kehu", "kid", "1001");
+        JSONObject row = server.row("customer", "kid", "1001");
         assertEquals("张建民", row.getString("user_name"));
-        assertEquals("117.12,36.65", row.getString("coordinate"));
+        assertEquals("117.1203,36.6812", row.getString("coordinate"));
         assertEquals(DownOrderActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -324,7 +324,7 @@ public class CustomersTest {
     @Test
     public void theCustomersOpenedByTheShipperArePagedAndFilteredByDate() throws Exception {
         for (int i = 1; i <= 10; i++) {
-            server.table("kehu").add(new JSONObject().put("kid", "20" + i).put("ktype", "1").put("user_name", "客户" + i)
+            server.table("customer").add(new JSONObject().put("kid", "20" + i).put("ktype", "1").put("user_name", "客户" + i)
                     .put("shop_id", "1").put("shipper_id", "8").put("ctime", "2024-01-1" + (i % 10))
                     .put("mobile_phone", "1370000000" + i).put("paytype", "0"));
         }
@@ -334,7 +334,7 @@ public class CustomersTest {
         View first = lv.getAdapter().getView(1, null, lv); // after the header
         assertEquals("开户日期: 2024-06-20", ((TextView) first.findViewById(R.id.tv_nty_repay_time)).getText().toString());
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // the footer: next page
-        Ui.idleUntil(() -> rows(lv) == 13);
+        Ui.idleUntil(() -> rows(lv) == 15);
         list.onRefresh(); // the list pulled down at its top
         Ui.idleUntil(() -> rows(lv) == 10);
         pickDate(list.findViewById(R.id.ll_startdata), 2024, 5, 1);

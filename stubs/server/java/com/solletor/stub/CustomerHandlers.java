@@ -29,17 +29,17 @@ final class CustomerHandlers {
         s.handle("userdatainfo", request -> {
             String number = request.get("number");
             Set<String> kids = new LinkedHashSet<>();
-            for (JSONObject bottle : s.table("kehu_bottle")) {
+            for (JSONObject bottle : s.table("bottle")) {
                 if (!number.isEmpty() && (number.equals(bottle.getString("number")) || number.equals(bottle.getString("xinpian")))) {
                     kids.add(bottle.getString("kid"));
                 }
             }
-            for (JSONObject kehu : s.rows("kehu", "mobile_phone", number.isEmpty() ? request.get("mobile") : number)) {
+            for (JSONObject kehu : s.rows("customer", "mobile_phone", number.isEmpty() ? request.get("mobile") : number)) {
                 kids.add(kehu.getString("kid"));
             }
             JSONArray info = new JSONArray();
             for (String kid : kids) {
-                JSONObject kehu = s.row("kehu", "kid", kid);
+                JSONObject kehu = s.row("customer", "kid", kid);
                 if (kehu != null && kehu.getString("shop_id").equals(request.get("shop_id"))) {
                     info.put(userInfo(s, kehu, number));
                 }
@@ -49,15 +49,15 @@ final class CustomerHandlers {
         s.handle("createkehuinfo", request -> {
             JSONObject kehu;
             if (request.params.containsKey("kid")) {
-                kehu = s.row("kehu", "kid", request.get("kid"));
+                kehu = s.row("customer", "kid", request.get("kid"));
                 if (kehu == null) {
                     return StubServer.fail("客户不存在");
                 }
             } else {
-                if (s.row("kehu", "mobile_phone", request.get("mobile")) != null) {
+                if (s.row("customer", "mobile_phone", request.get("mobile")) != null) {
                     return StubServer.fail("该手机号已开户");
                 }
-                String kid = s.nextId("kehu", "kid");
+                String kid = s.nextId("customer", "kid");
                 kehu = new JSONObject().put("kid", kid).put("kehusn", "KH" + kid).put("mobile_phone", request.get("mobile"))
                         .put("ktype", request.get("user_type")).put("shop_id", request.get("shop_id"))
                         .put("shipper_id", request.get("user_id")).put("ctime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
@@ -65,7 +65,7 @@ final class CustomerHandlers {
                         .put("safe_user", "").put("comment", "").put("buy_time", "0").put("balance", "0").put("pay_money", "0")
                         .put("money", "0").put("point", "0").put("idcard", "").put("idcard_image", "").put("address_image", "null")
                         .put("status", "1").put("paytype", "0");
-                s.table("kehu").add(kehu);
+                s.table("customer").add(kehu);
             }
             kehu.put("user_name", request.get("username")).put("address", request.get("address"))
                     .put("qyname", request.get("qyname")).put("contract_no", request.get("contract_no"))
@@ -95,7 +95,7 @@ final class CustomerHandlers {
             String start = request.get("start_time");
             String end = request.get("end_time");
             List<JSONObject> opened = new ArrayList<>();
-            for (JSONObject kehu : s.rows("kehu", "shipper_id", request.get("shipper_id"))) {
+            for (JSONObject kehu : s.rows("customer", "shipper_id", request.get("shipper_id"))) {
                 String ctime = kehu.getString("ctime");
                 if ((start.isEmpty() || ctime.compareTo(start) >= 0) && (end.isEmpty() || ctime.compareTo(end) <= 0)) {
                     opened.add(kehu);
@@ -120,7 +120,7 @@ final class CustomerHandlers {
 
     /** A customer as userdatainfo answers it; card_sn is the stamp searched for, else the first bottle's. */
     private static JSONObject userInfo(StubServer s, JSONObject kehu, String number) throws Exception {
-        List<JSONObject> bottles = s.rows("kehu_bottle", "kid", kehu.getString("kid"));
+        List<JSONObject> bottles = s.rows("bottle", "kid", kehu.getString("kid"));
         String card_sn = bottles.isEmpty() ? "" : bottles.get(0).getString("number");
         for (JSONObject bottle : bottles) {
             if (number.equals(bottle.getString("number")) || number.equals(bottle.getString("xinpian"))) {
