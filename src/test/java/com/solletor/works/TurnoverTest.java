@@ -124,24 +124,24 @@ public class TurnoverTest {
         Ui.idleUntil(() -> rows(list) == 3);
         assertEquals("3", text(debtors, R.id.tv_num));
         assertEquals("￥805.50", text(debtors, R.id.tv_money));
-        assertEquals("客户:李记饭店", cell(list, 2, R.id.tv_orderitem_1));
+        assertEquals("客户:鲁味餐馆", cell(list, 2, R.id.tv_orderitem_1));
         assertEquals("¥480.00", cell(list, 2, R.id.tv_orderitem_4));
-        assertEquals("电话:13900000302", cell(list, 2, R.id.tv_orderitem_3));
+        assertEquals("电话:13900000002", cell(list, 2, R.id.tv_orderitem_3));
 
         debtors.findViewById(R.id.select).performClick();
         assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) debtors.findViewById(R.id.et_input)).setText("张");
+        ((EditText) debtors.findViewById(R.id.et_input)).setText("王");
         debtors.findViewById(R.id.select).performClick();
-        Ui.idleUntil(() -> rows(list) == 2);
-        assertEquals("2", text(debtors, R.id.tv_num));
-        assertEquals("￥325.50", text(debtors, R.id.tv_money));
+        Ui.idleUntil(() -> rows(list) == 1);
+        assertEquals("1", text(debtors, R.id.tv_num));
+        assertEquals("￥110.50", text(debtors, R.id.tv_money));
 
-        list.performItemClick(null, 2, 0);
+        list.performItemClick(null, 1, 0);
         Intent next = shadowOf(debtors).getNextStartedActivity();
         assertEquals(ArrearsDeails.class.getName(), next.getComponent().getClassName());
-        assertEquals("张小梅", next.getStringExtra("username"));
-        assertEquals("303", next.getStringExtra("kid"));
+        assertEquals("王志强", next.getStringExtra("username"));
+        assertEquals("1003", next.getStringExtra("kid"));
         assertEquals("110.50", next.getStringExtra("total"));
     }
 
@@ -150,7 +150,7 @@ public class TurnoverTest {
         Activity debtors = open("欠款", ArreasActivity.class);
         ListView list = (ListView) debtors.findViewById(R.id.lv_unfinsh_order);
         Ui.idleUntil(() -> rows(list) == 3);
-        ((EditText) debtors.findViewById(R.id.et_input)).setText("王");
+        ((EditText) debtors.findViewById(R.id.et_input)).setText("李娟");
         debtors.findViewById(R.id.select).performClick();
         Ui.idleUntil(() -> "没有该客户的欠款记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(list));
@@ -159,13 +159,13 @@ public class TurnoverTest {
     @Test
     public void aDebtorsArrearsOrdersComeByPage() throws Exception {
         for (int i = 1; i <= 10; i++) {
-            server.table("debt_order").add(new JSONObject().put("order_sn", "QK2025010" + (i + 10)).put("kid", "301")
+            server.table("debt_order").add(new JSONObject().put("order_sn", "QK2025010" + (i + 10)).put("kid", "1001")
                     .put("money", "10.00").put("time_list", "2025-01-" + (i + 10)));
         }
         Intent intent = new Intent(Ui.app(), ArrearsDeails.class)
-                .putExtra("username", "张建国").putExtra("kid", "301").putExtra("total", "315.00");
+                .putExtra("username", "张明").putExtra("kid", "1001").putExtra("total", "315.00");
         ArrearsDeails arrears = Robolectric.buildActivity(ArrearsDeails.class, intent).setup().get();
-        assertEquals("客户:张建国    欠款:￥315.00", text(arrears, R.id.tv_order_host_info));
+        assertEquals("客户:张明    欠款:￥315.00", text(arrears, R.id.tv_order_host_info));
         ListView list = (ListView) arrears.findViewById(R.id.lv_unfinsh_order);
         Ui.idleUntil(() -> rows(list) == 10);
         assertEquals("单号:QK202503020004", cell(list, 1, R.id.tv_orderitem_1));
@@ -178,7 +178,7 @@ public class TurnoverTest {
 
     @Test
     public void theArrearsHostShowsTheStoredCustomer() throws Exception {
-        SPUtils.put(Ui.app(), "kid", "301");
+        SPUtils.put(Ui.app(), "kid", "1001");
         SPUtils.put(Ui.app(), "userdebt", "215.00");
         Activity qian = open("客户欠款", NewQianActivity.class);
         ListView list = (ListView) qian.findViewById(R.id.lv_unfinsh_order);

@@ -41,9 +41,9 @@ final class TurnoverHandlers {
         // total sums each one's arrears orders. No debtor at all gives a null resultInfo.
         s.handle("nopaylist", request -> {
             List<JSONObject> debtors = new ArrayList<>();
-            for (JSONObject row : s.rows("debtor", "shipper_id", request.get("shipper_id"))) {
+            for (JSONObject row : s.rows("customer", "shipper_id", request.get("shipper_id"))) {
                 if (row.getString("shop_id").equals(request.get("shop_id"))
-                        && row.getString("username").contains(request.get("username"))
+                        && row.getString("user_name").contains(request.get("username"))
                         && !s.rows("debt_order", "kid", row.getString("kid")).isEmpty()) {
                     debtors.add(row);
                 }
@@ -57,7 +57,11 @@ final class TurnoverHandlers {
                 for (JSONObject order : s.rows("debt_order", "kid", row.getString("kid"))) {
                     total = total.add(new BigDecimal(order.getString("money")));
                 }
-                info.put(new JSONObject(row.toString()).put("total", total.setScale(2).toPlainString()));
+                String ktype = row.getString("ktype");
+                info.put(new JSONObject().put("kid", row.getString("kid")).put("username", row.getString("user_name"))
+                        .put("mobile_phone", row.getString("mobile_phone")).put("kehu_type", ktype)
+                        .put("type_name", "1".equals(ktype) ? "居民用户" : "2".equals(ktype) ? "商业用户" : "工业用户")
+                        .put("total", total.setScale(2).toPlainString()));
             }
             return StubServer.ok(info);
         });
