@@ -1,9 +1,11 @@
 package com.solletor.works;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.solletor.db.DbOrderPSList;
 import com.solletor.utils.HttpUtil;
 import com.solletor.utils.SPUtils;
 import com.solletor.utils.ToastUtil;
+import com.solletor.xuworks.NewOrderInfoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +46,17 @@ public class GrassOrder extends BaseActivity implements HttpUtil.ParserData, Ord
 		adapter = new OrderItemAdapter(this, list);
 		adapter.SetCallFragment(this);
 		lv_order.setAdapter(adapter);
+		// a row opens the order's detail, as NewGoodsCommintActivity does
+		lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(GrassOrder.this, NewOrderInfoActivity.class);
+				intent.putExtra("ordersn", list.get(position).getOrdersn());
+				intent.putExtra("kid", list.get(position).getKid());
+				intent.putExtra("type", "gass");
+				startActivity(intent);
+			}
+		});
 		// the rows add to this list and save all of it, so it starts from what was saved
 		if (OrderItemAdapter.list_ps.size() == 0) {
 			OrderItemAdapter.list_ps = SPUtils.getArray(this);

@@ -1,9 +1,11 @@
 package com.solletor.xuworks;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +55,19 @@ public class Repairorder extends BaseActivity implements HttpUtil.ParserData {
 				helper.setText(R.id.tv_repairorder_comment, "备注: " + item.optString("comment"));
 			}
 		};
-		((ListView) findViewById(R.id.lv_home_list)).setAdapter(adapter);
+		ListView lv_repair = (ListView) findViewById(R.id.lv_home_list);
+		lv_repair.setAdapter(adapter);
+		// a row opens its detail: finished ("1") or pending
+		lv_repair.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				JSONObject item = list.get(position);
+				Intent intent = new Intent(Repairorder.this, item.optString("status").equals("1")
+						? FinishRepairInfoActivity.class : UnRepairInfoActivity.class);
+				intent.putExtra("id", item.optString("bxsn"));
+				startActivity(intent);
+			}
+		});
 		getData();
 	}
 

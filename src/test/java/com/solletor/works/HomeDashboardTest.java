@@ -25,10 +25,12 @@ import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.view.CanDragListView;
 import com.solletor.xuworks.BackAndChangeList;
+import com.solletor.xuworks.FinishRepairInfoActivity;
 import com.solletor.xuworks.NewCreateOrderActivity;
 import com.solletor.xuworks.NewOrderInfoActivity;
 import com.solletor.xuworks.Repairorder;
 import com.solletor.xuworks.ShipperOrderFirstActivity;
+import com.solletor.xuworks.UnRepairInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,16 +101,16 @@ public class HomeDashboardTest {
     @Test
     public void theDashboardShowsTheShippersFigures() throws Exception {
         HomePageActivity home = home();
-        assertEquals("2", text(home, R.id.tv_newhomef_order));
+        assertEquals("3", text(home, R.id.tv_newhomef_order));
         assertEquals("3", text(home, R.id.tv_newhomef_uorder));
         assertEquals("1", text(home, R.id.tv_newhomef_tp));
         assertEquals("1", text(home, R.id.tv_newhomef_utp));
         assertEquals("1", text(home, R.id.tv_newhomef_bx));
-        assertEquals("2", text(home, R.id.tv_newhomef_ubx));
-        assertEquals("680.00", text(home, R.id.tv_newhomef_sales));
-        assertEquals("220.00", text(home, R.id.tv_newhomef_cash));
+        assertEquals("1", text(home, R.id.tv_newhomef_ubx));
+        assertEquals("725.00", text(home, R.id.tv_newhomef_sales));
+        assertEquals("265.00", text(home, R.id.tv_newhomef_cash));
         ListView sales = (ListView) home.findViewById(R.id.listView_newhome);
-        assertEquals(2, sales.getAdapter().getCount());
+        assertEquals(4, sales.getAdapter().getCount());
         NewHome gas = (NewHome) sales.getAdapter().getItem(0);
         assertEquals("15kg液化气", gas.getTitle());
         assertEquals("3/45kg", gas.getTotal());
@@ -150,23 +152,25 @@ public class HomeDashboardTest {
         assertTrue(create.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof CreateOrderFragment);
 
         GrassOrder orders = open(home, R.id.ll_newhomef_uorder, GrassOrder.class);
-        assertEquals("DD2026121701", text(row(loaded(orders, R.id.lv_home_list, 5), 0),
+        assertEquals("DD2026121701", text(row(loaded(orders, R.id.lv_home_list, 6), 0),
                 R.id.item_ordermanager_order_number_msg));
         BackAndChangeList back = open(home, R.id.ll_newhomef_tp, BackAndChangeList.class);
         View exchange = row(loaded(back, R.id.lv_home_list, 2), 1);
         assertEquals("换瓶", text(exchange, R.id.tv_backandchange_type));
         assertEquals("未完成", text(exchange, R.id.tv_backandchange_status));
         Repairorder repairs = open(home, R.id.ll_newhomef_bx, Repairorder.class);
-        View repair = row(loaded(repairs, R.id.lv_home_list, 3), 0);
-        assertEquals("报修单号: BX2026121601", text(repair, R.id.tv_repairorder_sn));
-        assertEquals("已完成", text(repair, R.id.tv_repairorder_status));
+        View repair = row(loaded(repairs, R.id.lv_home_list, 2), 0);
+        assertEquals("报修单号: BX20240301001", text(repair, R.id.tv_repairorder_sn));
+        assertEquals("未完成", text(repair, R.id.tv_repairorder_status));
+        assertEquals("张明", text(repair, R.id.tv_repairorder_name));
+        assertEquals("报修项目: 漏气、软管老化", text(repair, R.id.tv_repairorder_type));
     }
 
     @Test
     public void orderRowsShowTheirStateAndJoinThePriorityList() throws Exception {
         Ui.login();
         GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
-        ListView lv = loaded(orders, R.id.lv_home_list, 5);
+        ListView lv = loaded(orders, R.id.lv_home_list, 6);
         View done = row(lv, 0);
         assertEquals("现金支付", text(done, R.id.item_ordermanager_order_stutes));
         assertEquals("¥220.00", text(done, R.id.item_ordermanager_order_money_msg));
@@ -187,10 +191,38 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void anOrderRowOpensItsDetail() throws Exception {
+        Ui.login();
+        GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
+        ListView lv = loaded(orders, R.id.lv_home_list, 6);
+        lv.performItemClick(row(lv, 2), 2, 0);
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("DD2026121703", detail.getStringExtra("ordersn"));
+        assertEquals("103", detail.getStringExtra("kid"));
+        assertEquals("gass", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void repairRowsOpenThePendingOrTheFinishedDetail() throws Exception {
+        Ui.login();
+        Repairorder repairs = Robolectric.buildActivity(Repairorder.class).setup().get();
+        ListView lv = loaded(repairs, R.id.lv_home_list, 2);
+        lv.performItemClick(row(lv, 0), 0, 0);
+        Intent pending = shadowOf(repairs).getNextStartedActivity();
+        assertEquals(UnRepairInfoActivity.class.getName(), pending.getComponent().getClassName());
+        assertEquals("BX20240301001", pending.getStringExtra("id"));
+        lv.performItemClick(row(lv, 1), 1, 0);
+        Intent finished = shadowOf(repairs).getNextStartedActivity();
+        assertEquals(FinishRepairInfoActivity.class.getName(), finished.getComponent().getClassName());
+        assertEquals("BX20240228002", finished.getStringExtra("id"));
+    }
+
+    @Test
     public void problemAndFinishedOrdersCannotJoinAndAJoinedOneJoinsOnce() throws Exception {
         Ui.login();
         GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
-        ListView lv = loaded(orders, R.id.lv_home_list, 5);
+        ListView lv = loaded(orders, R.id.lv_home_list, 6);
         View problem = row(lv, 4);
         assertEquals("问题订单", text(problem, R.id.item_ordermanager_order_stutes));
         assertEquals(View.GONE, problem.findViewById(R.id.item_ordermanager_order_bottom_layout_first).getVisibility());
@@ -200,7 +232,7 @@ public class HomeDashboardTest {
         assertEquals(1, SPUtils.getArray(Ui.app()).size());
         // opened again, the list shows it joined
         GrassOrder again = Robolectric.buildActivity(GrassOrder.class).setup().get();
-        View joined = row(loaded(again, R.id.lv_home_list, 5), 3);
+        View joined = row(loaded(again, R.id.lv_home_list, 6), 3);
         assertEquals("已加入优先配送", text(joined, R.id.item_ordermanager_order_bottom_layout_first));
     }
 
@@ -208,7 +240,7 @@ public class HomeDashboardTest {
     public void thePriorityListReordersAndCancels() throws Exception {
         HomePageActivity home = home();
         GrassOrder orders = open(home, R.id.ll_newhomef_uorder, GrassOrder.class);
-        ListView lv = loaded(orders, R.id.lv_home_list, 5);
+        ListView lv = loaded(orders, R.id.lv_home_list, 6);
         row(lv, 2).findViewById(R.id.item_ordermanager_order_bottom_layout_first).performClick();
         row(lv, 3).findViewById(R.id.item_ordermanager_order_bottom_layout_first).performClick();
 
@@ -269,7 +301,7 @@ public class HomeDashboardTest {
     public void theSavedPriorityListShowsAfterARestart() throws Exception {
         Ui.login();
         GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
-        row(loaded(orders, R.id.lv_home_list, 5), 2)
+        row(loaded(orders, R.id.lv_home_list, 6), 2)
                 .findViewById(R.id.item_ordermanager_order_bottom_layout_first).performClick();
         OrderItemAdapter.list_ps = new ArrayList<>(); // a new process starts with an empty list
         ShipperOrderFirstActivity first = Robolectric.buildActivity(ShipperOrderFirstActivity.class).setup().get();

@@ -308,7 +308,9 @@ public class MoneyTest {
         click(photo, R.id.tv_next);
         Ui.idleUntil(photo::isFinishing);
         opened(HomePageActivity.class, next(photo));
-        assertTrue(server.row("backbottle", "order_sn", slip.getStringExtra("order")).getString("deposit_image").contains("compress_img_"));
+        JSONObject returned = server.row("back_change", "sn", slip.getStringExtra("order"));
+        assertTrue(returned.getString("deposit_image").contains("compress_img_"));
+        assertEquals("15kg钢瓶 x2", returned.getString("bottle"));
         assertEquals(0, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
     }
 

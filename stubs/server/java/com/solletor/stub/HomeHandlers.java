@@ -58,13 +58,13 @@ final class HomeHandlers {
                         .put("weight", plain(sum[1])).put("pay_money", money(sum[2])).put("money", money(sum[3])));
             }
             int backDone = count(s.rows("back_change", "shipper_id", shipperId), "1");
-            int repairDone = count(s.rows("repair", "shipper_id", shipperId), "1");
+            List<JSONObject> repairs = s.rows("baoxiu", "shipper_id", shipperId);
             JSONObject counts = new JSONObject()
                     .put("wcorder", String.valueOf(done)).put("psorder", String.valueOf(orders.size() - done))
                     .put("wcdeposit", String.valueOf(backDone))
                     .put("psdeposit", String.valueOf(s.rows("back_change", "shipper_id", shipperId).size() - backDone))
-                    .put("wcbaoxiu", String.valueOf(repairDone))
-                    .put("psbaoxiu", String.valueOf(s.rows("repair", "shipper_id", shipperId).size() - repairDone));
+                    .put("wcbaoxiu", String.valueOf(count(repairs, "2")))
+                    .put("psbaoxiu", String.valueOf(count(repairs, "1")));
             return StubServer.ok(new JSONObject().put("sales", rows).put("order", counts)
                     .put("money", new JSONObject().put("xstotal", money(sales)).put("yjtotal", money(cash))));
         });
@@ -97,7 +97,30 @@ final class HomeHandlers {
             }
             return StubServer.ok(list);
         });
-        s.handle("repairlist", request -> shipperRows(s, "repair", request.get("shipper_id")));
+        // the shipper's repairs (area F's baoxiu) in the fields of the app's repair rows
+        s.handle("repairlist", request -> {
+            if (s.row("shipper", "shipper_id", request.get("shipper_id")) == null) {
+                return StubServer.fail("送气工不存在");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject repair : s.rows("baoxiu", "shipper_id", request.get("shipper_id"))) {
+                JSONObject customer = s.row("customer", "kid", repair.getString("kid"));
+                StringBuilder items = new StringBuilder();
+                JSONArray types = repair.getJSONArray("repairtype");
+                for (int i = 0; i < types.length(); i++) {
+                    JSONObject item = s.row("repairtype", "id", types.getString(i));
+                    items.append(i > 0 ? "、" : "").append(item == null ? types.getString(i) : item.getString("title"));
+                }
+                list.put(new JSONObject().put("bxsn", repair.getString("bxsn")).put("kid", repair.getString("kid"))
+                        .put("username", customer.getString("user_name")).put("mobile", customer.getString("mobile_phone"))
+                        .put("address", customer.getString("address")).put("user_type", customer.getString("ktype"))
+                        // the rows show "1" as finished: baoxiu's "2"
+                        .put("status", "2".equals(repair.getString("status")) ? "1" : "0")
+                        .put("bxtype", items.toString()).put("time", repair.getString("time"))
+                        .put("comment", repair.getString("comment")));
+            }
+            return StubServer.ok(list);
+        });
         s.handle("backchangelist", request -> shipperRows(s, "back_change", request.get("shipper_id")));
     }
 

@@ -6,7 +6,9 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 final class MoneyHandlers {
 
@@ -108,19 +110,32 @@ final class MoneyHandlers {
             customer.put("pay_money", money(held - deposit));
             customer.put("kehu_bottle", String.valueOf(Math.max(0,
                     Integer.parseInt(customer.optString("kehu_bottle", "0")) - bottles.length())));
-            String id = s.nextId("backbottle", "id");
-            JSONObject order = new JSONObject().put("id", id).put("order_sn", "TP" + today() + id)
-                    .put("kid", request.get("kid")).put("shipper_id", request.get("shipper_id"))
+            // the return joins the shipper's return/exchange list (area B's back_change rows): "15kg钢瓶 x2"
+            Map<String, Integer> sizes = new LinkedHashMap<>();
+            for (int i = 0; i < bottles.length(); i++) {
+                String size = bottles.getJSONObject(i).optString("norm_id");
+                sizes.put(size, sizes.containsKey(size) ? sizes.get(size) + 1 : 1);
+            }
+            StringBuilder text = new StringBuilder();
+            for (Map.Entry<String, Integer> size : sizes.entrySet()) {
+                text.append(text.length() > 0 ? ", " : "").append(size.getKey()).append("钢瓶 x").append(size.getValue());
+            }
+            String id = s.nextId("back_change", "id");
+            JSONObject order = new JSONObject().put("id", id).put("sn", "TP" + today() + id)
+                    .put("kid", request.get("kid")).put("username", customer.getString("user_name"))
+                    .put("mobile", customer.getString("mobile_phone")).put("address", customer.getString("address"))
+                    .put("shipper_id", request.get("shipper_id")).put("shop_id", request.get("shop_id"))
+                    .put("type", "1").put("status", "1").put("bottle", text.toString()).put("money", money(deposit))
                     .put("yuqi", money(amount(request.get("yuqi")))).put("deposit", money(deposit))
                     .put("bottle_data", bottles.toString()).put("change_json", request.get("change_json"))
                     .put("deposit_image", "").put("time", now());
-            s.table("backbottle").add(order);
-            return StubServer.ok(new JSONObject().put("order_sn", order.getString("order_sn"))
+            s.table("back_change").add(order);
+            return StubServer.ok(new JSONObject().put("order_sn", order.getString("sn"))
                     .put("pay_money", customer.getString("pay_money")));
         });
         // the uploaded deposit slip of a returned-bottle order
         s.handle("orderdepositimage", request -> {
-            JSONObject order = s.row("backbottle", "order_sn", request.get("order_sn"));
+            JSONObject order = s.row("back_change", "sn", request.get("order_sn"));
             if (order == null) {
                 return StubServer.fail("订单不存在");
             }
