@@ -186,7 +186,7 @@ public class HomeDashboardTest {
         List<DbOrderPSList> saved = SPUtils.getArray(Ui.app());
         assertEquals(1, saved.size());
         assertEquals("DD2026121703", saved.get(0).getOrder_sn());
-        assertEquals("王五", saved.get(0).getName());
+        assertEquals("李娟", saved.get(0).getName());
         assertEquals("2026-12-17 15:00", saved.get(0).getTime());
     }
 
@@ -199,7 +199,7 @@ public class HomeDashboardTest {
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("DD2026121703", detail.getStringExtra("ordersn"));
-        assertEquals("103", detail.getStringExtra("kid"));
+        assertEquals("101", detail.getStringExtra("kid"));
         assertEquals("gass", detail.getStringExtra("type"));
     }
 
@@ -270,7 +270,7 @@ public class HomeDashboardTest {
         Intent detail = shadowOf(first).getNextStartedActivity();
         assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("DD2026121704", detail.getStringExtra("ordersn"));
-        assertEquals("104", detail.getStringExtra("kid"));
+        assertEquals("1003", detail.getStringExtra("kid"));
 
         lay(list);
         list.getChildAt(0).findViewById(R.id.item_ordermanager_order_bottom_layout_cancle).performClick();

@@ -59,7 +59,7 @@ public class VisitsTest {
 
         list.findViewById(R.id.search_ll).performClick();
         assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) list.findViewById(R.id.editText_oldUser)).setText("赵芳");
+        ((EditText) list.findViewById(R.id.editText_oldUser)).setText("鲁味餐馆");
         server.posted.clear();
         list.findViewById(R.id.search_ll).performClick();
         Ui.idleUntil(() -> server.posted.size() == 1 && rows(lv) == 1);
@@ -78,15 +78,15 @@ public class VisitsTest {
         NtyBackTalkDetialsActivity pending = detail(taskList(), 1);
         assertEquals("[居民用户]", text(pending, R.id.tv_ntybaseperson_type));
         assertEquals("隶属门店: 城东供气站", text(pending, R.id.tv_ntybacktalk_shopanme));
-        assertEquals("100.00", text(pending, R.id.tv_ntybacktalk_yj));
-        assertEquals("35.00", text(pending, R.id.tv_ntybacktalk_ye));
-        assertEquals("最近订气:2026-12-01", text(pending, R.id.tv_ntybacktalk_ordertime));
+        assertEquals("300.00", text(pending, R.id.tv_ntybacktalk_yj));
+        assertEquals("120.00", text(pending, R.id.tv_ntybacktalk_ye));
+        assertEquals("最近订气:2026-12-17", text(pending, R.id.tv_ntybacktalk_ordertime));
         pending.findViewById(R.id.tv_ntybacktalk_result).performClick();
         Intent result = shadowOf(pending).getNextStartedActivity();
         assertEquals(NtyBackTalkResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("101", result.getStringExtra("kid"));
+        assertEquals("1001", result.getStringExtra("kid"));
         pending.findViewById(R.id.btn_createkehu).performClick();
-        assertEquals("101", shadowOf(pending).getNextStartedActivity().getStringExtra("kid"));
+        assertEquals("1001", shadowOf(pending).getNextStartedActivity().getStringExtra("kid"));
 
         NtyBackTalkOrderActivity list = taskList();
         list.findViewById(R.id.radio2).performClick();
@@ -97,7 +97,7 @@ public class VisitsTest {
         closed.findViewById(R.id.tv_ntybacktalk_start).performClick();
         Intent start = shadowOf(closed).getNextStartedActivity();
         assertEquals(NtyStartBackTalk.class.getName(), start.getComponent().getClassName());
-        assertEquals("103", start.getStringExtra("kid"));
+        assertEquals("1003", start.getStringExtra("kid"));
     }
 
     @Test
@@ -120,11 +120,11 @@ public class VisitsTest {
         shadowOf(Looper.getMainLooper()).idle();
         search.requestFocus();
         shadowOf(records).setCurrentFocus(search); // Robolectric keeps the activity's focus apart
-        search.setText("李明");
+        search.setText("张明");
         server.posted.clear();
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Ui.idleUntil(() -> server.posted.size() == 1 && "暂无回访记录".equals(ShadowToast.getTextOfLatestToast()));
-        search.setText("孙强");
+        search.setText("王志强");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Ui.idleUntil(() -> server.posted.size() == 2 && rows(lv) == 1);
 
@@ -145,7 +145,7 @@ public class VisitsTest {
                 shadowOf(pending).getNextStartedActivity()).setup().get();
         result.findViewById(R.id.tv_ntybacktalk_commint).performClick();
         assertEquals("请选择任意一项", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.row("visit", "kehu_id", "101").getString("tab").equals("1"));
+        assertTrue(server.row("visit", "kehu_id", "1001").getString("tab").equals("1"));
 
         ((CheckBox) result.findViewById(R.id.checkBox_self2)).setChecked(true);
         ((CheckBox) result.findViewById(R.id.checkBox_self1)).setChecked(true);
@@ -156,9 +156,9 @@ public class VisitsTest {
         assertEquals("回访结果已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(NtyBackTalkOrderActivity.class.getName(),
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("2", server.row("visit", "kehu_id", "101").getString("tab"));
-        assertEquals("aj01,fw01", server.row("visit_record", "kehu_id", "101").getString("result_text"));
-        assertEquals("一切正常", server.row("visit_record", "kehu_id", "101").getString("remark_info"));
+        assertEquals("2", server.row("visit", "kehu_id", "1001").getString("tab"));
+        assertEquals("aj01,fw01", server.row("visit_record", "kehu_id", "1001").getString("result_text"));
+        assertEquals("一切正常", server.row("visit_record", "kehu_id", "1001").getString("remark_info"));
         assertEquals(1, rows(taskList().findViewById(R.id.listView_nty)));
     }
 
@@ -166,7 +166,7 @@ public class VisitsTest {
     public void aRestartPutsTheCustomerBackOnThePendingTab() throws Exception {
         Ui.login();
         NtyStartBackTalk start = Robolectric.buildActivity(NtyStartBackTalk.class,
-                new Intent(Ui.app(), NtyStartBackTalk.class).putExtra("kid", "103")).setup().get();
+                new Intent(Ui.app(), NtyStartBackTalk.class).putExtra("kid", "1003")).setup().get();
         start.VisitNetWork("2020-01-01", "无");
         assertEquals("请重新选择时间", ShadowToast.getTextOfLatestToast());
 
@@ -177,7 +177,7 @@ public class VisitsTest {
         start.findViewById(R.id.tv_nty_start).performClick();
         Ui.idleUntil(() -> start.isFinishing());
         assertEquals("回访已开启", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", server.row("visit", "kehu_id", "103").getString("tab"));
+        assertEquals("1", server.row("visit", "kehu_id", "1003").getString("tab"));
         assertEquals(3, rows(taskList().findViewById(R.id.listView_nty)));
     }
 

@@ -5,21 +5,19 @@
  */
 package com.solletor.stub;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 final class VisitHandlers {
 
     private static final int PAGE_SIZE = 10;
-    private static final String[] CUSTOMER_FIELDS = {"user_name", "mobile", "address", "salesman_name", "buy_time",
-            "create_time", "last_time", "arrears_money", "deposit_money", "spare_money", "shop_type", "attr_name",
-            "type_name"};
 
     private VisitHandlers() {
     }
@@ -31,7 +29,13 @@ final class VisitHandlers {
                 return StubServer.fail("登录已失效，请重新登录");
             }
             JSONArray list = new JSONArray();
-            for (JSONObject visit : page(search(s.rows("visit", "tab", request.get("type")), request), request)) {
+            List<JSONObject> visits = new ArrayList<>();
+            for (JSONObject visit : s.rows("visit", "tab", request.get("type"))) {
+                visits.add(customer(s, visit).put("kehu_id", visit.getString("kehu_id")).put("status", visit.getString("status"))
+                        .put("status_text", visit.getString("status_text")).put("data_time", visit.getString("data_time"))
+                        .put("shipper_id", visit.getString("shipper_id")));
+            }
+            for (JSONObject visit : page(search(visits, request), request)) {
                 JSONObject owner = s.row("shipper", "shipper_id", visit.getString("shipper_id"));
                 list.put(copy(visit, "mobile", "status", "status_text", "address", "user_name", "data_time",
                         "attr_name", "kehu_id", "type_name")
@@ -127,9 +131,31 @@ final class VisitHandlers {
         return request.get("token").isEmpty() ? null : s.row("shipper", "token", request.get("token"));
     }
 
+    /** The visited customer's figures, from the customer, order, arrears, shipper and shop tables. */
     private static JSONObject customer(StubServer s, JSONObject visit) throws Exception {
-        JSONObject shop = s.row("shop", "shop_id", visit.getString("shop_id"));
-        return copy(visit, CUSTOMER_FIELDS).put("shop_name", shop == null ? "" : shop.getString("shop_name"));
+        JSONObject customer = s.row("customer", "kid", visit.getString("kehu_id"));
+        JSONObject shop = s.row("shop", "shop_id", customer.getString("shop_id"));
+        JSONObject opener = s.row("shipper", "shipper_id", customer.getString("shipper_id"));
+        List<JSONObject> orders = s.rows("orders", "kid", customer.getString("kid"));
+        String last = "";
+        for (JSONObject order : orders) {
+            last = order.getString("time").compareTo(last) > 0 ? order.getString("time") : last;
+        }
+        BigDecimal arrears = BigDecimal.ZERO;
+        for (JSONObject debt : s.rows("debt_order", "kid", customer.getString("kid"))) {
+            arrears = arrears.add(new BigDecimal(debt.getString("money")));
+        }
+        String ktype = customer.getString("ktype");
+        return new JSONObject().put("user_name", customer.getString("user_name"))
+                .put("mobile", customer.getString("mobile_phone")).put("address", customer.getString("address"))
+                .put("type_name", "1".equals(ktype) ? "居民用户" : "2".equals(ktype) ? "商业用户" : "工业用户")
+                .put("attr_name", visit.getString("attr_name"))
+                .put("salesman_name", opener == null ? "null" : opener.getString("shipper_name"))
+                .put("buy_time", String.valueOf(orders.size())).put("last_time", last.isEmpty() ? "" : last.substring(0, 10))
+                .put("create_time", customer.getString("ctime")).put("arrears_money", arrears.setScale(2).toPlainString())
+                .put("deposit_money", customer.getString("pay_money")).put("spare_money", customer.getString("balance"))
+                .put("shop_name", shop == null ? "" : shop.getString("shop_name"))
+                .put("shop_type", shop == null ? "" : shop.getString("shop_type"));
     }
 
     /** Rows whose name or mobile contains the request's search_text (all rows without one). */
