@@ -124,9 +124,9 @@ public class WeightOrdersTest {
     public void submitPostsOnceAndOpensTheSettlement() throws Exception {
         Intent pay = submitWeighed("14.2");
         assertEquals(WeightOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        JSONObject order = server.row("kehuorder", "kid", "1001");
+        JSONObject order = server.rows("orders", "kid", "1001").get(server.rows("orders", "kid", "1001").size() - 1);
         assertEquals("106.50", order.getString("money"));
-        assertEquals(order.getString("ordersn"), pay.getStringExtra("order_number"));
+        assertEquals(order.getString("order_sn"), pay.getStringExtra("order_number"));
         assertEquals("106.5", pay.getStringExtra("money"));
         assertEquals("14.2", pay.getStringExtra("weight"));
         assertEquals("7.50", pay.getStringExtra("price"));
@@ -144,12 +144,13 @@ public class WeightOrdersTest {
         assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("KH000001", detail.getStringExtra("ordersn"));
         assertEquals("gass", detail.getStringExtra("type"));
-        assertEquals("45.00", server.row("kehuorder", "ordersn", "KH000001").getString("money"));
+        assertEquals("45.00", server.row("orders", "order_sn", "KH000001").getString("money"));
 
         car.findViewById(R.id.tv_newgoods_commint).performClick();
         yes();
         assertEquals("已经提交过了,请去订单列表查看", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.table("kehuorder").size());
+        assertEquals(1, server.rows("orders", "order_sn", "KH000001").size());
+        assertTrue(server.row("orders", "order_sn", "KH000002") == null);
     }
 
     @Test
@@ -161,7 +162,7 @@ public class WeightOrdersTest {
         car.findViewById(R.id.tv_newgoods_commint).performClick();
         yes();
         Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.table("kehuorder").isEmpty());
+        assertTrue(server.row("orders", "order_sn", "KH000001") == null);
     }
 
     @Test
@@ -170,8 +171,8 @@ public class WeightOrdersTest {
         assertEquals("KH000001", text(pay, R.id.include_order_info_top_order_number));
         assertEquals("张明", text(pay, R.id.include_order_info_top_username));
         choosePayment(pay, 0);
-        JSONObject order = server.row("kehuorder", "ordersn", "KH000001");
-        Ui.idleUntil(() -> "1".equals(order.getString("status")) && ShadowAlertDialog.getLatestAlertDialog() != null
+        JSONObject order = server.row("orders", "order_sn", "KH000001");
+        Ui.idleUntil(() -> "4".equals(order.getString("status")) && ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("0", order.getString("is_cash"));
         yes();
@@ -182,8 +183,8 @@ public class WeightOrdersTest {
     public void balanceSettlesWhenEnoughElseItIsRefused() throws Exception {
         WeightOrderPayActivity pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
         choosePayment(pay, 1);
-        JSONObject order = server.row("kehuorder", "ordersn", "KH000001");
-        Ui.idleUntil(() -> "1".equals(order.getString("status")));
+        JSONObject order = server.row("orders", "order_sn", "KH000001");
+        Ui.idleUntil(() -> "4".equals(order.getString("status")));
         assertEquals("2", order.getString("is_cash"));
         assertEquals("13.50", server.row("customer", "kid", "1001").getString("balance"));
 
@@ -200,7 +201,7 @@ public class WeightOrdersTest {
         WeightOrderPayActivity pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
         choosePayment(pay, 1);
         Ui.idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", server.row("kehuorder", "ordersn", "KH000001").getString("status"));
+        assertEquals("1", server.row("orders", "order_sn", "KH000001").getString("status"));
     }
 
     @Test
@@ -223,8 +224,8 @@ public class WeightOrdersTest {
         assertTrue(page.isFinishing());
         assertEquals(6, shadowOf(page).getResultCode());
         shadowOf(pay).receiveResult(wx, 6, shadowOf(page).getResultIntent());
-        JSONObject order = server.row("kehuorder", "ordersn", "KH000001");
-        Ui.idleUntil(() -> "1".equals(order.getString("status")));
+        JSONObject order = server.row("orders", "order_sn", "KH000001");
+        Ui.idleUntil(() -> "4".equals(order.getString("status")));
         assertEquals("1", order.getString("is_cash"));
     }
 
