@@ -133,7 +133,7 @@ public class OrdersByBottleTest {
         assertEquals("￥100.0", text(commint, R.id.textView_commint_Toast));
 
         AlertDialog success = submit(commint);
-        JSONObject order = server.rows("orders", "kid", "1001").get(0);
+        JSONObject order = server.table("orders").get(server.table("orders").size() - 1);
         assertEquals("1001", order.getString("kid"));
         assertEquals("125.00", order.getString("money"));
         assertEquals("25.00", order.getString("yh_money"));
@@ -201,7 +201,7 @@ public class OrdersByBottleTest {
         chooseCoupons(commint, 0, 1);
         assertEquals("￥0.00", text(commint, R.id.textView_commint_Toast));
         submit(commint);
-        assertEquals("0.00", server.rows("orders", "kid", "1001").get(0).getString("pay_money"));
+        assertEquals("0.00", server.table("orders").get(server.table("orders").size() - 1).getString("pay_money"));
     }
 
     @Test
