@@ -1,10 +1,10 @@
 package com.solletor.works;
 
 import android.app.Activity;
-import java.util.ArrayList;
 
 import com.solletor.bean.Weight;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
