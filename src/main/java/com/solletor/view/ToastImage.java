@@ -24,7 +24,7 @@ public class ToastImage {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setAdjustViewBounds(true);
-        ImageLoader.getInstance().displayImage(url, image);
+        load(image);
         dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -35,6 +35,11 @@ public class ToastImage {
             }
         });
         return this;
+    }
+
+    /** Puts the photo into the view: loaded from its URL. */
+    protected void load(ImageView image) {
+        ImageLoader.getInstance().displayImage(url, image);
     }
 
     public void show() {
