@@ -195,9 +195,9 @@ public class BottlesTest {
 
         apply.findViewById(R.id.tv_backshop_apply_commint).performClick();
         Ui.idleUntil(() -> "回库成功,共2瓶".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", server.row("gangping", "number", "GP1001").getString("shipper_id"));
-        assertEquals("", server.row("gangping", "number", "GP1002").getString("shipper_id"));
-        assertEquals("8", server.row("gangping", "number", "GP1003").getString("shipper_id"));
+        assertEquals("", server.row("bottle", "number", "GP1001").getString("shipper_id"));
+        assertEquals("", server.row("bottle", "number", "GP1002").getString("shipper_id"));
+        assertEquals("8", server.row("bottle", "number", "GP1003").getString("shipper_id"));
         assertEquals(0, localBottles());
         Intent back = shadowOf(apply).getNextStartedActivity();
         assertEquals(BackShopActivity.class.getName(), back.getComponent().getClassName());
@@ -243,11 +243,11 @@ public class BottlesTest {
         NoScanleBackShopApplyActivity apply = openReturn(R.id.tv_backshop_null);
         assertEquals("空瓶回库申请", text(apply, R.id.tv_base_title));
         assertEquals("统计:2", text(apply, R.id.tv_backshop_apply_totalnum));
-        server.row("gangping", "number", "GP1004").put("shipper_id", "");
+        server.row("bottle", "number", "GP1004").put("shipper_id", "");
 
         apply.findViewById(R.id.tv_backshop_apply_commint).performClick();
         Ui.idleUntil(() -> "钢瓶GP1004不在该送气工名下".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("8", server.row("gangping", "number", "GP1003").getString("shipper_id"));
+        assertEquals("8", server.row("bottle", "number", "GP1003").getString("shipper_id"));
         assertFalse(apply.isFinishing());
     }
 

@@ -22,7 +22,7 @@ final class BottleHandlers {
                 return StubServer.fail("送气工不存在");
             }
             JSONArray list = new JSONArray();
-            for (JSONObject bottle : s.rows("gangping", "shipper_id", request.get("shipper_id"))) {
+            for (JSONObject bottle : s.rows("bottle", "shipper_id", request.get("shipper_id"))) {
                 list.put(new JSONObject().put("is_open", bottle.getString("is_open"))
                         .put("number", bottle.getString("number")).put("xinpian", bottle.getString("xinpian"))
                         .put("type_name", bottle.getString("type_name")).put("type", bottle.getString("type")));
@@ -41,7 +41,7 @@ final class BottleHandlers {
                     JSONArray data = new JSONArray(request.get(kind + "_data"));
                     for (int i = 0; i < data.length(); i++) {
                         String number = data.getJSONObject(i).getString("number");
-                        JSONObject bottle = s.row("gangping", "number", number);
+                        JSONObject bottle = s.row("bottle", "number", number);
                         if (bottle == null || !shipperId.equals(bottle.getString("shipper_id"))) {
                             return StubServer.fail("钢瓶" + number + "不在该送气工名下");
                         }
