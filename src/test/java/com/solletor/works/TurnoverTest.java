@@ -121,9 +121,9 @@ public class TurnoverTest {
     public void debtorsAreSummedSearchedAndOpened() throws Exception {
         Activity debtors = open("欠款", ArreasActivity.class);
         ListView list = (ListView) debtors.findViewById(R.id.lv_unfinsh_order);
-        Ui.idleUntil(() -> rows(list) == 3);
-        assertEquals("3", text(debtors, R.id.tv_num));
-        assertEquals("￥805.50", text(debtors, R.id.tv_money));
+        Ui.idleUntil(() -> rows(list) == 5);
+        assertEquals("5", text(debtors, R.id.tv_num));
+        assertEquals("￥1565.50", text(debtors, R.id.tv_money));
         assertEquals("客户:鲁味餐馆", cell(list, 2, R.id.tv_orderitem_1));
         assertEquals("¥480.00", cell(list, 2, R.id.tv_orderitem_4));
         assertEquals("电话:13900000002", cell(list, 2, R.id.tv_orderitem_3));
@@ -149,8 +149,8 @@ public class TurnoverTest {
     public void aNameWithoutArrearsIsToldSo() throws Exception {
         Activity debtors = open("欠款", ArreasActivity.class);
         ListView list = (ListView) debtors.findViewById(R.id.lv_unfinsh_order);
-        Ui.idleUntil(() -> rows(list) == 3);
-        ((EditText) debtors.findViewById(R.id.et_input)).setText("李娟");
+        Ui.idleUntil(() -> rows(list) == 5);
+        ((EditText) debtors.findViewById(R.id.et_input)).setText("周强");
         debtors.findViewById(R.id.select).performClick();
         Ui.idleUntil(() -> "没有该客户的欠款记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(list));

@@ -151,7 +151,7 @@ final class MoneyHandlers {
                 return StubServer.fail("客户不存在");
             }
             JSONArray info = new JSONArray();
-            for (JSONObject arrears : s.rows("arrears", "kid", request.get("kid"))) {
+            for (JSONObject arrears : s.rows("debt_order", "kid", request.get("kid"))) {
                 if ("0".equals(arrears.getString("status"))) {
                     info.put(new JSONObject().put("arrears_type", arrears.getString("arrears_type"))
                             .put("money", arrears.getString("money")).put("contractno", arrears.getString("contractno"))
