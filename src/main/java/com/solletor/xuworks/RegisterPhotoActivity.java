@@ -10,12 +10,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.solletor.adapter.CommonAdapter;
+import com.solletor.adapter.ViewHolder;
 import com.solletor.utils.BitmapTest;
 import com.solletor.utils.CurrencyUtils;
 import com.solletor.utils.HttpUtil;
@@ -41,7 +41,7 @@ import org.xutils.http.RequestParams;
 public class RegisterPhotoActivity extends BaseActivity implements HttpUtil.ParserData, HttpUtil.PostError {
 
     private final ArrayList<HashMap<String, String>> mList = new ArrayList<>();
-    private BaseAdapter adapter;
+    private CommonAdapter<HashMap<String, String>> adapter;
     private ProgressDialog pd;
     private String photoPath = "";
 
@@ -55,30 +55,10 @@ public class RegisterPhotoActivity extends BaseActivity implements HttpUtil.Pars
         findViewById(R.id.tv_register_camera).setOnClickListener(this);
         findViewById(R.id.tv_register_album).setOnClickListener(this);
         findViewById(R.id.tv_register_sure).setOnClickListener(this);
-        adapter = new BaseAdapter() {
+        adapter = new CommonAdapter<HashMap<String, String>>(this, mList, R.layout.gv_item) {
             @Override
-            public int getCount() {
-                return mList.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return mList.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = View.inflate(RegisterPhotoActivity.this, R.layout.gv_item, null);
-                }
-                CurrencyUtils.setImageFromSdCard(mList.get(position).get("path"),
-                        (ImageView) convertView.findViewById(R.id.iv_photo));
-                return convertView;
+            public void convert(ViewHolder helper, HashMap<String, String> item, int position) {
+                CurrencyUtils.setImageFromSdCard(item.get("path"), (ImageView) helper.getView(R.id.iv_photo));
             }
         };
         ((GridView) findViewById(R.id.gv_register_photo)).setAdapter(adapter);
