@@ -247,7 +247,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
                     // flags and sends the user to LoginActivity.
                     if(type.equals("1")){
                         // 判断数据是否相同
-                        if(!Shopid.equals(SPUtils.get(this,"shop_id","")) || mobile.equals(SPUtils.get(this,"mobile",""))){
+                        if(!Shopid.equals(SPUtils.get(this,"shop_id","")) || !mobile.equals(SPUtils.get(this,"mobile",""))){
                             SPUtils.put(this,"mobile",mobile);
                             SPUtils.put(this,"shop_name",shop_name);
                             SPUtils.put(this,"shop_id",Shopid);

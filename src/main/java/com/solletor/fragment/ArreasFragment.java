@@ -68,6 +68,8 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
                 str = et_input.getText().toString().trim();
                 if (str != null && !str.equals("")) {
                     mDatas.clear();
+                    money = 0;
+                    page = 1;
                     getData(1);
                 } else {
                     T.showShort(getActivity(), "请输入客户姓名");
@@ -89,6 +91,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
             public void onRefresh() {
                 isReflush = true;
                 mDatas.clear();
+                money = 0;
                 page = 1;
                 getData(page);
 
@@ -193,8 +196,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
     public void sendResult(String jsonStr, int what) {
         Log.e("lllll_欠款", jsonStr);
         try {
-            // The running total restarts at 0 for every response.
-            money = 0;
+            // The running total covers every row loaded so far; it restarts with the rows.
             JSONObject jsob = new JSONObject(jsonStr);
             if (jsob.getInt("resultCode") == 1) {
                 // The server can send a literal null for resultInfo. getString then yields "null",

@@ -17,7 +17,6 @@ public class CreateOrderFragment extends MenuFragment {
     @Override
     protected void addEntries() {
         addEntry("老客户", new Intent(getActivity(), GetInfoActivity.class).putExtra("nfc", "1").putExtra("intent", intent));
-        addEntry("新客户", new Intent(getActivity(), NewOpenUserActivity.class)
-                .putExtra("status", "order".equals(intent) ? "order" : "new"));
+        addEntry("新客户", new Intent(getActivity(), NewOpenUserActivity.class).putExtra("status", "new"));
     }
 }

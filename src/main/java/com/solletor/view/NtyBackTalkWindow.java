@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * The choice of the next visit: the default time (tag "2", with timeTitle), a picked date
@@ -55,7 +56,9 @@ public class NtyBackTalkWindow {
                 type.TypeCallback("1", String.format("%04d-%02d-%02d", year, month + 1, day));
             }
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        picker.getDatePicker().setMinDate(now.getTimeInMillis() - 1000);
+        // today's midnight, as DataPickerDialog does: today itself stays selectable
+        picker.getDatePicker().setMinDate(new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+                now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
         picker.show();
     }
 }

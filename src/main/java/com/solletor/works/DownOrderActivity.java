@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.solletor.fragment.PersonaFragment;
 import com.solletor.utils.SPUtils;
+import com.solletor.xuworks.HandlerRepairActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.NewOpenUserActivity;
 import com.solletor.xuworks.WeightNewGoodsListActivity;
@@ -45,6 +46,7 @@ public class DownOrderActivity extends BaseActivity {
             startActivity(new Intent(this, NewOpenUserActivity.class).putExtra("status", "old"));
             finish();
         } else if (v.getId() == R.id.tv_downorder_way) {
+            HandlerRepairActivity.repairorder = "0"; // an ordinary order, not a repair's accessory order
             startActivity(new Intent(this, "1".equals(PersonaFragment.order_type_weight)
                     ? WeightNewGoodsListActivity.class : NewGoodsListActivity.class));
         }

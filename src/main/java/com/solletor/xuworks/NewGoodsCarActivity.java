@@ -132,6 +132,10 @@ public class NewGoodsCarActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         NewGoodsListActivity.selectgoodsList.remove(position);
+                                        // the goods list's item again as loaded, so that adding it puts it back in the cart
+                                        item.setGpnum("0");
+                                        item.setNum("1");
+                                        item.setFlag("0");
                                         adapter_car.notifyDataSetChanged();
                                         getMoney();
                                     }

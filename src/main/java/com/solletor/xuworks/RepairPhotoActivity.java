@@ -328,6 +328,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 		params.addBodyParameter("user_type", "1");
 		params.addBodyParameter("user_id", (String) SPUtils.get(this, "ship_id", "error"));
 		params.addBodyParameter("user_name", (String) SPUtils.get(this, "shipper_name", "error"));
+		params.setMultipart(true);
 		counter = 20;
 		mHandler.postDelayed(mRunnable, 1000);
 		Log.e("安全检查列表", "" + params.getFileParams());

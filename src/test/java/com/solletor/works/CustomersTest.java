@@ -43,6 +43,7 @@ import com.solletor.utils.DataPickerDialog;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.MapActivity;
+import com.solletor.xuworks.NewCreateOrderActivity;
 import com.solletor.xuworks.NewOpenUserActivity;
 import com.solletor.xuworks.RegisterPhotoActivity;
 import com.solletor.xuworks.SelfCheckActivity;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -191,6 +193,7 @@ public class CustomersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the photos are decoded for real
     public void aNewCustomerIsOpenedWithPhotosAndStored() throws Exception {
         System.setProperty("works.location", "36.6512,117.1201,城东路99号");
         NewOpenUserActivity user = newCustomer();
@@ -252,6 +255,7 @@ public class CustomersTest {
 
     @Test
     public void theChosenCustomerIsEditedAndOrderedForAgain() throws Exception {
+        server.row("customer", "kid", "1001").put("contract_no", "HT20250101001").put("qyname", "明记");
         GetInfoActivity info = open(GetInfoActivity.class, entry(new CreateOrderFragment("order"), "老客户"));
         lookUp(info, "GP0001", 1);
         choose(info, 0);
@@ -268,6 +272,8 @@ public class CustomersTest {
         JSONObject row = server.row("customer", "kid", "1001");
         assertEquals("张建民", row.getString("user_name"));
         assertEquals("117.1203,36.6812", row.getString("coordinate"));
+        assertEquals("HT20250101001", row.getString("contract_no")); // what the edit sends empty stays
+        assertEquals("明记", row.getString("qyname"));
         assertEquals(DownOrderActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -291,6 +297,7 @@ public class CustomersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDrawnSignatureIsUploadedAndSignsTheContract() throws Exception {
         NewOpenUserActivity user = newCustomer();
         click(user, R.id.textView_hetong);
@@ -348,21 +355,30 @@ public class CustomersTest {
     private static Intent entry(Fragment menu, String title) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(R.id.lltest_content, menu).commitNow();
-        ViewGroup entries = menu.getView().findViewById(R.id.menu_list);
+        return tap(home, menu.getView(), title);
+    }
+
+    /** Taps the menu entry with that title under root on a screen; the intent it starts. */
+    private static Intent tap(Activity screen, View root, String title) {
+        ViewGroup entries = root.findViewById(R.id.menu_list);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (title.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
                 entries.getChildAt(i).performClick();
             }
         }
-        return shadowOf(home).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The home's 创建订单, then 新客户. */
     private static NewOpenUserActivity newCustomer() throws Exception {
-        Intent intent = entry(new CreateOrderFragment(""), "新客户");
+        HomePageActivity home = open(HomePageActivity.class, Ui.login());
+        click(home, R.id.ll_newhomef_creat);
+        NewCreateOrderActivity create = open(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        Intent intent = tap(create, create.findViewById(R.id.fl_content), "新客户");
         assertEquals("new", intent.getStringExtra("status"));
         NewOpenUserActivity user = open(NewOpenUserActivity.class, intent);
         Ui.idleUntil(() -> toast() != null || text(user, R.id.editText_openuser_address).length() > 0);

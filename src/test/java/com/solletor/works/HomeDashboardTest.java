@@ -192,15 +192,20 @@ public class HomeDashboardTest {
 
     @Test
     public void anOrderRowOpensItsDetail() throws Exception {
-        Ui.login();
-        GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
+        GrassOrder orders = open(home(), R.id.ll_newhomef_uorder, GrassOrder.class);
         ListView lv = loaded(orders, R.id.lv_home_list, 6);
         lv.performItemClick(row(lv, 2), 2, 0);
         Intent detail = shadowOf(orders).getNextStartedActivity();
-        assertEquals(NewOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("DD2026121703", detail.getStringExtra("ordersn"));
         assertEquals("101", detail.getStringExtra("kid"));
         assertEquals("gass", detail.getStringExtra("type"));
+        // a seeded order, made without a coupon, shows in full
+        NewOrderInfoActivity info = Robolectric.buildActivity(NewOrderInfoActivity.class, detail).setup().get();
+        ListView lines = (ListView) info.findViewById(R.id.lv_orderinfo_goods);
+        Ui.idleUntil(() -> lines.getAdapter() != null);
+        assertEquals("订单号: DD2026121703", text(info, R.id.tv_orderinfo_ordersn));
+        assertEquals("-￥0.00", text(info, R.id.tv_orderinfo_yhmoney));
+        assertEquals("￥0.00", text(info, R.id.tv_orderinfo_paymoney));
+        assertEquals(1, lines.getAdapter().getCount());
     }
 
     @Test

@@ -81,11 +81,12 @@ public class StartTest {
     public void backInTheForegroundReloadsTheShipper() throws Exception {
         Ui.login();
         SPUtils.put(Ui.app(), "shippermoneytime", "2000-01-01");
-        server.row("shipper", "shipper_id", "8").put("money", "35.50");
+        server.row("shipper", "shipper_id", "8").put("money", "35.50").put("mobile_phone", "13800000009");
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
         home.pause().stop().restart().start().resume();
         Ui.idleUntil(() -> "35.50".equals(SPUtils.get(Ui.app(), "shippermoney", "")));
         assertEquals("1", SPUtils.get(Ui.app(), "shop_id", ""));
+        assertEquals("13800000009", SPUtils.get(Ui.app(), "mobile", "")); // a mobile changed on the server
 
         // another status logs the shipper out
         server.row("shipper", "shipper_id", "8").put("status", "0");

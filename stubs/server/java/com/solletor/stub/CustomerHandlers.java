@@ -68,9 +68,9 @@ final class CustomerHandlers {
                 s.table("customer").add(kehu);
             }
             kehu.put("user_name", request.get("username")).put("address", request.get("address"))
-                    .put("qyname", request.get("qyname")).put("contract_no", request.get("contract_no"))
                     .put("coordinate", request.get("lat").isEmpty() ? "" : request.get("lon") + "," + request.get("lat"));
-            for (String image : new String[] {"license_image", "idcard_image", "address_image"}) {
+            // An edit keeps what the form sends empty: the contract, the company name and the images.
+            for (String image : new String[] {"qyname", "contract_no", "license_image", "idcard_image", "address_image"}) {
                 if (!request.get(image).isEmpty()) {
                     kehu.put(image, request.get(image));
                 }
@@ -128,9 +128,9 @@ final class CustomerHandlers {
             }
         }
         JSONObject info = new JSONObject().put("card_sn", card_sn).put("kehu_bottle", String.valueOf(bottles.size()))
-                .put("yhdata", kehu.optString("yhdata", "[]"));
+                .put("yhdata", kehu.optString("yhdata", "[]")).put("money", s.arrears(kehu.getString("kid")));
         for (String field : new String[] {"user_name", "mobile_phone", "kid", "sheng", "shi", "qu", "cun", "ktype",
-                "safe_date", "orderlist", "safe_user", "comment", "buy_time", "balance", "pay_money", "money", "point",
+                "safe_date", "orderlist", "safe_user", "comment", "buy_time", "balance", "pay_money", "point",
                 "shop_id", "coordinate", "idcard_image", "address_image", "idcard", "status", "address"}) {
             info.put(field, kehu.getString(field));
         }

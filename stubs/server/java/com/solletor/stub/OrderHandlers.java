@@ -79,7 +79,8 @@ final class OrderHandlers {
                     .put("comment", "").put("data", lines));
             return StubServer.ok(new JSONObject().put("ordersn", ordersn).put("kid", customer.getString("kid")));
         });
-        // One stored order with its lines; the spec name of each line comes from the goods.
+        // One stored order with its lines; the spec name of each line comes from the goods, yh_money is "0.00"
+        // where no coupon was used.
         s.handle("khorderinfo", request -> {
             JSONObject order = s.row("orders", "order_sn", request.get("ordersn"));
             if (order == null) {
@@ -96,7 +97,8 @@ final class OrderHandlers {
                         .put("goods_kind", item == null ? "" : item.getString("typename"))
                         .put("norm_id", line.getString("good_kind")).put("goods_type", line.getString("good_type")));
             }
-            return StubServer.ok(new JSONObject(order.toString()).put("ordersn", order.getString("order_sn")).put("goods", goods));
+            return StubServer.ok(new JSONObject(order.toString()).put("ordersn", order.getString("order_sn"))
+                    .put("yh_money", order.optString("yh_money", "0.00")).put("goods", goods));
         });
     }
 

@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -140,6 +142,15 @@ public class StubServer implements AutoCloseable {
             }
         }
         return String.valueOf(max + 1);
+    }
+
+    /** What a customer owes: the money of its arrears rows (debt_order), two decimals. */
+    public synchronized String arrears(String kid) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JSONObject debt : rows("debt_order", "kid", kid)) {
+            total = total.add(new BigDecimal(debt.optString("money")));
+        }
+        return total.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static JSONObject ok(Object info) throws JSONException {

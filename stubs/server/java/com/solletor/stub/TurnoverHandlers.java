@@ -53,15 +53,11 @@ final class TurnoverHandlers {
             }
             JSONArray info = new JSONArray();
             for (JSONObject row : page(debtors, request)) {
-                BigDecimal total = BigDecimal.ZERO;
-                for (JSONObject order : s.rows("debt_order", "kid", row.getString("kid"))) {
-                    total = total.add(new BigDecimal(order.getString("money")));
-                }
                 String ktype = row.getString("ktype");
                 info.put(new JSONObject().put("kid", row.getString("kid")).put("username", row.getString("user_name"))
                         .put("mobile_phone", row.getString("mobile_phone")).put("kehu_type", ktype)
                         .put("type_name", "1".equals(ktype) ? "居民用户" : "2".equals(ktype) ? "商业用户" : "工业用户")
-                        .put("total", total.setScale(2).toPlainString()));
+                        .put("total", s.arrears(row.getString("kid"))));
             }
             return StubServer.ok(info);
         });

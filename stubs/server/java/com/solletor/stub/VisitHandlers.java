@@ -5,7 +5,6 @@
  */
 package com.solletor.stub;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -141,10 +140,6 @@ final class VisitHandlers {
         for (JSONObject order : orders) {
             last = order.getString("time").compareTo(last) > 0 ? order.getString("time") : last;
         }
-        BigDecimal arrears = BigDecimal.ZERO;
-        for (JSONObject debt : s.rows("debt_order", "kid", customer.getString("kid"))) {
-            arrears = arrears.add(new BigDecimal(debt.getString("money")));
-        }
         String ktype = customer.getString("ktype");
         return new JSONObject().put("user_name", customer.getString("user_name"))
                 .put("mobile", customer.getString("mobile_phone")).put("address", customer.getString("address"))
@@ -152,7 +147,7 @@ final class VisitHandlers {
                 .put("attr_name", visit.getString("attr_name"))
                 .put("salesman_name", opener == null ? "null" : opener.getString("shipper_name"))
                 .put("buy_time", String.valueOf(orders.size())).put("last_time", last.isEmpty() ? "" : last.substring(0, 10))
-                .put("create_time", customer.getString("ctime")).put("arrears_money", arrears.setScale(2).toPlainString())
+                .put("create_time", customer.getString("ctime")).put("arrears_money", s.arrears(customer.getString("kid")))
                 .put("deposit_money", customer.getString("pay_money")).put("spare_money", customer.getString("balance"))
                 .put("shop_name", shop == null ? "" : shop.getString("shop_name"))
                 .put("shop_type", shop == null ? "" : shop.getString("shop_type"));
