@@ -17,7 +17,6 @@ import com.solletor.adapter.DeductionAdapter;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.DeductionActivity;
-import com.solletor.xuworks.HandlerRepairActivity;
 import com.solletor.xuworks.NewGoodsCarActivity;
 import com.solletor.xuworks.NewGoodsCommintActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
@@ -49,7 +48,6 @@ public class OrdersByBottleTest {
 
     @After
     public void stopServer() {
-        HandlerRepairActivity.repairorder = "0";
         server.close();
     }
 
@@ -80,17 +78,9 @@ public class OrdersByBottleTest {
     }
 
     @Test
-    public void repairModeHidesTheBottleTab() throws Exception {
-        HandlerRepairActivity.repairorder = "1";
-        NewGoodsListActivity list = goodsList();
-        assertEquals(View.GONE, list.findViewById(R.id.radio0).getVisibility());
-        assertEquals(2, rows(list).getCount());
-        assertRow(list, 0, "减压阀", "规格: 家用", "￥35.00", "");
-    }
-
-    @Test
     public void cartChecksCountsDeletesAndTotalsTheCheckedItems() throws Exception {
-        NewGoodsCarActivity car = cart();
+        NewGoodsListActivity list = goodsList();
+        NewGoodsCarActivity car = cart(list);
         ListView lv = car.findViewById(R.id.listView_newgoos_car);
         assertEquals("125.0", text(car, R.id.tv_newgoodscar_money));
         click(lv, 0, R.id.checkBox_newgoodsselect);
@@ -119,6 +109,10 @@ public class OrdersByBottleTest {
         assertEquals(NewGoodsCommintActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("90.0", next.getStringExtra("money"));
         assertEquals("0.0", next.getStringExtra("pjmoney"));
+
+        add(list, 0); // the deleted valve, added again, is in the cart once more
+        assertEquals(2, NewGoodsListActivity.selectgoodsList.size());
+        assertEquals("1", NewGoodsListActivity.selectgoodsList.get(1).getNum());
     }
 
     @Test
@@ -236,7 +230,10 @@ public class OrdersByBottleTest {
 
     /** Two 5kg bottles and one pressure valve in the cart. */
     private NewGoodsCarActivity cart() throws Exception {
-        NewGoodsListActivity list = goodsList();
+        return cart(goodsList());
+    }
+
+    private NewGoodsCarActivity cart(NewGoodsListActivity list) {
         add(list, 0);
         add(list, 0);
         list.findViewById(R.id.radio1).performClick();

@@ -34,6 +34,7 @@ import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.CreateRepairActivity;
 import com.solletor.xuworks.FinishRepairInfoActivity;
 import com.solletor.xuworks.HandlerRepairActivity;
+import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.RepairPhotoActivity;
 import com.solletor.xuworks.UnRepairInfoActivity;
 
@@ -261,12 +262,53 @@ public class RepairsTest {
         Intent intent = shadowOf(handler).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("type"));
 
+        RepairPhotoActivity photo = open(RepairPhotoActivity.class, intent);
+        takePhotos(photo, 1);
+        photo.findViewById(R.id.tv_next).performClick();
+        Ui.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001");
+        assertEquals(1, repair.getJSONArray("images").length());
+        assertEquals("减压阀老化", repair.getString("treatment"));
+        answer("是否需要下配件订单", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(photo.isFinishing());
+        // the accessory order offers no bottles
+        NewGoodsListActivity accessories = open(NewGoodsListActivity.class, shadowOf(photo).getNextStartedActivity());
+        ListView goods = (ListView) accessories.findViewById(R.id.listView_newgoods);
+        Ui.idleUntil(() -> goods.getAdapter() != null);
+        assertEquals(View.GONE, accessories.findViewById(R.id.radio0).getVisibility());
+        assertEquals("减压阀", ((Type) goods.getAdapter().getItem(0)).getName());
+        // the next ordinary order does
+        DownOrderActivity down = Ui.orderFor("GP0001");
+        down.findViewById(R.id.tv_downorder_way).performClick();
+        NewGoodsListActivity bottles = open(NewGoodsListActivity.class, shadowOf(down).getNextStartedActivity());
+        assertEquals(View.VISIBLE, bottles.findViewById(R.id.radio0).getVisibility());
+
+        // the finished repair shows the photo; it has no accessory order yet
+        Intent detail = new Intent(Ui.app(), FinishRepairInfoActivity.class).putExtra("id", "BX20240301001");
+        FinishRepairInfoActivity finish = open(FinishRepairInfoActivity.class, detail);
+        Ui.idleUntil(() -> !text(finish, R.id.textView_olderName).isEmpty());
+        assertEquals(1, ((ViewGroup) finish.findViewById(R.id.ll_img_finish)).getChildCount());
+        assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_payinfo).getVisibility());
+        assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_info_pj).getVisibility());
+    }
+
+    @Test
+    public void threePhotosAtMost() throws Exception {
+        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
+        RepairPhotoActivity photo = open(RepairPhotoActivity.class, new Intent().putExtra("type", "1"));
+        takePhotos(photo, 3);
+        GridView grid = (GridView) photo.findViewById(R.id.gv_image);
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals("最多上传三张照片!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The camera, n times: it writes its picture where it was asked to. */
+    private static void takePhotos(RepairPhotoActivity photo, int n) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        RepairPhotoActivity photo = open(RepairPhotoActivity.class, intent);
         GridView grid = (GridView) photo.findViewById(R.id.gv_image);
-        for (int i = 0; i < 3; i++) {
-            // the camera writes its picture where it was asked to
+        for (int i = 0; i < n; i++) {
             grid.performItemClick(null, 0, 0);
             Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
             Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -277,28 +319,6 @@ public class RepairsTest {
             shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals(5, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-        assertEquals("最多上传三张照片!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-
-        photo.findViewById(R.id.tv_next).performClick();
-        Ui.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001");
-        assertEquals(3, repair.getJSONArray("images").length());
-        assertEquals("减压阀老化", repair.getString("treatment"));
-        answer("是否需要下配件订单", DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1", HandlerRepairActivity.repairorder);
-        assertEquals("com.solletor.xuworks.NewGoodsListActivity", started(photo));
-        assertTrue(photo.isFinishing());
-
-        // the finished repair shows the three photos; it has no accessory order yet
-        Intent detail = new Intent(Ui.app(), FinishRepairInfoActivity.class).putExtra("id", "BX20240301001");
-        FinishRepairInfoActivity finish = open(FinishRepairInfoActivity.class, detail);
-        Ui.idleUntil(() -> !text(finish, R.id.textView_olderName).isEmpty());
-        assertEquals(3, ((ViewGroup) finish.findViewById(R.id.ll_img_finish)).getChildCount());
-        assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_payinfo).getVisibility());
-        assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_info_pj).getVisibility());
     }
 
     @Test

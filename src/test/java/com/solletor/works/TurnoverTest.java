@@ -25,7 +25,6 @@ import com.solletor.fragment.ChangeFragment;
 import com.solletor.fragment.GYFragment;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.DataPickerDialog;
-import com.solletor.utils.SPUtils;
 import com.solletor.utils.Utils;
 import com.solletor.xuworks.ArreasActivity;
 import com.solletor.xuworks.ChangeOrderListActivity;
@@ -119,17 +118,34 @@ public class TurnoverTest {
 
     @Test
     public void debtorsAreSummedSearchedAndOpened() throws Exception {
+        for (int i = 1; i <= 9; i++) { // 14 debtors in all, 11 of them named 张
+            server.table("customer").add(new JSONObject().put("kid", "30" + i).put("user_name", "张客户" + i)
+                    .put("mobile_phone", "1360000000" + i).put("ktype", "1").put("shop_id", "1").put("shipper_id", "8"));
+            server.table("debt_order").add(new JSONObject().put("kid", "30" + i).put("money", "10.00"));
+        }
         Activity debtors = open("欠款", ArreasActivity.class);
         ListView list = (ListView) debtors.findViewById(R.id.lv_unfinsh_order);
-        Ui.idleUntil(() -> rows(list) == 5);
-        assertEquals("5", text(debtors, R.id.tv_num));
-        assertEquals("￥1565.50", text(debtors, R.id.tv_money));
+        Ui.idleUntil(() -> rows(list) == 10);
+        assertEquals("10", text(debtors, R.id.tv_num));
+        assertEquals("￥1615.50", text(debtors, R.id.tv_money));
         assertEquals("客户:鲁味餐馆", cell(list, 2, R.id.tv_orderitem_1));
         assertEquals("¥480.00", cell(list, 2, R.id.tv_orderitem_4));
         assertEquals("电话:13900000002", cell(list, 2, R.id.tv_orderitem_3));
+        footer(list).performClick(); // 加载更多: the total covers both pages
+        Ui.idleUntil(() -> rows(list) == 14);
+        assertEquals("14", text(debtors, R.id.tv_num));
+        assertEquals("￥1655.50", text(debtors, R.id.tv_money));
 
         debtors.findViewById(R.id.select).performClick();
         assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
+
+        // a new search starts again at its first page
+        ((EditText) debtors.findViewById(R.id.et_input)).setText("张");
+        debtors.findViewById(R.id.select).performClick();
+        Ui.idleUntil(() -> rows(list) == 10);
+        footer(list).performClick();
+        Ui.idleUntil(() -> rows(list) == 11);
+        assertEquals("￥455.00", text(debtors, R.id.tv_money));
 
         ((EditText) debtors.findViewById(R.id.et_input)).setText("王");
         debtors.findViewById(R.id.select).performClick();
@@ -178,13 +194,13 @@ public class TurnoverTest {
 
     @Test
     public void theArrearsHostShowsTheStoredCustomer() throws Exception {
-        SPUtils.put(Ui.app(), "kid", "1001");
-        SPUtils.put(Ui.app(), "userdebt", "215.00");
+        // the customer found for an order owes what the debtors list sums for it
+        assertEquals("欠款: ￥480.00", text(Ui.orderFor("GP0002"), R.id.tv_downorder_debt));
         Activity qian = open("客户欠款", NewQianActivity.class);
         ListView list = (ListView) qian.findViewById(R.id.lv_unfinsh_order);
-        Ui.idleUntil(() -> rows(list) == 2);
-        assertEquals("欠款总额:￥215.00", text(qian, R.id.tv_newrecei_total));
-        assertEquals("单号:QK202502180011", cell(list, 2, R.id.tv_orderitem_1));
+        Ui.idleUntil(() -> rows(list) == 1);
+        assertEquals("欠款总额:￥480.00", text(qian, R.id.tv_newrecei_total));
+        assertEquals("单号:QK202503050021", cell(list, 1, R.id.tv_orderitem_1));
         qian.findViewById(R.id.rl_back).performClick();
         assertTrue(qian.isFinishing());
     }

@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.solletor.stub.StubServer;
+import com.solletor.xuworks.GetInfoActivity;
+import com.solletor.xuworks.NewCreateOrderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +78,27 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
         entry(home.findViewById(R.id.lltest_content), title).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * Logs in, taps the home's 创建订单, 老客户, types the steel stamp, picks the first customer found and 下一步:
+     * the order screen for that customer, as GetInfoActivity stored it.
+     */
+    public static DownOrderActivity orderFor(String stamp) throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, login()).setup().get();
+        home.findViewById(R.id.ll_newhomef_creat).performClick();
+        NewCreateOrderActivity create = Robolectric.buildActivity(NewCreateOrderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        entry(create.findViewById(R.id.fl_content), "老客户").performClick();
+        GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        ((EditText) info.findViewById(R.id.et_input)).setText(stamp);
+        info.findViewById(R.id.tv_input).performClick();
+        ListView found = (ListView) info.findViewById(R.id.listView_nfc);
+        idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.ll_oldUser).performClick();
+        info.findViewById(R.id.tv_getinfo_next).performClick();
+        return Robolectric.buildActivity(DownOrderActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
     }
 
     /** The menu button with that title under root, or null. */

@@ -30,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /** Area J: customer visits, from the "客户回访" entry of the home's last tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,16 @@ public class VisitsTest {
         ((CheckBox) result.findViewById(R.id.checkBox_self1)).setChecked(true);
         ((CheckBox) result.findViewById(R.id.checkBox6)).setChecked(true);
         ((EditText) result.findViewById(R.id.et_ntybacktalk_comment)).setText("一切正常");
+        result.findViewById(R.id.ll_nty_backtalk_set).performClick(); // 下次回访时间
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 选择回访时间
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 3);
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
+        assertEquals(day, text(result, R.id.nty_backtalk_time));
         result.findViewById(R.id.tv_ntybacktalk_commint).performClick();
         Ui.idleUntil(() -> result.isFinishing());
         assertEquals("回访结果已提交", ShadowToast.getTextOfLatestToast());
@@ -159,6 +172,8 @@ public class VisitsTest {
         assertEquals("2", server.row("visit", "kehu_id", "1001").getString("tab"));
         assertEquals("aj01,fw01", server.row("visit_record", "kehu_id", "1001").getString("result_text"));
         assertEquals("一切正常", server.row("visit_record", "kehu_id", "1001").getString("remark_info"));
+        assertEquals(day, new SimpleDateFormat("yyyy-MM-dd").format(
+                new Date(Long.parseLong(server.row("visit_record", "kehu_id", "1001").getString("next_time")))));
         assertEquals(1, rows(taskList().findViewById(R.id.listView_nty)));
     }
 
