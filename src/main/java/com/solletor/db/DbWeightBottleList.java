@@ -35,6 +35,10 @@ public class DbWeightBottleList {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getType_name() {
         return type_name;
     }

@@ -3,8 +3,8 @@ package com.solletor.fragment;
 import android.content.Intent;
 
 import com.solletor.backtalk.NtyBackTalkOrderActivity;
+import com.solletor.works.NfcActivity;
 import com.solletor.xuworks.ArreasActivity;
-import com.solletor.xuworks.CashAndGassActivity;
 import com.solletor.xuworks.ChangeOrderListActivity;
 import com.solletor.xuworks.MessageActivity;
 import com.solletor.xuworks.NewQianActivity;
@@ -35,7 +35,7 @@ public class PersonaFragment extends MenuFragment {
         addEntry("客户欠款", new Intent(getActivity(), NewQianActivity.class));
         addEntry("开户列表", new Intent(getActivity(), ShipperOpenUser.class));
         addEntry("客户充值", new Intent(getActivity(), ReChargeActivity.class));
-        addEntry("退瓶押金/气价", new Intent(getActivity(), CashAndGassActivity.class));
+        addEntry("退瓶押金/气价", new Intent(getActivity(), NfcActivity.class));
         addEntry("选择押金欠款", new Intent(getActivity(), SelectQkActivity.class));
         addEntry("关注公众号", new Intent(getActivity(), ShipperShareActivity.class));
     }

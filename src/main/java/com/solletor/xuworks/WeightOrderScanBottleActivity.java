@@ -251,7 +251,9 @@ public class WeightOrderScanBottleActivity extends BaseActivity implements HttpU
                 db_weight.setNumber(number);
                 db_weight.setXinpian(xinpian);
                 db_weight.setType_name(type_name);
+                db_weight.setType(obj.getString("type"));
                 db_weight.setOrder_sn(order_sn);
+                SPUtils.put(this, "goodsNumber", order_sn);
                 try {
                     WorksApplication.getInstance().getDB().saveOrUpdate(db_weight);
                 } catch (DbException e1) {

@@ -14,16 +14,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,11 +33,11 @@ import com.solletor.bean.Orderdeail;
 import com.solletor.bean.Weight;
 import com.solletor.db.DbGoodsList;
 import com.solletor.db.DbYJList;
-import com.solletor.fragment.PersonaFragment;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.CashAndGassActivity;
 import com.solletor.xuworks.ChangeActivity;
+import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.NewOrderInfoActivity;
 import com.solletor.xuworks.OrderPhotoActivity;
 import com.solletor.xuworks.ReChargeActivity;
@@ -55,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -75,8 +75,7 @@ public class MoneyTest {
     @Before
     public void startServer() throws Exception {
         server = Ui.server();
-        Ui.login();
-        storeCustomer("101");
+        findCustomer("QP1001");
     }
 
     @After
@@ -185,9 +184,14 @@ public class MoneyTest {
     }
 
     @Test
-    public void returnedBottlesGetTheirDepositGasPriceAndWeightAndAreChecked() throws Exception {
-        returnBottles();
-        CashAndGassActivity prices = open(CashAndGassActivity.class, entry("退瓶押金/气价"));
+    public void returnedBottlesAreReadThenTheirDepositGasPriceAndWeightAreChecked() throws Exception {
+        ActivityController<NfcActivity> c = Robolectric.buildActivity(NfcActivity.class, entry("退瓶押金/气价")).setup();
+        click(c.get(), R.id.textView1);
+        toast("请扫描钢瓶");
+        ((EditText) c.get().findViewById(R.id.editText1)).setText("QP9999");
+        click(c.get(), R.id.tv_bottletrace_search);
+        Ui.idleUntil(() -> "未查询到该钢瓶".equals(ShadowToast.getTextOfLatestToast()));
+        CashAndGassActivity prices = open(CashAndGassActivity.class, readTwo(c));
         Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
         Weight first = NfcActivity.mDataBottle.get(0);
         Weight second = NfcActivity.mDataBottle.get(1);
@@ -257,17 +261,8 @@ public class MoneyTest {
 
     @Test
     public void returnedBottlesAreSettledAndTheDepositSlipIsUploadedBeforeLeaving() throws Exception {
-        returnBottles();
-        for (Weight bottle : NfcActivity.mDataBottle) {
-            bottle.setYj_money("150.00");
-            bottle.setGass_price("117.50");
-        }
-        Bundle totals = new Bundle();
-        totals.putDouble("yuqi", 235.0);
-        totals.putDouble("weight", 300.0);
-        XuBottleGassCommint settle = open(XuBottleGassCommint.class,
-                new Intent(Ui.app(), XuBottleGassCommint.class).putExtra("bundle", totals));
-        assertEquals("合计退款:￥535.00", text(settle, R.id.tv_xu_total));
+        XuBottleGassCommint settle = settlement();
+        assertEquals("合计退款:￥385.00", text(settle, R.id.tv_xu_total));
 
         // the deposits are bargained down by 50
         click(settle, R.id.tv_xu_change);
@@ -279,12 +274,12 @@ public class MoneyTest {
         ((EditText) lines.getChildAt(0).findViewById(R.id.et_change_price)).setText("100");
         click(change, R.id.textView_changeSure);
         shadowOf(settle).receiveResult(bargain.intent, 3, shadowOf(change).getResultIntent());
-        assertEquals("退押金:￥250.00", text(settle, R.id.tv_xu_yj));
+        assertEquals("退押金:￥100.00", text(settle, R.id.tv_xu_yj));
 
         click(settle, R.id.tv_xu_commint);
         Ui.idleUntil(settle::isFinishing);
-        assertEquals("50.00", server.row("customer", "kid", "101").getString("pay_money"));
-        assertEquals("50.00", SPUtils.get(Ui.app(), "usercash", ""));
+        assertEquals("200.00", server.row("customer", "kid", "101").getString("pay_money"));
+        assertEquals("200.00", SPUtils.get(Ui.app(), "usercash", ""));
         Intent slip = next(settle);
         assertEquals(2, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
 
@@ -360,19 +355,36 @@ public class MoneyTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The stored customer, as GetInfoActivity keeps it. */
-    private void storeCustomer(String kid) throws Exception {
-        JSONObject customer = server.row("customer", "kid", kid);
-        SPUtils.put(Ui.app(), "kid", kid);
-        SPUtils.put(Ui.app(), "balance", customer.getString("balance"));
-        SPUtils.put(Ui.app(), "usercash", customer.getString("pay_money"));
+    /** Finds the customer holding that bottle: 下单 tab, 老客户, the stamp typed, the customer chosen, 下一步. */
+    private static void findCustomer(String stamp) throws Exception {
+        GetInfoActivity info = open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "老客户"));
+        ((EditText) info.findViewById(R.id.et_input)).setText(stamp);
+        click(info, R.id.tv_input);
+        ListView found = (ListView) info.findViewById(R.id.listView_nfc);
+        Ui.idleUntil(() -> found.getAdapter() != null);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.ll_oldUser).performClick();
+        click(info, R.id.tv_getinfo_next);
     }
 
-    /** Two bottles as the NFC scan lists them: chip, spec name, number, spec. */
-    private static void returnBottles() {
-        NfcActivity.mDataBottle = new ArrayList<Weight>();
-        NfcActivity.mDataBottle.add(new Weight("E004015001", "15kg", "QP1001", "15kg"));
-        NfcActivity.mDataBottle.add(new Weight("E004015002", "15kg", "QP1002", "15kg"));
+    /** The customer's two bottles read: one chip on the reader, one number typed; the intent of 下一步. */
+    private static Intent readTwo(ActivityController<NfcActivity> c) throws Exception {
+        Tag tag = Tag.createMockTag(new byte[] {(byte) 0xE0, 0x04, 0x01, 0x50, 0x01}, new int[] {1}, new Bundle[] {new Bundle()}, 0L);
+        c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        Ui.idleUntil(() -> "共计：1".equals(text(c.get(), R.id.textView2)));
+        ((EditText) c.get().findViewById(R.id.editText1)).setText("QP1002");
+        click(c.get(), R.id.tv_bottletrace_search);
+        Ui.idleUntil(() -> "共计：2".equals(text(c.get(), R.id.textView2)));
+        click(c.get(), R.id.textView1);
+        return next(c.get());
+    }
+
+    /** The two bottles read and priced as the server gives them: the settlement that 下一步 opens. */
+    private static XuBottleGassCommint settlement() throws Exception {
+        CashAndGassActivity prices = open(CashAndGassActivity.class,
+                readTwo(Robolectric.buildActivity(NfcActivity.class, entry("退瓶押金/气价")).setup()));
+        Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
+        click(prices, R.id.textView_yuqi_commint);
+        return open(XuBottleGassCommint.class, next(prices));
     }
 
     /** The order detail's lines: two 15kg bottles at 120. */
@@ -381,26 +393,11 @@ public class MoneyTest {
         NewOrderInfoActivity.list = new ArrayList<Orderdeail>(Collections.singletonList(line));
     }
 
-    /** The intent that the home's last tab starts for the entry with this title. */
-    private static Intent entry(String title) {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.lltest_tab_5).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        clearStarted(home);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PersonaFragment) {
-                ViewGroup menu = (ViewGroup) fragment.getView().findViewById(R.id.menu_list);
-                for (int i = 0; i < menu.getChildCount(); i++) {
-                    if (((Button) menu.getChildAt(i)).getText().toString().equals(title)) {
-                        menu.getChildAt(i).performClick();
-                        Intent started = shadowOf(home).getNextStartedActivity();
-                        clearStarted(home);
-                        return started;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no entry " + title);
+    /** The intent that the home's last tab starts for the entry with this title; the screens started before are forgotten. */
+    private static Intent entry(String title) throws Exception {
+        Intent started = Ui.fromMenu(R.id.lltest_tab_5, title);
+        clearStarted(Robolectric.buildActivity(Activity.class).get());
+        return started;
     }
 
     /** The bargaining of the order's lines, as the order detail opens it, once its lines show. */

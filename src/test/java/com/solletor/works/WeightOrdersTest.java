@@ -232,12 +232,12 @@ public class WeightOrdersTest {
     @Test
     public void zfbPageReturnsResultSevenToThePayment() throws Exception {
         PayMoneyActivity money = open(PayMoneyActivity.class, weighGas("30.8", "7.5"));
-        assertEquals("￥114.75", text(money, R.id.tv_paymoney_money));
+        assertEquals("￥58.50", text(money, R.id.tv_paymoney_money));
         money.findViewById(R.id.tv_paymoney_pay).performClick();
         Intent zfb = shadowOf(money).getNextStartedActivityForResult().intent;
         ZfbPayActivity page = open(ZfbPayActivity.class, zfb);
         WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
-        String url = "http://pay.example/wx/nativeorder/index?order_sn=KH000009&wx_money=114.75";
+        String url = "http://pay.example/wx/nativeorder/index?order_sn=0&wx_money=58.50";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertFalse(page.isFinishing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url + "&status=success");
@@ -283,14 +283,14 @@ public class WeightOrdersTest {
     @Test
     public void residualGasComputesLiveAndChecksTheWeights() throws Exception {
         Intent next = weighGas("30.8", "7.5");
-        assertEquals("114.75", SPUtils.get(Ui.app(), "new_goodsmoney", ""));
+        assertEquals("58.50", SPUtils.get(Ui.app(), "new_goodsmoney", ""));
         assertEquals(PayMoneyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("15.30", next.getStringExtra("weight"));
+        assertEquals("7.80", next.getStringExtra("weight"));
         assertEquals("0.00", next.getStringExtra("null"));
         assertEquals("7.5", next.getStringExtra("price"));
 
         NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
-        Ui.idleUntil(() -> "皮重:15.5kg".equals(text(yq, R.id.tv_weight_pz)));
+        Ui.idleUntil(() -> "皮重:23.0kg".equals(text(yq, R.id.tv_weight_pz)));
         type(yq, R.id.edit_add_weight, "10");
         type(yq, R.id.edit_add_money, "7.5");
         yq.findViewById(R.id.tv_add_save).performClick();
@@ -365,20 +365,22 @@ public class WeightOrdersTest {
         return shadowOf(car).getNextStartedActivity();
     }
 
-    /** A full 15kg bottle weighed for order KH000009, then the residual-gas page: the intent that saving starts. */
+    /** A 15kg and a 5kg bottle typed on 扫瓶, then the residual-gas page: the intent that saving starts. */
     private Intent weighGas(String kg, String price) throws Exception {
-        SPUtils.put(Ui.app(), "goodsNumber", "KH000009");
-        WorksApplication.getInstance().getDB().getDatabase().execSQL("CREATE TABLE IF NOT EXISTS DbWeightBottleList"
-                + " (id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, xinpian TEXT, type TEXT, type_name TEXT, order_sn TEXT)");
-        WorksApplication.getInstance().getDB().getDatabase().execSQL("INSERT INTO DbWeightBottleList"
-                + " (number, xinpian, type, type_name, order_sn) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {"QP0001", "04A1B2C3", "15kg", "15kg", "KH000009"});
+        WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, menu(R.id.lltest_tab_4, "扫瓶"));
+        type(scan, R.id.editText1, "QP0001");
+        scan.findViewById(R.id.tv_bottletrace_search).performClick();
+        Ui.idleUntil(() -> "共计：1".equals(text(scan, R.id.textView2)));
+        type(scan, R.id.editText1, "QP0002");
+        scan.findViewById(R.id.tv_bottletrace_search).performClick();
+        Ui.idleUntil(() -> "共计：2".equals(text(scan, R.id.textView2)));
         NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
-        Ui.idleUntil(() -> "皮重:15.5kg".equals(text(yq, R.id.tv_weight_pz)));
+        Ui.idleUntil(() -> "皮重:23.0kg".equals(text(yq, R.id.tv_weight_pz)));
         assertFalse(yq.findViewById(R.id.edit_add_null).isEnabled());
         type(yq, R.id.edit_add_weight, kg);
+        assertEquals("0.00", text(yq, R.id.textView_weight_order_goods_money));
         type(yq, R.id.edit_add_money, price);
-        assertEquals("114.75", text(yq, R.id.textView_weight_order_goods_money));
+        assertEquals("58.50", text(yq, R.id.textView_weight_order_goods_money));
         yq.findViewById(R.id.tv_add_save).performClick();
         return shadowOf(yq).getNextStartedActivity();
     }

@@ -23,7 +23,7 @@ final class WeightOrderHandlers {
             }
             return StubServer.ok(standards);
         });
-        // a bottle by its number or its chip
+        // a bottle by its number or its chip; its type is its spec (norm_id), as raffinate's bottle_type names it
         s.handle("bottletrack", request -> {
             String number = request.get("number");
             JSONObject bottle = s.row("bottle", "number", number);
@@ -31,7 +31,8 @@ final class WeightOrderHandlers {
                 bottle = s.row("bottle", "xinpian", number);
             }
             return bottle == null ? StubServer.fail("未查询到该钢瓶")
-                    : StubServer.ok(copy(bottle, "number", "xinpian", "ctime", "cztime", "type_name", "pz"));
+                    : StubServer.ok(copy(bottle, "number", "xinpian", "ctime", "cztime", "type_name", "pz")
+                            .put("type", bottle.optString("norm_id")));
         });
         // stores the order; its amount is price x count (x weight for gas sold by weight)
         s.handle("createkehuorder", request -> {
