@@ -10,7 +10,6 @@ import com.solletor.xuworks.MessageActivity;
 import com.solletor.xuworks.NewQianActivity;
 import com.solletor.xuworks.NewTurnOverDetialsActivity;
 import com.solletor.xuworks.ReChargeActivity;
-import com.solletor.xuworks.SelectQkActivity;
 import com.solletor.xuworks.ShipperOpenUser;
 import com.solletor.xuworks.ShipperOrderFirstActivity;
 import com.solletor.xuworks.ShipperShareActivity;
@@ -36,7 +35,6 @@ public class PersonaFragment extends MenuFragment {
         addEntry("开户列表", new Intent(getActivity(), ShipperOpenUser.class));
         addEntry("客户充值", new Intent(getActivity(), ReChargeActivity.class));
         addEntry("退瓶押金/气价", new Intent(getActivity(), NfcActivity.class));
-        addEntry("选择押金欠款", new Intent(getActivity(), SelectQkActivity.class));
         addEntry("关注公众号", new Intent(getActivity(), ShipperShareActivity.class));
     }
 }

@@ -33,14 +33,15 @@ import java.util.List;
 /**
  * Settles the bottles a customer returns (NfcActivity.mDataBottle): the gas total ("yuqi") and the
  * deposit total ("weight") it is given in Bundle "bundle", the deposits open to bargaining
- * (ChangeActivity "cash", result 3). Submitting posts backbottle; the refunded deposits wait in
- * DbYJList for the deposit slip, which OrderPhotoActivity uploads next.
+ * (ChangeActivity "cash", result 3) and the customer's deposit arrears it settles (SelectQkActivity,
+ * result 1). Submitting posts backbottle; the refunded deposits wait in DbYJList for the deposit
+ * slip, which OrderPhotoActivity uploads next.
  */
 public class XuBottleGassCommint extends BaseActivity implements HttpUtil.ParserData, HttpUtil.PostError {
-    private TextView tv_num, tv_yuqi, tv_yj, tv_total, tv_commint;
+    private TextView tv_num, tv_yuqi, tv_yj, tv_total, tv_commint, tv_qk;
     private double yuqi, deposit, weight;
     private List<Type> deposits;
-    private String change_json;
+    private String change_json, qk_data;
     private ProgressDialog pd;
 
     @Override
@@ -60,6 +61,13 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         tv_yj = (TextView) findViewById(R.id.tv_xu_yj);
         tv_total = (TextView) findViewById(R.id.tv_xu_total);
         tv_commint = (TextView) findViewById(R.id.tv_xu_commint);
+        tv_qk = (TextView) findViewById(R.id.tv_xu_qk);
+        tv_qk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(XuBottleGassCommint.this, SelectQkActivity.class), 1);
+            }
+        });
         findViewById(R.id.tv_xu_change).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,6 +118,18 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
             weight = deposit + Double.parseDouble(cash.getString("changemoney"));
             change_json = cash.getString("changejson");
             showMoney();
+        } else if (resultCode == 1 && data != null) {
+            qk_data = data.getBundleExtra("bundle").getString("data");
+            try {
+                JSONArray chosen = new JSONArray(qk_data);
+                double money = 0;
+                for (int i = 0; i < chosen.length(); i++) {
+                    money += chosen.getJSONObject(i).getDouble("money");
+                }
+                tv_qk.setText("押金欠款:" + chosen.length() + "笔 ￥" + new DecimalFormat("##0.00").format(money));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -141,6 +161,9 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         params.addBodyParameter("deposit", weight + "");
         if (change_json != null) {
             params.addBodyParameter("change_json", change_json);
+        }
+        if (qk_data != null) {
+            params.addBodyParameter("qk_data", qk_data);
         }
         httpUtil.PostHttp(params, 0, "退瓶提交");
     }

@@ -260,7 +260,7 @@ public class MoneyTest {
     }
 
     @Test
-    public void returnedBottlesAreSettledAndTheDepositSlipIsUploadedBeforeLeaving() throws Exception {
+    public void returnedBottlesAreSettledWithTheChosenArrearsAndTheDepositSlipIsUploadedBeforeLeaving() throws Exception {
         XuBottleGassCommint settle = settlement();
         assertEquals("合计退款:￥385.00", text(settle, R.id.tv_xu_total));
 
@@ -275,11 +275,16 @@ public class MoneyTest {
         click(change, R.id.textView_changeSure);
         shadowOf(settle).receiveResult(bargain.intent, 3, shadowOf(change).getResultIntent());
         assertEquals("退押金:￥100.00", text(settle, R.id.tv_xu_yj));
+        chooseArrears(settle, 0, 1);
+        assertEquals("押金欠款:2笔 ￥550.00", text(settle, R.id.tv_xu_qk));
 
         click(settle, R.id.tv_xu_commint);
         Ui.idleUntil(settle::isFinishing);
         assertEquals("200.00", server.row("customer", "kid", "101").getString("pay_money"));
         assertEquals("200.00", SPUtils.get(Ui.app(), "usercash", ""));
+        for (JSONObject arrears : server.rows("debt_order", "kid", "101")) {
+            assertEquals("2".equals(arrears.getString("arrears_type")) ? "1" : "0", arrears.getString("status"));
+        }
         Intent slip = next(settle);
         assertEquals(2, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
 
@@ -310,18 +315,15 @@ public class MoneyTest {
     }
 
     @Test
-    public void tickedDepositArrearsAreReturned() throws Exception {
-        SelectQkActivity select = open(SelectQkActivity.class, entry("选择押金欠款"));
-        Ui.idleUntil(() -> select.findViewById(R.id.tv_select_sure).getVisibility() == View.VISIBLE);
-        ListView rows = (ListView) select.findViewById(R.id.listView_select);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, rows.getAdapter().getCount());
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        click(select, R.id.tv_select_sure);
-        assertEquals(1, shadowOf(select).getResultCode());
-        JSONArray data = new JSONArray(shadowOf(select).getResultIntent().getBundleExtra("bundle").getString("data"));
-        assertEquals(1, data.length());
-        assertEquals("HT20240520003", data.getJSONObject(0).getString("contractno"));
+    public void withNoArrearsTickedTheReturnSettlesNone() throws Exception {
+        XuBottleGassCommint settle = settlement();
+        chooseArrears(settle);
+        assertEquals("押金欠款:0笔 ￥0.00", text(settle, R.id.tv_xu_qk));
+        click(settle, R.id.tv_xu_commint);
+        Ui.idleUntil(settle::isFinishing);
+        for (JSONObject arrears : server.rows("debt_order", "kid", "101")) {
+            assertEquals("0", arrears.getString("status"));
+        }
     }
 
     @Test
@@ -385,6 +387,22 @@ public class MoneyTest {
         Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
         click(prices, R.id.textView_yuqi_commint);
         return open(XuBottleGassCommint.class, next(prices));
+    }
+
+    /** 选择押金欠款 from the settlement: the customer's deposit arrears listed, those rows ticked, 确定. */
+    private static void chooseArrears(XuBottleGassCommint settle, int... ticked) throws Exception {
+        click(settle, R.id.tv_xu_qk);
+        ShadowActivity.IntentForResult pick = shadowOf(settle).getNextStartedActivityForResult();
+        SelectQkActivity select = open(SelectQkActivity.class, pick.intent);
+        Ui.idleUntil(() -> select.findViewById(R.id.tv_select_sure).getVisibility() == View.VISIBLE);
+        ListView rows = (ListView) select.findViewById(R.id.listView_select);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getCount());
+        for (int row : ticked) {
+            rows.performItemClick(rows.getChildAt(row), row, row);
+        }
+        click(select, R.id.tv_select_sure);
+        shadowOf(settle).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     /** The order detail's lines: two 15kg bottles at 120. */

@@ -86,7 +86,8 @@ final class MoneyHandlers {
             }
             return info.length() == 0 ? StubServer.fail("未查到钢瓶信息") : StubServer.ok(info);
         });
-        // returned bottles: the refunded deposit leaves the customer's deposit, the bottles leave the customer
+        // returned bottles: the refunded deposit leaves the customer's deposit, the bottles leave the customer,
+        // and the customer's deposit arrears sent in qk_data are settled
         s.handle("backbottle", request -> {
             JSONObject customer = s.row("customer", "kid", request.get("kid"));
             if (customer == null) {
@@ -105,6 +106,13 @@ final class MoneyHandlers {
                 JSONObject bottle = s.row("bottle", "number", bottles.getJSONObject(i).getString("number"));
                 if (bottle != null) {
                     bottle.put("kid", "").put("shipper_id", request.get("shipper_id"));
+                }
+            }
+            JSONArray arrears = new JSONArray(request.get("qk_data").isEmpty() ? "[]" : request.get("qk_data"));
+            for (int i = 0; i < arrears.length(); i++) {
+                JSONObject row = s.row("debt_order", "id", arrears.getJSONObject(i).getString("id"));
+                if (row != null && row.getString("kid").equals(request.get("kid")) && "2".equals(row.getString("arrears_type"))) {
+                    row.put("status", "1");
                 }
             }
             customer.put("pay_money", money(held - deposit));
