@@ -43,6 +43,7 @@ import com.solletor.utils.DataPickerDialog;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.MapActivity;
+import com.solletor.xuworks.NewCreateOrderActivity;
 import com.solletor.xuworks.NewOpenUserActivity;
 import com.solletor.xuworks.RegisterPhotoActivity;
 import com.solletor.xuworks.SelfCheckActivity;
@@ -117,7 +118,11 @@ public class CustomersTest {
 
     @Test
     public void aTypedStampListsItsCustomersAndTheChosenOneIsOrderedFor() throws Exception {
-        Intent intent = entry(new CreateOrderFragment("order"), "老客户");
+        HomePageActivity home = open(HomePageActivity.class, Ui.login());
+        home.findViewById(R.id.ll_newhomef_creat).performClick(); // 创建订单
+        NewCreateOrderActivity create = open(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        Ui.entry(create.getWindow().getDecorView(), "老客户").performClick();
+        Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("nfc"));
         GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class, intent).setup().get();
         lookUp(info, "GP0003", 2);

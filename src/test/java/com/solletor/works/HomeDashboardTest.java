@@ -145,7 +145,11 @@ public class HomeDashboardTest {
     @Test
     public void theTilesOpenTheirScreens() throws Exception {
         HomePageActivity home = home();
-        PersonaFragment.order_type_weight = "1";
+        home.findViewById(R.id.lltest_tab_2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Ui.entry(home.findViewById(R.id.lltest_content), "按重量下单").performClick();
+        assertEquals("1", PersonaFragment.order_type_weight);
+        assertEquals("order", shadowOf(home).getNextStartedActivity().getStringExtra("intent"));
         NewCreateOrderActivity create = open(home, R.id.ll_newhomef_creat, NewCreateOrderActivity.class);
         assertEquals("order", create.getIntent().getStringExtra("intent"));
         assertEquals("0", PersonaFragment.order_type_weight);

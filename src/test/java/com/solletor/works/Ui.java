@@ -78,7 +78,7 @@ public final class Ui {
     }
 
     /** The menu button with that title under root, or null. */
-    private static Button entry(View root, String title) {
+    public static Button entry(View root, String title) {
         if (root instanceof Button && title.equals(((Button) root).getText().toString())) {
             return (Button) root;
         }

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.solletor.application.WorksApplication;
 import com.solletor.db.DbUserBottleList;
 import com.solletor.db.DbWeightBottleList;
-import com.solletor.fragment.PersonaFragment;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
+import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.NewOrderInfoActivity;
 import com.solletor.xuworks.NewYQAcrivity;
 import com.solletor.xuworks.PayMoneyActivity;
@@ -58,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeightOrdersTest {
     private StubServer server;
+    private String mobile = "13900000001"; // the customer ordered for
 
     @Before
     public void start() throws Exception {
@@ -66,7 +67,6 @@ public class WeightOrdersTest {
         WorksApplication.getInstance().getDB().dropTable(DbWeightBottleList.class);
         WorksApplication.getInstance().getDB().dropTable(DbUserBottleList.class);
         Ui.login();
-        customer("1001");
     }
 
     @After
@@ -155,8 +155,8 @@ public class WeightOrdersTest {
 
     @Test
     public void anUnknownCustomerIsRefusedByTheServer() throws Exception {
-        SPUtils.put(Ui.app(), "kid", "9999");
         WeightNewGoodsListActivity list = openList();
+        server.table("customer").remove(server.row("customer", "kid", "1001"));
         tap(row(list, 1), R.id.imageView_newgoods_car);
         WeightNewGoodsCarActivity car = openCart(list);
         car.findViewById(R.id.tv_newgoods_commint).performClick();
@@ -188,7 +188,7 @@ public class WeightOrdersTest {
         assertEquals("2", order.getString("is_cash"));
         assertEquals("13.50", server.row("customer", "kid", "1001").getString("balance"));
 
-        customer("1002");
+        mobile = "13900000002";
         pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
         choosePayment(pay, 1);
         assertEquals("余额不足请充值", ShadowToast.getTextOfLatestToast());
@@ -197,8 +197,8 @@ public class WeightOrdersTest {
 
     @Test
     public void theServerRefusesABalanceThatIsShortOnItsSide() throws Exception {
-        server.row("customer", "kid", "1001").put("balance", "50.00");
         WeightOrderPayActivity pay = open(WeightOrderPayActivity.class, submitWeighed("14.2"));
+        server.row("customer", "kid", "1001").put("balance", "50.00");
         choosePayment(pay, 1);
         Ui.idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.row("orders", "order_sn", "KH000001").getString("status"));
@@ -307,16 +307,6 @@ public class WeightOrdersTest {
 
     // ---- the steps the jobs share
 
-    /** Stores the chosen customer as finding a customer does (area C). */
-    private void customer(String kid) throws Exception {
-        JSONObject c = server.row("customer", "kid", kid);
-        String[] keys = {"kid", "kid", "oldUserName", "user_name", "oldUserMobile", "mobile_phone",
-            "oldUserAddress", "address", "user_type", "ktype", "balance", "balance"};
-        for (int i = 0; i < keys.length; i += 2) {
-            SPUtils.put(Ui.app(), keys[i], c.getString(keys[i + 1]));
-        }
-    }
-
     /** The home's tab, then its menu entry with that title: the intent the entry starts. */
     private static Intent menu(int tab, String title) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -330,11 +320,18 @@ public class WeightOrdersTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static WeightNewGoodsListActivity openList() throws Exception {
-        PersonaFragment.order_type_weight = "1"; // ordering by weight
-        DownOrderActivity down = open(DownOrderActivity.class, new Intent(Ui.app(), DownOrderActivity.class));
+    /** The order tab's 按重量下单, the customer found by mobile, 下订单's way: the weighed goods list. */
+    private WeightNewGoodsListActivity openList() throws Exception {
+        GetInfoActivity info = open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "按重量下单"));
+        type(info, R.id.et_input, mobile);
+        info.findViewById(R.id.tv_input).performClick();
+        ListView found = (ListView) info.findViewById(R.id.listView_nfc);
+        Ui.idleUntil(() -> found.getAdapter() != null);
+        tap(found.getAdapter().getView(0, null, found), R.id.ll_oldUser);
+        info.findViewById(R.id.tv_getinfo_next).performClick();
+        DownOrderActivity down = open(DownOrderActivity.class, shadowOf(info).getNextStartedActivity());
+        assertEquals("按重量下单", text(down, R.id.tv_downorder_way));
         down.findViewById(R.id.tv_downorder_way).performClick();
-        PersonaFragment.order_type_weight = "0";
         WeightNewGoodsListActivity list = open(WeightNewGoodsListActivity.class, shadowOf(down).getNextStartedActivity());
         ListView lv = (ListView) list.findViewById(R.id.listView_newgoods);
         Ui.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
