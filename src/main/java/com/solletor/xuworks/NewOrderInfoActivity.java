@@ -1,13 +1,16 @@
 package com.solletor.xuworks;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solletor.adapter.CommonAdapter;
 import com.solletor.adapter.ViewHolder;
 import com.solletor.bean.Orderdeail;
+import com.solletor.fragment.ChangeFragment;
 import com.solletor.utils.HttpUtil;
 import com.solletor.utils.SPUtils;
 import com.solletor.utils.ToastUtil;
@@ -20,14 +23,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 订单详情: the order "ordersn" of the customer "kid" as the server stored it — the customer,
- * the goods lines and the amounts. The lines stay in the static list for the bargaining screen.
+ * the goods lines and the amounts. The lines stay in the static list for the bargaining screen
+ * (议价, ChangeActivity "goods"), whose result shows as ChangeFragment's table and the difference.
  */
-public class NewOrderInfoActivity extends BaseActivity implements HttpUtil.ParserData {
+public class NewOrderInfoActivity extends BaseActivity implements HttpUtil.ParserData, BaseActivity.jump {
 
     /** The goods lines of the order shown last. */
     public static List<Orderdeail> list = new ArrayList<Orderdeail>();
@@ -92,9 +97,34 @@ public class NewOrderInfoActivity extends BaseActivity implements HttpUtil.Parse
                     helper.setText(R.id.tv_orderinfo_num, "x" + item.getNum());
                 }
             });
+            setSure("议价");
+            Setjump(this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void getjump() {
+        startActivityForResult(new Intent(this, ChangeActivity.class).putExtra("type", "goods"), 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 3) {
+            return;
+        }
+        Bundle cash = data.getBundleExtra("cashjson");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mData", (Serializable) list);
+        bundle.putSerializable("mchange", cash.getSerializable("list"));
+        ChangeFragment change = new ChangeFragment();
+        change.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_orderinfo_change, change).commit();
+        findViewById(R.id.fl_orderinfo_change).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_orderinfo_change).setVisibility(View.VISIBLE);
+        setText(R.id.tv_orderinfo_changemoney, "￥" + cash.getString("changemoney"));
     }
 
     private void setText(int id, String text) {

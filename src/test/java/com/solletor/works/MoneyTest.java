@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletor.application.WorksApplication;
-import com.solletor.bean.Orderdeail;
 import com.solletor.bean.Weight;
 import com.solletor.db.DbGoodsList;
 import com.solletor.db.DbYJList;
@@ -39,6 +39,11 @@ import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.CashAndGassActivity;
 import com.solletor.xuworks.ChangeActivity;
+import com.solletor.xuworks.GetInfoActivity;
+import com.solletor.xuworks.NewCreateOrderActivity;
+import com.solletor.xuworks.NewGoodsCarActivity;
+import com.solletor.xuworks.NewGoodsCommintActivity;
+import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.NewOrderInfoActivity;
 import com.solletor.xuworks.OrderPhotoActivity;
 import com.solletor.xuworks.ReChargeActivity;
@@ -56,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -217,42 +224,39 @@ public class MoneyTest {
     }
 
     @Test
-    public void bargainingReturnsTheChangedLinesAndTheDifference() throws Exception {
-        orderLines();
-        ChangeActivity change = bargainOrder();
-        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        assertEquals("最低价:110.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
+    public void anOrderIsBargainedFromItsDetailAndTheChangedLinesShowThere() throws Exception {
+        NewOrderInfoActivity info = orderDetail();
+        ShadowActivity.IntentForResult bargain = shadowOf(info).getNextStartedActivityForResult();
+        ChangeActivity change = bargain(bargain);
         click(change, R.id.textView_changeSure);
         toast("请改变议价价格");
-
-        ((EditText) lines.getChildAt(0).findViewById(R.id.et_change_price)).setText("115");
-        assertEquals("-10.0", text(change, R.id.textView_changeMoney));
+        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
+        EditText gas5 = (EditText) lines.getChildAt(0).findViewById(R.id.et_change_price);
+        gas5.setText("40");
+        assertEquals("不能低于最低价42.00", gas5.getError().toString());
+        gas5.setText("43");
+        ((EditText) lines.getChildAt(1).findViewById(R.id.et_change_price)).setText("115");
         click(change, R.id.textView_changeSure);
-        assertEquals(3, shadowOf(change).getResultCode());
-        Bundle cash = shadowOf(change).getResultIntent().getBundleExtra("cashjson");
-        assertEquals("-10.0", cash.getString("changemoney"));
-        JSONObject line = new JSONArray(cash.getString("changejson")).getJSONObject(0);
-        assertEquals("115", line.getString("price"));
-        assertEquals("230.0", line.getString("total"));
-        assertEquals("1", line.getString("ctype"));
+        shadowOf(info).receiveResult(bargain.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥-7.0", text(info, R.id.tv_orderinfo_changemoney));
+        ListView table = (ListView) ((ViewGroup) info.findViewById(R.id.fl_orderinfo_change)).getChildAt(0);
+        assertEquals(3, table.getAdapter().getCount());
+        assertEquals("[液化气, 5kg, 1, 43]", Arrays.toString((String[]) table.getAdapter().getItem(1)));
+        assertEquals("[液化气, 15kg, 1, 115]", Arrays.toString((String[]) table.getAdapter().getItem(2)));
     }
 
     @Test
-    public void aPriceUnderTheLowestIsNotTakenAndOfflineTheStoredGoodsGiveTheLowest() throws Exception {
-        orderLines();
+    public void offlineTheStoredGoodsGiveTheLowestPrices() throws Exception {
+        NewOrderInfoActivity info = orderDetail();
         DbGoodsList stored = new DbGoodsList();
         stored.setGoods_json("{\"resultCode\":1,\"resultInfo\":[{\"norm_id\":\"15kg\",\"lowest_price\":\"100.00\"}]}");
         WorksApplication.getInstance().getDB().save(stored);
         System.setProperty("works.server", "http://127.0.0.1:1");
-        ChangeActivity change = bargainOrder();
+        ChangeActivity change = bargain(shadowOf(info).getNextStartedActivityForResult());
         ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        assertEquals("最低价:100.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
-
-        EditText price = (EditText) lines.getChildAt(0).findViewById(R.id.et_change_price);
-        price.setText("95");
-        assertEquals("不能低于最低价100.00", price.getError().toString());
-        click(change, R.id.textView_changeSure);
-        toast("请改变议价价格");
+        assertEquals("", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
+        assertEquals("最低价:100.00", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_change_low)).getText().toString());
     }
 
     @Test
@@ -375,12 +379,6 @@ public class MoneyTest {
         NfcActivity.mDataBottle.add(new Weight("E004015002", "15kg", "QP1002", "15kg"));
     }
 
-    /** The order detail's lines: two 15kg bottles at 120. */
-    private static void orderLines() {
-        Orderdeail line = new Orderdeail("液化气", "2", "120.00", "15kg", "15kg", "1");
-        NewOrderInfoActivity.list = new ArrayList<Orderdeail>(Collections.singletonList(line));
-    }
-
     /** The intent that the home's last tab starts for the entry with this title. */
     private static Intent entry(String title) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -403,11 +401,55 @@ public class MoneyTest {
         throw new AssertionError("no entry " + title);
     }
 
-    /** The bargaining of the order's lines, as the order detail opens it, once its lines show. */
-    private static ChangeActivity bargainOrder() throws Exception {
-        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+    /**
+     * 创建订单 → 老客户 张明 → a 5kg and a 15kg bottle ordered; the order's row in the order list opens its
+     * detail, whose 议价 is tapped once the lines show.
+     */
+    private NewOrderInfoActivity orderDetail() throws Exception {
+        HomePageActivity home = open(HomePageActivity.class, Ui.login());
+        click(home, R.id.ll_newhomef_creat);
+        NewCreateOrderActivity create = open(NewCreateOrderActivity.class, next(home));
+        Ui.entry(create.getWindow().getDecorView(), "老客户").performClick();
+        GetInfoActivity find = open(GetInfoActivity.class, next(create));
+        ((EditText) find.findViewById(R.id.et_input)).setText("13900000001");
+        click(find, R.id.tv_input);
+        ListView found = (ListView) find.findViewById(R.id.listView_nfc);
+        Ui.idleUntil(() -> found.getAdapter() != null);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.ll_oldUser).performClick();
+        click(find, R.id.tv_getinfo_next);
+        DownOrderActivity down = open(DownOrderActivity.class, next(find));
+        click(down, R.id.tv_downorder_way);
+        NewGoodsListActivity goods = open(NewGoodsListActivity.class, next(down));
+        ListView rows = (ListView) goods.findViewById(R.id.listView_newgoods);
+        Ui.idleUntil(() -> rows.getAdapter() != null);
+        for (int i = 0; i < 2; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.imageView_newgoods_car).performClick();
+        }
+        click(goods, R.id.imageView1);
+        NewGoodsCarActivity car = open(NewGoodsCarActivity.class, next(goods));
+        click(car, R.id.tv_newgoods_commint);
+        NewGoodsCommintActivity commint = open(NewGoodsCommintActivity.class, next(car));
+        click(commint, R.id.textView_commint_order);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idleUntil(() -> server.posted.contains("createkhorder"));
+
+        click(home, R.id.ll_newhomef_uorder);
+        GrassOrder orders = open(GrassOrder.class, next(home));
+        ListView list = (ListView) orders.findViewById(R.id.lv_home_list);
+        Ui.idleUntil(() -> list.getAdapter().getCount() == 7);
+        list.performItemClick(null, 6, 6);
+        NewOrderInfoActivity info = open(NewOrderInfoActivity.class, next(orders));
+        Ui.idleUntil(() -> info.findViewById(R.id.tv_base_sure).getVisibility() == View.VISIBLE);
+        click(info, R.id.tv_base_sure);
+        return info;
+    }
+
+    /** The bargaining screen that the detail started, once its lines show. */
+    private static ChangeActivity bargain(ShadowActivity.IntentForResult bargain) throws Exception {
+        assertEquals("goods", bargain.intent.getStringExtra("type"));
+        ChangeActivity change = open(ChangeActivity.class, bargain.intent);
         ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        Ui.idleUntil(() -> lines.getChildCount() == 1);
+        Ui.idleUntil(() -> lines.getChildCount() == 2);
         return change;
     }
 
