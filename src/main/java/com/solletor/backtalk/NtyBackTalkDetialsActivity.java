@@ -144,6 +144,10 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		params.addBodyParameter("token",token+"");
 		params.addBodyParameter("kehu_id",kid);
 		httpUtil.PostHttp(params, 0);
+		RequestParams shippers = new RequestParams(
+				"http://qd.gasservice.example/mbapp/apptype/getShipperList");
+		shippers.addBodyParameter("token",token+"");
+		httpUtil.PostHttp(shippers, 1);
 	}
 	@Override
 	public void sendResult(String result, int what) {
@@ -332,6 +336,12 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		}else {
 			shipperid=stationList1.get(Integer.parseInt(pos)).getUser_type();
 			old.dismiss();
+			RequestParams params = new RequestParams(
+					"http://qd.gasservice.example/mbapp/apptype/doVisitTurn");
+			params.addBodyParameter("token",(String) SPUtils.get(this, "token", ""));
+			params.addBodyParameter("kehu_id",kid);
+			params.addBodyParameter("shipper_id",shipperid);
+			httpUtil.PostHttp(params, 2);
 		}
 	}
 }

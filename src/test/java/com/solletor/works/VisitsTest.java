@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletor.backtalk.NtyBackTalkActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -159,6 +162,26 @@ public class VisitsTest {
         assertEquals("2", server.row("visit", "kehu_id", "1001").getString("tab"));
         assertEquals("aj01,fw01", server.row("visit_record", "kehu_id", "1001").getString("result_text"));
         assertEquals("一切正常", server.row("visit_record", "kehu_id", "1001").getString("remark_info"));
+        assertEquals(1, rows(taskList().findViewById(R.id.listView_nty)));
+    }
+
+    @Test
+    public void aVisitPassedOnToAnotherShipperLeavesThePendingTab() throws Exception {
+        NtyBackTalkDetialsActivity pending = detail(taskList(), 1);
+        Ui.idleUntil(() -> ReflectionHelpers.getField(pending, "stationList1") != null); // the shop's shippers
+        pending.findViewById(R.id.tv_ntybacktalk_turnother).performClick();
+        View popup = shadowOf(Ui.app()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择送气工", ShadowToast.getTextOfLatestToast());
+        ListView shippers = popup.findViewById(R.id.lv_select_shipper);
+        assertEquals(1, shippers.getAdapter().getCount());
+        shippers.getAdapter().getView(0, null, shippers).findViewById(R.id.ll_oldUser).performClick();
+        popup.findViewById(R.id.tv_sure).performClick();
+        Ui.idleUntil(pending::isFinishing);
+        assertEquals("回访已转给刘师傅", ShadowToast.getTextOfLatestToast());
+        assertEquals(NtyBackTalkOrderActivity.class.getName(),
+                shadowOf(pending).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("9", server.row("visit", "kehu_id", "1001").getString("shipper_id"));
         assertEquals(1, rows(taskList().findViewById(R.id.listView_nty)));
     }
 

@@ -1,7 +1,8 @@
 /*
  * The stub server's paths for customer visits (area J). Table "visit" holds one visit task per
- * customer (tab "1" pending, "2" done; status "-1" closed, "1" due, "2" visited), table
- * "visit_record" one row per saved visit result. A token that no shipper holds is refused.
+ * customer (tab "1" pending, "2" done; status "-1" closed, "1" due, "2" visited), kept by one
+ * shipper (shipper_id; the lists show the requester's), table "visit_record" one row per saved
+ * visit result. A token that no shipper holds is refused.
  */
 package com.solletor.stub;
 
@@ -31,6 +32,9 @@ final class VisitHandlers {
             JSONArray list = new JSONArray();
             List<JSONObject> visits = new ArrayList<>();
             for (JSONObject visit : s.rows("visit", "tab", request.get("type"))) {
+                if (!visit.getString("shipper_id").equals(shipper.getString("shipper_id"))) {
+                    continue;
+                }
                 visits.add(customer(s, visit).put("kehu_id", visit.getString("kehu_id")).put("status", visit.getString("status"))
                         .put("status_text", visit.getString("status_text")).put("data_time", visit.getString("data_time"))
                         .put("shipper_id", visit.getString("shipper_id")));
@@ -92,6 +96,34 @@ final class VisitHandlers {
             visit.put("tab", "1").put("status", "1").put("status_text", "待回访")
                     .put("data_time", day().format(new Date(Long.parseLong(request.get("next_time")))));
             return StubServer.ok("回访已开启");
+        });
+        // the shop's other shippers, to pass a visit on to
+        s.handle("getShipperList", request -> {
+            JSONObject shipper = shipper(s, request);
+            if (shipper == null) {
+                return StubServer.fail("登录已失效，请重新登录");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject other : s.rows("shipper", "shop_id", shipper.getString("shop_id"))) {
+                if (!other.getString("shipper_id").equals(shipper.getString("shipper_id"))) {
+                    list.put(copy(other, "shipper_id", "shipper_name"));
+                }
+            }
+            return StubServer.ok(list);
+        });
+        // the customer's visit passes to that shipper of the same shop
+        s.handle("doVisitTurn", request -> {
+            JSONObject shipper = shipper(s, request);
+            JSONObject visit = s.row("visit", "kehu_id", request.get("kehu_id"));
+            if (shipper == null || visit == null) {
+                return StubServer.fail("没有该客户");
+            }
+            JSONObject other = s.row("shipper", "shipper_id", request.get("shipper_id"));
+            if (other == null || !other.getString("shop_id").equals(shipper.getString("shop_id"))) {
+                return StubServer.fail("送气工不存在");
+            }
+            visit.put("shipper_id", other.getString("shipper_id"));
+            return StubServer.ok("回访已转给" + other.getString("shipper_name"));
         });
         s.handle("getTaskList", request -> {
             JSONObject shipper = shipper(s, request);
