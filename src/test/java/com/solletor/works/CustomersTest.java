@@ -119,7 +119,11 @@ public class CustomersTest {
 
     @Test
     public void aTypedStampListsItsCustomersAndTheChosenOneIsOrderedFor() throws Exception {
-        Intent intent = entry(new CreateOrderFragment("order"), "老客户");
+        HomePageActivity home = open(HomePageActivity.class, Ui.login());
+        home.findViewById(R.id.ll_newhomef_creat).performClick(); // 创建订单
+        NewCreateOrderActivity create = open(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        Ui.entry(create.getWindow().getDecorView(), "老客户").performClick();
+        Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("nfc"));
         GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class, intent).setup().get();
         lookUp(info, "GP0003", 2);
@@ -355,18 +359,13 @@ public class CustomersTest {
     private static Intent entry(Fragment menu, String title) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(R.id.lltest_content, menu).commitNow();
-        return tap(home, menu.getView(), title);
-    }
-
-    /** Taps the menu entry with that title under root on a screen; the intent it starts. */
-    private static Intent tap(Activity screen, View root, String title) {
-        ViewGroup entries = root.findViewById(R.id.menu_list);
+        ViewGroup entries = menu.getView().findViewById(R.id.menu_list);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (title.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
                 entries.getChildAt(i).performClick();
             }
         }
-        return shadowOf(screen).getNextStartedActivity();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -378,7 +377,8 @@ public class CustomersTest {
         HomePageActivity home = open(HomePageActivity.class, Ui.login());
         click(home, R.id.ll_newhomef_creat);
         NewCreateOrderActivity create = open(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity());
-        Intent intent = tap(create, create.findViewById(R.id.fl_content), "新客户");
+        Ui.entry(create.getWindow().getDecorView(), "新客户").performClick();
+        Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals("new", intent.getStringExtra("status"));
         NewOpenUserActivity user = open(NewOpenUserActivity.class, intent);
         Ui.idleUntil(() -> toast() != null || text(user, R.id.editText_openuser_address).length() > 0);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletor.application.WorksApplication;
-import com.solletor.bean.Orderdeail;
 import com.solletor.bean.Weight;
 import com.solletor.db.DbGoodsList;
 import com.solletor.db.DbYJList;
@@ -37,7 +38,6 @@ import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.CashAndGassActivity;
 import com.solletor.xuworks.ChangeActivity;
-import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.NewOrderInfoActivity;
 import com.solletor.xuworks.OrderPhotoActivity;
 import com.solletor.xuworks.ReChargeActivity;
@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -75,7 +77,7 @@ public class MoneyTest {
     @Before
     public void startServer() throws Exception {
         server = Ui.server();
-        findCustomer("QP1001");
+        Ui.orderFor("QP1001"); // the customer holding the bottles that are returned
     }
 
     @After
@@ -221,42 +223,39 @@ public class MoneyTest {
     }
 
     @Test
-    public void bargainingReturnsTheChangedLinesAndTheDifference() throws Exception {
-        orderLines();
-        ChangeActivity change = bargainOrder();
-        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        assertEquals("最低价:110.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
+    public void anOrderIsBargainedFromItsDetailAndTheChangedLinesShowThere() throws Exception {
+        NewOrderInfoActivity info = orderDetail();
+        ShadowActivity.IntentForResult bargain = shadowOf(info).getNextStartedActivityForResult();
+        ChangeActivity change = bargain(bargain);
         click(change, R.id.textView_changeSure);
         toast("请改变议价价格");
-
-        ((EditText) lines.getChildAt(0).findViewById(R.id.et_change_price)).setText("115");
-        assertEquals("-10.0", text(change, R.id.textView_changeMoney));
+        ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
+        EditText gas50 = (EditText) lines.getChildAt(0).findViewById(R.id.et_change_price);
+        gas50.setText("350");
+        assertEquals("不能低于最低价360.00", gas50.getError().toString());
+        gas50.setText("365");
+        ((EditText) lines.getChildAt(1).findViewById(R.id.et_change_price)).setText("115");
         click(change, R.id.textView_changeSure);
-        assertEquals(3, shadowOf(change).getResultCode());
-        Bundle cash = shadowOf(change).getResultIntent().getBundleExtra("cashjson");
-        assertEquals("-10.0", cash.getString("changemoney"));
-        JSONObject line = new JSONArray(cash.getString("changejson")).getJSONObject(0);
-        assertEquals("115", line.getString("price"));
-        assertEquals("230.0", line.getString("total"));
-        assertEquals("1", line.getString("ctype"));
+        shadowOf(info).receiveResult(bargain.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥20.0", text(info, R.id.tv_orderinfo_changemoney));
+        ListView table = (ListView) ((ViewGroup) info.findViewById(R.id.fl_orderinfo_change)).getChildAt(0);
+        assertEquals(3, table.getAdapter().getCount());
+        assertEquals("[50kg液化气, 50kg, 1, 365]", Arrays.toString((String[]) table.getAdapter().getItem(1)));
+        assertEquals("[15kg液化气, 15kg, 1, 115]", Arrays.toString((String[]) table.getAdapter().getItem(2)));
     }
 
     @Test
-    public void aPriceUnderTheLowestIsNotTakenAndOfflineTheStoredGoodsGiveTheLowest() throws Exception {
-        orderLines();
+    public void offlineTheStoredGoodsGiveTheLowestPrices() throws Exception {
+        NewOrderInfoActivity info = orderDetail();
         DbGoodsList stored = new DbGoodsList();
         stored.setGoods_json("{\"resultCode\":1,\"resultInfo\":[{\"norm_id\":\"15kg\",\"lowest_price\":\"100.00\"}]}");
         WorksApplication.getInstance().getDB().save(stored);
         System.setProperty("works.server", "http://127.0.0.1:1");
-        ChangeActivity change = bargainOrder();
+        ChangeActivity change = bargain(shadowOf(info).getNextStartedActivityForResult());
         ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        assertEquals("最低价:100.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
-
-        EditText price = (EditText) lines.getChildAt(0).findViewById(R.id.et_change_price);
-        price.setText("95");
-        assertEquals("不能低于最低价100.00", price.getError().toString());
-        click(change, R.id.textView_changeSure);
-        toast("请改变议价价格");
+        assertEquals("", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_change_low)).getText().toString());
+        assertEquals("最低价:100.00", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_change_low)).getText().toString());
     }
 
     @Test
@@ -357,17 +356,6 @@ public class MoneyTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Finds the customer holding that bottle: 下单 tab, 老客户, the stamp typed, the customer chosen, 下一步. */
-    private static void findCustomer(String stamp) throws Exception {
-        GetInfoActivity info = open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "老客户"));
-        ((EditText) info.findViewById(R.id.et_input)).setText(stamp);
-        click(info, R.id.tv_input);
-        ListView found = (ListView) info.findViewById(R.id.listView_nfc);
-        Ui.idleUntil(() -> found.getAdapter() != null);
-        found.getAdapter().getView(0, null, found).findViewById(R.id.ll_oldUser).performClick();
-        click(info, R.id.tv_getinfo_next);
-    }
-
     /** The customer's two bottles read: one chip on the reader, one number typed; the intent of 下一步. */
     private static Intent readTwo(ActivityController<NfcActivity> c) throws Exception {
         Tag tag = Tag.createMockTag(new byte[] {(byte) 0xE0, 0x04, 0x01, 0x50, 0x01}, new int[] {1}, new Bundle[] {new Bundle()}, 0L);
@@ -405,12 +393,6 @@ public class MoneyTest {
         shadowOf(settle).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
-    /** The order detail's lines: two 15kg bottles at 120. */
-    private static void orderLines() {
-        Orderdeail line = new Orderdeail("液化气", "2", "120.00", "15kg", "15kg", "1");
-        NewOrderInfoActivity.list = new ArrayList<Orderdeail>(Collections.singletonList(line));
-    }
-
     /** The intent that the home's last tab starts for the entry with this title; the screens started before are forgotten. */
     private static Intent entry(String title) throws Exception {
         Intent started = Ui.fromMenu(R.id.lltest_tab_5, title);
@@ -418,11 +400,26 @@ public class MoneyTest {
         return started;
     }
 
-    /** The bargaining of the order's lines, as the order detail opens it, once its lines show. */
-    private static ChangeActivity bargainOrder() throws Exception {
-        ChangeActivity change = open(ChangeActivity.class, new Intent(Ui.app(), ChangeActivity.class).putExtra("type", "goods"));
+    /** The home's order list; the seeded order of a 50kg and a 15kg bottle opens its detail, whose 议价 is tapped. */
+    private static NewOrderInfoActivity orderDetail() throws Exception {
+        HomePageActivity home = open(HomePageActivity.class, Ui.login());
+        click(home, R.id.ll_newhomef_uorder);
+        GrassOrder orders = open(GrassOrder.class, next(home));
+        ListView list = (ListView) orders.findViewById(R.id.lv_home_list);
+        Ui.idleUntil(() -> list.getAdapter().getCount() == 6);
+        list.performItemClick(null, 1, 1);
+        NewOrderInfoActivity info = open(NewOrderInfoActivity.class, next(orders));
+        Ui.idleUntil(() -> info.findViewById(R.id.tv_base_sure).getVisibility() == View.VISIBLE);
+        click(info, R.id.tv_base_sure);
+        return info;
+    }
+
+    /** The bargaining screen that the detail started, once its lines show. */
+    private static ChangeActivity bargain(ShadowActivity.IntentForResult bargain) throws Exception {
+        assertEquals("goods", bargain.intent.getStringExtra("type"));
+        ChangeActivity change = open(ChangeActivity.class, bargain.intent);
         ListView lines = (ListView) change.findViewById(R.id.listView_payChange);
-        Ui.idleUntil(() -> lines.getChildCount() == 1);
+        Ui.idleUntil(() -> lines.getChildCount() == 2);
         return change;
     }
 

@@ -144,11 +144,13 @@ public class StubServer implements AutoCloseable {
         return String.valueOf(max + 1);
     }
 
-    /** What a customer owes: the money of its arrears rows (debt_order), two decimals. */
+    /** What a customer owes: the money of its arrears rows (debt_order) not yet settled (status "1"), two decimals. */
     public synchronized String arrears(String kid) {
         BigDecimal total = BigDecimal.ZERO;
         for (JSONObject debt : rows("debt_order", "kid", kid)) {
-            total = total.add(new BigDecimal(debt.optString("money")));
+            if (!"1".equals(debt.optString("status"))) {
+                total = total.add(new BigDecimal(debt.optString("money")));
+            }
         }
         return total.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }

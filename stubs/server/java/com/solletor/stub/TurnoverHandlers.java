@@ -44,7 +44,7 @@ final class TurnoverHandlers {
             for (JSONObject row : s.rows("customer", "shipper_id", request.get("shipper_id"))) {
                 if (row.getString("shop_id").equals(request.get("shop_id"))
                         && row.getString("user_name").contains(request.get("username"))
-                        && !s.rows("debt_order", "kid", row.getString("kid")).isEmpty()) {
+                        && !"0.00".equals(s.arrears(row.getString("kid")))) {
                     debtors.add(row);
                 }
             }
