@@ -119,9 +119,7 @@ public class CustomersTest {
 
     @Test
     public void aTypedStampListsItsCustomersAndTheChosenOneIsOrderedFor() throws Exception {
-        HomePageActivity home = open(HomePageActivity.class, Ui.login());
-        home.findViewById(R.id.ll_newhomef_creat).performClick(); // 创建订单
-        NewCreateOrderActivity create = open(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        NewCreateOrderActivity create = Ui.createOrder();
         Ui.entry(create.getWindow().getDecorView(), "老客户").performClick();
         Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("nfc"));
@@ -374,9 +372,7 @@ public class CustomersTest {
 
     /** The home's 创建订单, then 新客户. */
     private static NewOpenUserActivity newCustomer() throws Exception {
-        HomePageActivity home = open(HomePageActivity.class, Ui.login());
-        click(home, R.id.ll_newhomef_creat);
-        NewCreateOrderActivity create = open(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        NewCreateOrderActivity create = Ui.createOrder();
         Ui.entry(create.getWindow().getDecorView(), "新客户").performClick();
         Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals("new", intent.getStringExtra("status"));

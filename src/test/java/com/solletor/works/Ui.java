@@ -85,14 +85,22 @@ public final class Ui {
      * the order screen for that customer, as GetInfoActivity stored it.
      */
     public static DownOrderActivity orderFor(String stamp) throws Exception {
+        NewCreateOrderActivity create = createOrder();
+        entry(create.findViewById(R.id.fl_content), "老客户").performClick();
+        return chooseFirst(Robolectric.buildActivity(GetInfoActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get(), stamp);
+    }
+
+    /** Logs in and taps the home's 创建订单: the screen hosting the order tab. */
+    public static NewCreateOrderActivity createOrder() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, login()).setup().get();
         home.findViewById(R.id.ll_newhomef_creat).performClick();
-        NewCreateOrderActivity create = Robolectric.buildActivity(NewCreateOrderActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        entry(create.findViewById(R.id.fl_content), "老客户").performClick();
-        GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
-        ((EditText) info.findViewById(R.id.et_input)).setText(stamp);
+        return Robolectric.buildActivity(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** In the customer search: types the stamp or mobile, picks the first customer found and 下一步: the order screen. */
+    public static DownOrderActivity chooseFirst(GetInfoActivity info, String number) throws Exception {
+        ((EditText) info.findViewById(R.id.et_input)).setText(number);
         info.findViewById(R.id.tv_input).performClick();
         ListView found = (ListView) info.findViewById(R.id.listView_nfc);
         idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);

@@ -322,14 +322,7 @@ public class WeightOrdersTest {
 
     /** The order tab's 按重量下单, the customer found by mobile, 下订单's way: the weighed goods list. */
     private WeightNewGoodsListActivity openList() throws Exception {
-        GetInfoActivity info = open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "按重量下单"));
-        type(info, R.id.et_input, mobile);
-        info.findViewById(R.id.tv_input).performClick();
-        ListView found = (ListView) info.findViewById(R.id.listView_nfc);
-        Ui.idleUntil(() -> found.getAdapter() != null);
-        tap(found.getAdapter().getView(0, null, found), R.id.ll_oldUser);
-        info.findViewById(R.id.tv_getinfo_next).performClick();
-        DownOrderActivity down = open(DownOrderActivity.class, shadowOf(info).getNextStartedActivity());
+        DownOrderActivity down = Ui.chooseFirst(open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "按重量下单")), mobile);
         assertEquals("按重量下单", text(down, R.id.tv_downorder_way));
         down.findViewById(R.id.tv_downorder_way).performClick();
         WeightNewGoodsListActivity list = open(WeightNewGoodsListActivity.class, shadowOf(down).getNextStartedActivity());
