@@ -3,12 +3,10 @@ package com.solletor.db;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
-/** A bottle scanned for a weighed order (order_sn). */
+/** A bottle scanned for a weighed order (order_sn), one row a bottle: a repeated scan updates it. */
 @Table(name = "DbWeightBottleList")
 public class DbWeightBottleList {
-    @Column(name = "id", isId = true, autoGen = true)
-    private int id;
-    @Column(name = "number")
+    @Column(name = "number", isId = true, autoGen = false)
     private String number;
     @Column(name = "xinpian")
     private String xinpian;

@@ -135,6 +135,12 @@ public class NfcActivity extends BaseActivity implements HttpUtil.ParserData {
             JSONObject object = new JSONObject(result);
             if (object.getInt("resultCode") == 1) {
                 JSONObject obj = object.getJSONObject("resultInfo");
+                for (Weight bottle : mDataBottle) {
+                    if (bottle.getStatus().equals(obj.getString("number"))) {
+                        ToastUtil.showToast(this, "该钢瓶已录入");
+                        return;
+                    }
+                }
                 mDataBottle.add(new Weight(obj.getString("xinpian"), obj.getString("type_name"),
                         obj.getString("number"), obj.getString("type")));
                 adapter.notifyDataSetChanged();

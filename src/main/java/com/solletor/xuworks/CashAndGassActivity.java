@@ -265,6 +265,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 								}
 							}
 						}
+						adapter.notifyDataSetChanged();
 					}else{
 						ToastUtil.showToast(this, "数据异常");
 					}

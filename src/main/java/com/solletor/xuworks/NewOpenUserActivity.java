@@ -444,6 +444,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 
 							@Override
 							public void onClick(View arg0) {
+								HandlerRepairActivity.repairorder = "0"; // an ordinary order, not a repair's accessory order
 								Intent gass = new Intent(NewOpenUserActivity.this, WeightNewGoodsListActivity.class);
 								startActivity(gass);
 								finish();

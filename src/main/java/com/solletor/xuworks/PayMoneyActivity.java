@@ -7,18 +7,24 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solletor.application.WorksApplication;
+import com.solletor.db.DbWeightBottleList;
 import com.solletor.utils.MyActivityManager;
 import com.solletor.utils.SPUtils;
 import com.solletor.works.BaseActivity;
 import com.solletor.works.HomePageActivity;
 import com.solletor.works.R;
 
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+
 import java.text.DecimalFormat;
 
 /**
  * Collects the gas money that NewYQAcrivity weighed: the net gas of the full bottles ("weight")
  * less the gas left in the empty ones ("null"), times the price per kg ("price"). The pay page is
- * opened for the order being weighed (SP goodsNumber); a page that reports success leads home.
+ * opened for the order being weighed (SP goodsNumber); a page that reports success takes the
+ * weighed bottles of that order out of DbWeightBottleList and leads home.
  */
 public class PayMoneyActivity extends BaseActivity {
 
@@ -56,6 +62,12 @@ public class PayMoneyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 7) {
+            try {
+                WorksApplication.getInstance().getDB().delete(DbWeightBottleList.class,
+                        WhereBuilder.b("order_sn", "=", SPUtils.get(this, "goodsNumber", "")));
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
             startActivity(new Intent(this, HomePageActivity.class));
             MyActivityManager.getInstance().finishAllActivity();
         }

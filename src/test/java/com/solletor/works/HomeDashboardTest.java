@@ -208,7 +208,7 @@ public class HomeDashboardTest {
         Ui.idleUntil(() -> lines.getAdapter() != null);
         assertEquals("订单号: DD2026121703", text(info, R.id.tv_orderinfo_ordersn));
         assertEquals("-￥0.00", text(info, R.id.tv_orderinfo_yhmoney));
-        assertEquals("￥0.00", text(info, R.id.tv_orderinfo_paymoney));
+        assertEquals("￥110.00", text(info, R.id.tv_orderinfo_paymoney));
         assertEquals(1, lines.getAdapter().getCount());
     }
 

@@ -39,6 +39,7 @@ import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.CashAndGassActivity;
 import com.solletor.xuworks.ChangeActivity;
 import com.solletor.xuworks.NewOrderInfoActivity;
+import com.solletor.xuworks.NewQianActivity;
 import com.solletor.xuworks.OrderPhotoActivity;
 import com.solletor.xuworks.ReChargeActivity;
 import com.solletor.xuworks.SelectQkActivity;
@@ -194,14 +195,14 @@ public class MoneyTest {
         click(c.get(), R.id.tv_bottletrace_search);
         Ui.idleUntil(() -> "未查询到该钢瓶".equals(ShadowToast.getTextOfLatestToast()));
         CashAndGassActivity prices = open(CashAndGassActivity.class, readTwo(c));
-        Ui.idleUntil(() -> NfcActivity.mDataBottle.get(1).getWeight() != null);
+        ListView rows = (ListView) prices.findViewById(R.id.listview_ll_yj);
+        Ui.idleUntil(() -> ((TextView) rows.getChildAt(1).findViewById(R.id.tv_backgass_type)).getText().toString()
+                .equals("规格:15kg  标准重量:15.0kg"));
         Weight first = NfcActivity.mDataBottle.get(0);
         Weight second = NfcActivity.mDataBottle.get(1);
         assertEquals("150.00", first.getYj_money());
         assertEquals("120.00", first.getGass_price());
         assertEquals("150.00", second.getBj_money());
-        assertEquals("15.0", second.getWeight());
-        ListView rows = (ListView) prices.findViewById(R.id.listview_ll_yj);
         assertEquals(2, rows.getAdapter().getCount());
         EditText price = (EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_price);
         EditText deposit = (EditText) rows.getChildAt(1).findViewById(R.id.et_backgass_yj);
@@ -285,6 +286,13 @@ public class MoneyTest {
             assertEquals("2".equals(arrears.getString("arrears_type")) ? "1" : "0", arrears.getString("status"));
         }
         Intent slip = next(settle);
+        // found again (by mobile: the bottles are back), the customer's 客户欠款 lists only what is still owed
+        Ui.orderFor("13900000101");
+        Activity owed = open(NewQianActivity.class, entry("客户欠款"));
+        Ui.idleUntil(() -> "欠款总额:￥60.00".equals(text(owed, R.id.tv_newrecei_total)));
+        ListView debts = (ListView) owed.findViewById(R.id.lv_unfinsh_order);
+        Ui.idleUntil(() -> debts.getAdapter().getCount() > 2); // with the list's header and footer
+        assertEquals(3, debts.getAdapter().getCount());
         assertEquals(2, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
 
         OrderPhotoActivity photo = open(OrderPhotoActivity.class, slip);
@@ -356,11 +364,15 @@ public class MoneyTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The customer's two bottles read: one chip on the reader, one number typed; the intent of 下一步. */
+    /** The customer's two bottles read: one chip on the reader, its number typed again (refused), one number typed; the intent of 下一步. */
     private static Intent readTwo(ActivityController<NfcActivity> c) throws Exception {
         Tag tag = Tag.createMockTag(new byte[] {(byte) 0xE0, 0x04, 0x01, 0x50, 0x01}, new int[] {1}, new Bundle[] {new Bundle()}, 0L);
         c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         Ui.idleUntil(() -> "共计：1".equals(text(c.get(), R.id.textView2)));
+        ((EditText) c.get().findViewById(R.id.editText1)).setText("QP1001");
+        click(c.get(), R.id.tv_bottletrace_search);
+        Ui.idleUntil(() -> "该钢瓶已录入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("共计：1", text(c.get(), R.id.textView2));
         ((EditText) c.get().findViewById(R.id.editText1)).setText("QP1002");
         click(c.get(), R.id.tv_bottletrace_search);
         Ui.idleUntil(() -> "共计：2".equals(text(c.get(), R.id.textView2)));

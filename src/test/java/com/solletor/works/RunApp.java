@@ -20,7 +20,8 @@ import java.io.File;
 /**
  * Starts the program: the stub server, then the launcher (LoginActivity) under Robolectric, logs
  * in as the seeded shipper and writes the screen it opens to target/screenshots/run-app.png.
- * -Dapp.activity=com.solletor.xuworks.X opens that screen after the login instead of the home.
+ * -Dapp.activity=com.solletor.xuworks.X opens that screen after the login instead of the home,
+ * with the string extras given as -Dapp.extra.NAME=VALUE.
  * Not matched by surefire's default includes; run it with  mvn test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,11 @@ public class RunApp {
             assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
             String name = System.getProperty("app.activity", "");
             Intent next = name.isEmpty() ? home : new Intent(Ui.app(), Class.forName(name));
+            for (String key : System.getProperties().stringPropertyNames()) {
+                if (key.startsWith("app.extra.")) {
+                    next.putExtra(key.substring("app.extra.".length()), System.getProperty(key));
+                }
+            }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup()) {
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(System.getProperty("app.seconds", "2")) * 1000);

@@ -2,6 +2,7 @@ package com.solletor.works;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
@@ -245,6 +246,14 @@ public class WeightOrdersTest {
         assertEquals(7, shadowOf(page).getResultCode());
         shadowOf(money).receiveResult(zfb, 7, shadowOf(page).getResultIntent());
         assertEquals(HomePageActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
+        // the weighed bottles are paid for: the next weighing starts from none
+        WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, menu(R.id.lltest_tab_4, "扫瓶"));
+        assertEquals("共计：0", text(scan, R.id.textView2));
+        type(scan, R.id.editText1, "QP0002");
+        scan.findViewById(R.id.tv_bottletrace_search).performClick();
+        Ui.idleUntil(() -> "共计：1".equals(text(scan, R.id.textView2)));
+        NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
+        Ui.idleUntil(() -> "皮重:7.5kg".equals(text(yq, R.id.tv_weight_pz)));
     }
 
     @Test
@@ -355,7 +364,7 @@ public class WeightOrdersTest {
         return shadowOf(car).getNextStartedActivity();
     }
 
-    /** A 15kg and a 5kg bottle typed on 扫瓶, then the residual-gas page: the intent that saving starts. */
+    /** A 15kg and a 5kg bottle typed on 扫瓶 (the first twice, kept once), then the residual-gas page: the intent that saving starts. */
     private Intent weighGas(String kg, String price) throws Exception {
         WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, menu(R.id.lltest_tab_4, "扫瓶"));
         type(scan, R.id.editText1, "QP0001");
@@ -364,6 +373,11 @@ public class WeightOrdersTest {
         type(scan, R.id.editText1, "QP0002");
         scan.findViewById(R.id.tv_bottletrace_search).performClick();
         Ui.idleUntil(() -> "共计：2".equals(text(scan, R.id.textView2)));
+        type(scan, R.id.editText1, "QP0001");
+        scan.findViewById(R.id.tv_bottletrace_search).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Ui.idleUntil(() -> !loading.isShowing());
+        assertEquals("共计：2", text(scan, R.id.textView2));
         NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
         Ui.idleUntil(() -> "皮重:23.0kg".equals(text(yq, R.id.tv_weight_pz)));
         assertFalse(yq.findViewById(R.id.edit_add_null).isEnabled());
