@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +35,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.zxing.activity.CaptureActivity;
-import com.solletor.fragment.CreateOrderFragment;
-import com.solletor.fragment.PersonaFragment;
 import com.solletor.stub.StubServer;
 import com.solletor.utils.DataPickerDialog;
 import com.solletor.utils.SPUtils;
@@ -106,7 +103,6 @@ public class CustomersTest {
     public void start() throws Exception {
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         server = Ui.server();
-        Ui.login();
         DataPickerDialog.removeData();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -143,7 +139,7 @@ public class CustomersTest {
     @Test
     public void aChipOnTheReaderListsItsCustomersAndAClosedOneIsRefused() throws Exception {
         ActivityController<GetInfoActivity> c = Robolectric.buildActivity(GetInfoActivity.class,
-                entry(new CreateOrderFragment(""), "老客户")).setup();
+                Ui.fromMenu(R.id.lltest_tab_2, "老客户")).setup();
         Bundle nfcA = new Bundle();
         nfcA.putShort("sak", (short) 8);
         nfcA.putByteArray("atqa", new byte[] {4, 0});
@@ -167,7 +163,7 @@ public class CustomersTest {
 
     @Test
     public void aScannedCodeIsLookedUpAndLeadsToARepair() throws Exception {
-        GetInfoActivity info = open(GetInfoActivity.class, entry(new CreateOrderFragment(""), "老客户"));
+        GetInfoActivity info = open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "老客户"));
         info.getjump(); // the title bar's "扫描"
         IntentForResult scan = forResult(info);
         CaptureActivity capture = open(CaptureActivity.class, scan.intent);
@@ -184,7 +180,7 @@ public class CustomersTest {
 
     @Test
     public void anEmptyOrUnknownStampIsRefused() throws Exception {
-        GetInfoActivity info = open(GetInfoActivity.class, entry(new CreateOrderFragment(""), "老客户"));
+        GetInfoActivity info = open(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "老客户"));
         click(info, R.id.tv_input);
         assertEquals("钢印号不能为空", toast());
         assertFalse(server.posted.contains("userdatainfo"));
@@ -258,11 +254,7 @@ public class CustomersTest {
     @Test
     public void theChosenCustomerIsEditedAndOrderedForAgain() throws Exception {
         server.row("customer", "kid", "1001").put("contract_no", "HT20250101001").put("qyname", "明记");
-        GetInfoActivity info = open(GetInfoActivity.class, entry(new CreateOrderFragment("order"), "老客户"));
-        lookUp(info, "GP0001", 1);
-        choose(info, 0);
-        click(info, R.id.tv_getinfo_next);
-        DownOrderActivity down = open(DownOrderActivity.class, shadowOf(info).getNextStartedActivity());
+        DownOrderActivity down = Ui.orderFor("GP0001");
         click(down, R.id.tv_downorder_edit);
         NewOpenUserActivity user = open(NewOpenUserActivity.class, shadowOf(down).getNextStartedActivity());
         answer(false); // keep the address
@@ -337,7 +329,7 @@ public class CustomersTest {
                     .put("shop_id", "1").put("shipper_id", "8").put("ctime", "2024-01-1" + (i % 10))
                     .put("mobile_phone", "1370000000" + i).put("paytype", "0"));
         }
-        ShipperOpenUser list = open(ShipperOpenUser.class, entry(new PersonaFragment(), "开户列表"));
+        ShipperOpenUser list = open(ShipperOpenUser.class, Ui.fromMenu(R.id.lltest_tab_5, "开户列表"));
         ListView lv = list.findViewById(R.id.listView_nty);
         Ui.idleUntil(() -> rows(lv) == 10);
         View first = lv.getAdapter().getView(1, null, lv); // after the header
@@ -353,20 +345,8 @@ public class CustomersTest {
         Ui.idleUntil(() -> rows(lv) == 1);
     }
 
-    /** The intent that a home menu entry starts, its fragment hosted by the home. */
-    private static Intent entry(Fragment menu, String title) {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.lltest_content, menu).commitNow();
-        ViewGroup entries = menu.getView().findViewById(R.id.menu_list);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (title.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

@@ -321,9 +321,9 @@ public class HomeDashboardTest {
 
     @Test
     public void aRefusedListShowsTheServersMessage() throws Exception {
-        Ui.login();
-        SPUtils.put(Ui.app(), "ship_id", "99");
-        Robolectric.buildActivity(Repairorder.class).setup();
+        HomePageActivity home = home();
+        server.table("shipper").remove(server.row("shipper", "shipper_id", "8")); // removed on the server meanwhile
+        open(home, R.id.ll_newhomef_bx, Repairorder.class);
         Ui.idleUntil(() -> "送气工不存在".equals(ShadowToast.getTextOfLatestToast()));
         server.table("appversion").clear();
         Robolectric.buildActivity(HomePageActivity.class).setup();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.solletor.adapter.DeductionAdapter;
 import com.solletor.stub.StubServer;
-import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.DeductionActivity;
 import com.solletor.xuworks.NewGoodsCarActivity;
 import com.solletor.xuworks.NewGoodsCommintActivity;
@@ -53,7 +52,7 @@ public class OrdersByBottleTest {
 
     @Test
     public void goodsListShowsTheTabsAndCountsWhatIsAdded() throws Exception {
-        NewGoodsListActivity list = goodsList();
+        NewGoodsListActivity list = goodsList("GP0001");
         assertRow(list, 0, "液化气", "规格: 5kg", "￥45.00", "押金￥100.00");
         assertEquals(3, rows(list).getCount());
         list.findViewById(R.id.imageView1).performClick();
@@ -74,12 +73,12 @@ public class OrdersByBottleTest {
         assertRow(list, 0, "燃气报警器", "规格: 家用", "￥98.00", "");
 
         list.findViewById(R.id.imageView1).performClick();
-        next(list, NewGoodsCarActivity.class);
+        Ui.next(list, NewGoodsCarActivity.class);
     }
 
     @Test
     public void cartChecksCountsDeletesAndTotalsTheCheckedItems() throws Exception {
-        NewGoodsListActivity list = goodsList();
+        NewGoodsListActivity list = goodsList("GP0001");
         NewGoodsCarActivity car = cart(list);
         ListView lv = car.findViewById(R.id.listView_newgoos_car);
         assertEquals("125.0", text(car, R.id.tv_newgoodscar_money));
@@ -117,8 +116,7 @@ public class OrdersByBottleTest {
 
     @Test
     public void submitWithCouponsPostsTheOrderOnceAndOffersItsDetail() throws Exception {
-        storeCustomer("1001");
-        NewGoodsCommintActivity commint = commint();
+        NewGoodsCommintActivity commint = commint("GP0001");
         assertEquals(2, ((ListView) commint.findViewById(R.id.listView_commintTost)).getAdapter().getCount());
         assertEquals("￥125.0", text(commint, R.id.newgoodscommint_goodsmoney));
         chooseCoupons(commint, 0, 1);
@@ -152,8 +150,7 @@ public class OrdersByBottleTest {
 
     @Test
     public void orderDetailShowsTheStoredOrder() throws Exception {
-        storeCustomer("1001");
-        NewGoodsCommintActivity commint = commint();
+        NewGoodsCommintActivity commint = commint("GP0001");
         submit(commint).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(commint).getNextStartedActivity();
@@ -178,8 +175,7 @@ public class OrdersByBottleTest {
 
     @Test
     public void aCustomerWithoutCouponsIsTold() throws Exception {
-        storeCustomer("1002");
-        NewGoodsCommintActivity commint = commint();
+        NewGoodsCommintActivity commint = commint("GP0002");
         commint.findViewById(R.id.commint_youhui).performClick();
         assertEquals("该用户无优惠券可用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(commint).getNextStartedActivity());
@@ -187,8 +183,7 @@ public class OrdersByBottleTest {
 
     @Test
     public void couponsNeverTakeThePayableAmountBelowZero() throws Exception {
-        storeCustomer("1001");
-        NewGoodsListActivity list = goodsList();
+        NewGoodsListActivity list = goodsList("GP0001");
         list.findViewById(R.id.radio1).performClick();
         add(list, 1);
         NewGoodsCommintActivity commint = fromCart(list);
@@ -200,7 +195,8 @@ public class OrdersByBottleTest {
 
     @Test
     public void anOrderForAnUnknownCustomerIsRefused() throws Exception {
-        NewGoodsCommintActivity commint = commint();
+        NewGoodsCommintActivity commint = commint("GP0002");
+        server.table("customer").remove(server.row("customer", "kid", "1002")); // closed meanwhile
         int orders = server.table("orders").size();
         commint.findViewById(R.id.textView_commint_order).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -217,49 +213,36 @@ public class OrdersByBottleTest {
         Ui.idleUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Logs in, opens the way of ordering for the stored customer (DownOrderActivity) and waits for the goods. */
-    private NewGoodsListActivity goodsList() throws Exception {
-        Ui.login();
-        DownOrderActivity down = Robolectric.buildActivity(DownOrderActivity.class).setup().get();
+    /** Finds the customer holding that stamp, taps its way of ordering and waits for the goods. */
+    private NewGoodsListActivity goodsList(String stamp) throws Exception {
+        DownOrderActivity down = Ui.orderFor(stamp);
         down.findViewById(R.id.tv_downorder_way).performClick();
-        Intent intent = shadowOf(down).getNextStartedActivity();
-        NewGoodsListActivity list = Robolectric.buildActivity(NewGoodsListActivity.class, intent).setup().get();
+        NewGoodsListActivity list = Ui.next(down, NewGoodsListActivity.class);
         Ui.idleUntil(() -> rows(list) != null);
         return list;
     }
 
     /** Two 5kg bottles and one pressure valve in the cart. */
-    private NewGoodsCarActivity cart() throws Exception {
-        return cart(goodsList());
-    }
-
     private NewGoodsCarActivity cart(NewGoodsListActivity list) {
         add(list, 0);
         add(list, 0);
         list.findViewById(R.id.radio1).performClick();
         add(list, 0);
         list.findViewById(R.id.imageView1).performClick();
-        return next(list, NewGoodsCarActivity.class);
+        return Ui.next(list, NewGoodsCarActivity.class);
     }
 
-    private NewGoodsCommintActivity commint() throws Exception {
-        NewGoodsCarActivity car = cart();
+    private NewGoodsCommintActivity commint(String stamp) throws Exception {
+        NewGoodsCarActivity car = cart(goodsList(stamp));
         car.findViewById(R.id.tv_newgoods_commint).performClick();
-        return next(car, NewGoodsCommintActivity.class);
+        return Ui.next(car, NewGoodsCommintActivity.class);
     }
 
     private NewGoodsCommintActivity fromCart(NewGoodsListActivity list) {
         list.findViewById(R.id.imageView1).performClick();
-        NewGoodsCarActivity car = next(list, NewGoodsCarActivity.class);
+        NewGoodsCarActivity car = Ui.next(list, NewGoodsCarActivity.class);
         car.findViewById(R.id.tv_newgoods_commint).performClick();
-        return next(car, NewGoodsCommintActivity.class);
-    }
-
-    /** Builds the screen that from started last, checking that it is a T. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Ui.next(car, NewGoodsCommintActivity.class);
     }
 
     /** Opens the coupon screen, ticks the given rows, confirms and hands the result back. */
@@ -284,20 +267,6 @@ public class OrdersByBottleTest {
         Ui.idleUntil(() -> "提交成功是否开始配送".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Puts the seeded customer as GetInfoActivity stores the chosen one. */
-    private void storeCustomer(String kid) throws Exception {
-        JSONObject c = server.row("customer", "kid", kid);
-        String[][] keys = {{"oldUserName", "user_name"}, {"oldUserMobile", "mobile_phone"},
-                {"oldUserAddress", "address"},
-                {"sheng", "sheng"}, {"shi", "shi"}, {"qu", "qu"}, {"cun", "cun"}, {"card_sn", "card_sn"},
-                {"user_type", "ktype"}, {"BuyTime", "buy_time"}, {"kid", "kid"}, {"deduction", "yhdata"},
-                {"balance", "balance"}, {"usercash", "pay_money"}, {"userdebt", "money"}, {"usershopid", "shop_id"}};
-        for (String[] key : keys) {
-            SPUtils.put(Ui.app(), key[0], c.get(key[1]).toString());
-        }
-        SPUtils.put(Ui.app(), "old_new", c.getString("buy_time").equals("0") ? "1" : "2");
     }
 
     private static ListView rows(NewGoodsListActivity list) {

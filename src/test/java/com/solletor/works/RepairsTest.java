@@ -33,9 +33,11 @@ import com.solletor.stub.StubServer;
 import com.solletor.utils.SPUtils;
 import com.solletor.xuworks.CreateRepairActivity;
 import com.solletor.xuworks.FinishRepairInfoActivity;
+import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.HandlerRepairActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
 import com.solletor.xuworks.RepairPhotoActivity;
+import com.solletor.xuworks.Repairorder;
 import com.solletor.xuworks.UnRepairInfoActivity;
 
 import org.json.JSONObject;
@@ -107,7 +109,6 @@ public class RepairsTest {
     @Before
     public void start() throws Exception {
         server = Ui.server();
-        Ui.login();
         HandlerRepairActivity.repairorder = "0";
     }
 
@@ -116,17 +117,37 @@ public class RepairsTest {
         server.close();
     }
 
-    /** What GetInfoActivity stores when the shipper picks customer 1001 before "去报修". */
-    private static void storeCustomer() {
-        SPUtils.put(Ui.app(), "kid", "1001");
-        SPUtils.put(Ui.app(), "oldUserName", "张明");
-        SPUtils.put(Ui.app(), "oldUserMobile", "13900000001");
-        SPUtils.put(Ui.app(), "oldUserAddress", "山东省济南市历城区东风街道花园小区3号楼2单元501");
-        SPUtils.put(Ui.app(), "user_type", "1");
+    /** The home's 下单 tab, 老客户, the customer holding GP0001, 下一步 and 去报修: the repair form, its items loaded. */
+    private static CreateRepairActivity createRepair() throws Exception {
+        GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "老客户"))
+                .setup().get();
+        Ui.pickFirst(info, "GP0001");
+        answer("请选择下一步操作", DialogInterface.BUTTON_NEGATIVE);
+        CreateRepairActivity create = Ui.next(info, CreateRepairActivity.class);
+        Ui.idleUntil(() -> ((ViewGroup) create.findViewById(R.id.fl_add)).getChildCount() == 4);
+        return create;
     }
 
-    private static <A extends Activity> A open(Class<A> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    /** The home's 报修 tile and the repair's row in its list: the detail, once loaded. */
+    private static <A extends Activity> A fromList(int row, Class<A> detail) throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, Ui.login()).setup().get();
+        home.findViewById(R.id.ll_newhomef_bx).performClick();
+        Repairorder repairs = Ui.next(home, Repairorder.class);
+        ListView lv = (ListView) repairs.findViewById(R.id.lv_home_list);
+        Ui.idleUntil(() -> lv.getAdapter().getCount() > row);
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+        A screen = Ui.next(repairs, detail);
+        Ui.idleUntil(() -> !text(screen, R.id.textView_olderName).isEmpty());
+        return screen;
+    }
+
+    /** The pending repair BX20240301001 from the list, then 开始处理: the handling, its results loaded. */
+    private static HandlerRepairActivity handling() throws Exception {
+        UnRepairInfoActivity pending = fromList(0, UnRepairInfoActivity.class);
+        pending.findViewById(R.id.textView_repairinfo_start).performClick();
+        HandlerRepairActivity handler = Ui.next(pending, HandlerRepairActivity.class);
+        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
+        return handler;
     }
 
     private static String text(Activity a, int id) {
@@ -155,23 +176,19 @@ public class RepairsTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void handleWith(String result) throws Exception {
-        HandlerRepairActivity handler = open(HandlerRepairActivity.class, new Intent());
-        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
+    /** The pending repair handled with that result and remark; "是否需要拍照" answered with that button. */
+    private static HandlerRepairActivity handleWith(String result, String remark, int photos) throws Exception {
+        HandlerRepairActivity handler = handling();
         clickChip(handler, R.id.fl_addhandler, result);
+        ((EditText) handler.findViewById(R.id.editText_handle_content)).setText(remark);
         handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
-        answer("是否需要拍照", DialogInterface.BUTTON_NEGATIVE);
-        Ui.idleUntil(() -> handler.isFinishing());
+        answer("是否需要拍照", photos);
+        return handler;
     }
 
     @Test
     public void aRepairIsCreatedWithItsItemsAndOpensTheHandling() throws Exception {
-        storeCustomer();
-        Intent intent = new Intent(Ui.app(), CreateRepairActivity.class); // GetInfoActivity's 去报修 (CustomersTest)
-        assertEquals(CreateRepairActivity.class.getName(), intent.getComponent().getClassName());
-
-        CreateRepairActivity create = open(CreateRepairActivity.class, intent);
-        Ui.idleUntil(() -> ((ViewGroup) create.findViewById(R.id.fl_add)).getChildCount() == 4);
+        CreateRepairActivity create = createRepair();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(create, R.id.tv_createrepair_time));
         clickChip(create, R.id.fl_add, "漏气");
         clickChip(create, R.id.fl_add, "软管老化");
@@ -195,9 +212,7 @@ public class RepairsTest {
 
     @Test
     public void aRepairNeedsAnItemOrARemarkAndADateFromToday() throws Exception {
-        storeCustomer();
-        CreateRepairActivity create = open(CreateRepairActivity.class, new Intent());
-        Ui.idleUntil(() -> ((ViewGroup) create.findViewById(R.id.fl_add)).getChildCount() == 4);
+        CreateRepairActivity create = createRepair();
         // a chip tapped twice is chosen and then left out again
         clickChip(create, R.id.fl_add, "漏气");
         clickChip(create, R.id.fl_add, "漏气");
@@ -214,8 +229,8 @@ public class RepairsTest {
         assertEquals(today, text(create, R.id.tv_createrepair_time));
         assertFalse(server.posted.contains("baoxiu"));
 
-        // without a customer picked first, the server refuses the repair
-        SPUtils.put(Ui.app(), "kid", "");
+        // a customer the server no longer knows: the server refuses the repair
+        server.table("customer").remove(server.row("customer", "kid", "1001"));
         ((EditText) create.findViewById(R.id.et_content)).setText("没有燃气");
         create.findViewById(R.id.tv_createrepair_commint).performClick();
         Ui.idleUntil(() -> "请先获取客户信息".equals(ShadowToast.getTextOfLatestToast()));
@@ -225,9 +240,7 @@ public class RepairsTest {
 
     @Test
     public void theHandlingIsSentOnceWithoutPhotos() throws Exception {
-        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
-        HandlerRepairActivity handler = open(HandlerRepairActivity.class, new Intent());
-        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
+        HandlerRepairActivity handler = handling();
         handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
         assertEquals("请选择处理结果", ShadowToast.getTextOfLatestToast());
 
@@ -252,17 +265,9 @@ public class RepairsTest {
 
     @Test
     public void photosAreUploadedWithTheResultAndTheAccessoryOrderIsOffered() throws Exception {
-        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
-        HandlerRepairActivity handler = open(HandlerRepairActivity.class, new Intent());
-        Ui.idleUntil(() -> ((ViewGroup) handler.findViewById(R.id.fl_addhandler)).getChildCount() == 3);
-        clickChip(handler, R.id.fl_addhandler, "需更换配件");
-        ((EditText) handler.findViewById(R.id.editText_handle_content)).setText("减压阀老化");
-        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
-        answer("是否需要拍照", DialogInterface.BUTTON_POSITIVE);
-        Intent intent = shadowOf(handler).getNextStartedActivity();
-        assertEquals("1", intent.getStringExtra("type"));
-
-        RepairPhotoActivity photo = open(RepairPhotoActivity.class, intent);
+        HandlerRepairActivity handler = handleWith("需更换配件", "减压阀老化", DialogInterface.BUTTON_POSITIVE);
+        RepairPhotoActivity photo = Ui.next(handler, RepairPhotoActivity.class);
+        assertEquals("1", photo.getIntent().getStringExtra("type"));
         takePhotos(photo, 1);
         photo.findViewById(R.id.tv_next).performClick();
         Ui.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -272,7 +277,7 @@ public class RepairsTest {
         answer("是否需要下配件订单", DialogInterface.BUTTON_POSITIVE);
         assertTrue(photo.isFinishing());
         // the accessory order offers no bottles
-        NewGoodsListActivity accessories = open(NewGoodsListActivity.class, shadowOf(photo).getNextStartedActivity());
+        NewGoodsListActivity accessories = Ui.next(photo, NewGoodsListActivity.class);
         ListView goods = (ListView) accessories.findViewById(R.id.listView_newgoods);
         Ui.idleUntil(() -> goods.getAdapter() != null);
         assertEquals(View.GONE, accessories.findViewById(R.id.radio0).getVisibility());
@@ -280,13 +285,11 @@ public class RepairsTest {
         // the next ordinary order does
         DownOrderActivity down = Ui.orderFor("GP0001");
         down.findViewById(R.id.tv_downorder_way).performClick();
-        NewGoodsListActivity bottles = open(NewGoodsListActivity.class, shadowOf(down).getNextStartedActivity());
+        NewGoodsListActivity bottles = Ui.next(down, NewGoodsListActivity.class);
         assertEquals(View.VISIBLE, bottles.findViewById(R.id.radio0).getVisibility());
 
         // the finished repair shows the photo; it has no accessory order yet
-        Intent detail = new Intent(Ui.app(), FinishRepairInfoActivity.class).putExtra("id", "BX20240301001");
-        FinishRepairInfoActivity finish = open(FinishRepairInfoActivity.class, detail);
-        Ui.idleUntil(() -> !text(finish, R.id.textView_olderName).isEmpty());
+        FinishRepairInfoActivity finish = fromList(0, FinishRepairInfoActivity.class);
         assertEquals(1, ((ViewGroup) finish.findViewById(R.id.ll_img_finish)).getChildCount());
         assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_payinfo).getVisibility());
         assertEquals(View.GONE, finish.findViewById(R.id.ll_finish_info_pj).getVisibility());
@@ -294,8 +297,7 @@ public class RepairsTest {
 
     @Test
     public void threePhotosAtMost() throws Exception {
-        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
-        RepairPhotoActivity photo = open(RepairPhotoActivity.class, new Intent().putExtra("type", "1"));
+        RepairPhotoActivity photo = Ui.next(handleWith("已修复", "", DialogInterface.BUTTON_POSITIVE), RepairPhotoActivity.class);
         takePhotos(photo, 3);
         GridView grid = (GridView) photo.findViewById(R.id.gv_image);
         assertEquals(5, grid.getAdapter().getCount());
@@ -323,9 +325,7 @@ public class RepairsTest {
 
     @Test
     public void aPendingRepairShowsAndStoresItsCustomerAndOpensTheHandling() throws Exception {
-        Intent intent = new Intent(Ui.app(), UnRepairInfoActivity.class).putExtra("id", "BX20240301001");
-        UnRepairInfoActivity pending = open(UnRepairInfoActivity.class, intent);
-        Ui.idleUntil(() -> !text(pending, R.id.textView_olderName).isEmpty());
+        UnRepairInfoActivity pending = fromList(0, UnRepairInfoActivity.class);
         assertEquals("张明(居民)", text(pending, R.id.textView_olderName));
         assertEquals("13900000001", text(pending, R.id.textView_olderPhone));
         assertEquals("订单号:BX20240301001", text(pending, R.id.textView_repairinfo_numbers));
@@ -345,13 +345,10 @@ public class RepairsTest {
 
     @Test
     public void aRepairThatCannotBeHandledStaysPendingWithoutTheStart() throws Exception {
-        SPUtils.put(Ui.app(), "bxnumber", "BX20240301001");
-        handleWith("无法处理");
+        Ui.idleUntil(handleWith("无法处理", "", DialogInterface.BUTTON_NEGATIVE)::isFinishing);
         assertEquals("1", server.row("baoxiu", "bxsn", "BX20240301001").getString("status"));
 
-        Intent intent = new Intent(Ui.app(), UnRepairInfoActivity.class).putExtra("id", "BX20240301001");
-        UnRepairInfoActivity pending = open(UnRepairInfoActivity.class, intent);
-        Ui.idleUntil(() -> !text(pending, R.id.tv_unrepair_result).isEmpty());
+        UnRepairInfoActivity pending = fromList(0, UnRepairInfoActivity.class);
         assertEquals("无法处理", text(pending, R.id.tv_unrepair_result));
         assertEquals("王师傅", text(pending, R.id.tv_urepair_manger));
         assertEquals(View.GONE, pending.findViewById(R.id.textView_repairinfo_start).getVisibility());
@@ -359,9 +356,7 @@ public class RepairsTest {
 
     @Test
     public void aFinishedRepairShowsItsHandlingAccessoriesAndPhotos() throws Exception {
-        Intent intent = new Intent(Ui.app(), FinishRepairInfoActivity.class).putExtra("id", "BX20240228002");
-        FinishRepairInfoActivity finish = open(FinishRepairInfoActivity.class, intent);
-        Ui.idleUntil(() -> !text(finish, R.id.textView_olderName).isEmpty());
+        FinishRepairInfoActivity finish = fromList(1, FinishRepairInfoActivity.class);
         assertEquals("鲁味餐馆(商业)", text(finish, R.id.textView_olderName));
         assertEquals("减压阀损坏", ((TextView) ((ViewGroup) finish.findViewById(R.id.fl_finishrepair)).getChildAt(0)).getText());
         assertEquals("需更换配件", text(finish, R.id.tv_finishorder_result));

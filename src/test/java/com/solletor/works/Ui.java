@@ -2,6 +2,7 @@ package com.solletor.works;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -87,26 +88,39 @@ public final class Ui {
     public static DownOrderActivity orderFor(String stamp) throws Exception {
         NewCreateOrderActivity create = createOrder();
         entry(create.findViewById(R.id.fl_content), "老客户").performClick();
-        return chooseFirst(Robolectric.buildActivity(GetInfoActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get(), stamp);
+        return chooseFirst(next(create, GetInfoActivity.class), stamp);
     }
 
     /** Logs in and taps the home's 创建订单: the screen hosting the order tab. */
     public static NewCreateOrderActivity createOrder() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, login()).setup().get();
         home.findViewById(R.id.ll_newhomef_creat).performClick();
-        return Robolectric.buildActivity(NewCreateOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return next(home, NewCreateOrderActivity.class);
     }
 
     /** In the customer search: types the stamp or mobile, picks the first customer found and 下一步: the order screen. */
     public static DownOrderActivity chooseFirst(GetInfoActivity info, String number) throws Exception {
+        pickFirst(info, number);
+        return next(info, DownOrderActivity.class);
+    }
+
+    /** In the customer search: types the stamp or mobile, picks the first customer found and taps 下一步. */
+    public static void pickFirst(GetInfoActivity info, String number) throws Exception {
         ((EditText) info.findViewById(R.id.et_input)).setText(number);
         info.findViewById(R.id.tv_input).performClick();
         ListView found = (ListView) info.findViewById(R.id.listView_nfc);
         idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         found.getAdapter().getView(0, null, found).findViewById(R.id.ll_oldUser).performClick();
         info.findViewById(R.id.tv_getinfo_next).performClick();
-        return Robolectric.buildActivity(DownOrderActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+    }
+
+    /** Builds the screen that from started last, failing unless it is a T. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, was " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The menu button with that title under root, or null. */
