@@ -36,9 +36,11 @@ import com.solletor.xuworks.FinishRepairInfoActivity;
 import com.solletor.xuworks.GetInfoActivity;
 import com.solletor.xuworks.HandlerRepairActivity;
 import com.solletor.xuworks.NewGoodsListActivity;
+import com.solletor.xuworks.NewOpenUserActivity;
 import com.solletor.xuworks.RepairPhotoActivity;
 import com.solletor.xuworks.Repairorder;
 import com.solletor.xuworks.UnRepairInfoActivity;
+import com.solletor.xuworks.WeightNewGoodsListActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -282,7 +284,19 @@ public class RepairsTest {
         Ui.idleUntil(() -> goods.getAdapter() != null);
         assertEquals(View.GONE, accessories.findViewById(R.id.radio0).getVisibility());
         assertEquals("减压阀", ((Type) goods.getAdapter().getItem(0)).getName());
-        // the next ordinary order does
+        // a new customer's 下订单 does
+        NewOpenUserActivity user = Robolectric.buildActivity(NewOpenUserActivity.class, Ui.fromMenu(R.id.lltest_tab_2, "新客户")).setup().get();
+        user.findViewById(R.id.ll_new_userType).performClick();
+        ListView types = (ListView) shadowOf(Ui.app()).getLatestPopupWindow().getContentView();
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        ((EditText) user.findViewById(R.id.editText_openuser_name)).setText("周强");
+        ((EditText) user.findViewById(R.id.editText_openuser_phone)).setText("13900000077");
+        ((EditText) user.findViewById(R.id.editText_openuser_address)).setText("城东路5号");
+        user.findViewById(R.id.tv_openuser_save).performClick();
+        Ui.idleUntil(() -> "选择下一步操作".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        answer("选择下一步操作", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, Ui.next(user, WeightNewGoodsListActivity.class).findViewById(R.id.radio0).getVisibility());
+        // so does the next ordinary order
         DownOrderActivity down = Ui.orderFor("GP0001");
         down.findViewById(R.id.tv_downorder_way).performClick();
         NewGoodsListActivity bottles = Ui.next(down, NewGoodsListActivity.class);
