@@ -172,8 +172,7 @@ public class HomeDashboardTest {
 
     @Test
     public void orderRowsShowTheirStateAndJoinThePriorityList() throws Exception {
-        Ui.login();
-        GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
+        GrassOrder orders = open(home(), R.id.ll_newhomef_uorder, GrassOrder.class);
         ListView lv = loaded(orders, R.id.lv_home_list, 6);
         View done = row(lv, 0);
         assertEquals("现金支付", text(done, R.id.item_ordermanager_order_stutes));
@@ -214,8 +213,7 @@ public class HomeDashboardTest {
 
     @Test
     public void repairRowsOpenThePendingOrTheFinishedDetail() throws Exception {
-        Ui.login();
-        Repairorder repairs = Robolectric.buildActivity(Repairorder.class).setup().get();
+        Repairorder repairs = open(home(), R.id.ll_newhomef_bx, Repairorder.class);
         ListView lv = loaded(repairs, R.id.lv_home_list, 2);
         lv.performItemClick(row(lv, 0), 0, 0);
         Intent pending = shadowOf(repairs).getNextStartedActivity();
@@ -229,8 +227,7 @@ public class HomeDashboardTest {
 
     @Test
     public void problemAndFinishedOrdersCannotJoinAndAJoinedOneJoinsOnce() throws Exception {
-        Ui.login();
-        GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
+        GrassOrder orders = open(home(), R.id.ll_newhomef_uorder, GrassOrder.class);
         ListView lv = loaded(orders, R.id.lv_home_list, 6);
         View problem = row(lv, 4);
         assertEquals("问题订单", text(problem, R.id.item_ordermanager_order_stutes));
@@ -240,7 +237,7 @@ public class HomeDashboardTest {
         row(lv, 3).findViewById(R.id.item_ordermanager_order_bottom_layout_first).performClick();
         assertEquals(1, SPUtils.getArray(Ui.app()).size());
         // opened again, the list shows it joined
-        GrassOrder again = Robolectric.buildActivity(GrassOrder.class).setup().get();
+        GrassOrder again = open(home(), R.id.ll_newhomef_uorder, GrassOrder.class);
         View joined = row(loaded(again, R.id.lv_home_list, 6), 3);
         assertEquals("已加入优先配送", text(joined, R.id.item_ordermanager_order_bottom_layout_first));
     }
@@ -308,12 +305,12 @@ public class HomeDashboardTest {
 
     @Test
     public void theSavedPriorityListShowsAfterARestart() throws Exception {
-        Ui.login();
-        GrassOrder orders = Robolectric.buildActivity(GrassOrder.class).setup().get();
+        GrassOrder orders = open(home(), R.id.ll_newhomef_uorder, GrassOrder.class);
         row(loaded(orders, R.id.lv_home_list, 6), 2)
                 .findViewById(R.id.item_ordermanager_order_bottom_layout_first).performClick();
         OrderItemAdapter.list_ps = new ArrayList<>(); // a new process starts with an empty list
-        ShipperOrderFirstActivity first = Robolectric.buildActivity(ShipperOrderFirstActivity.class).setup().get();
+        ShipperOrderFirstActivity first = Robolectric.buildActivity(ShipperOrderFirstActivity.class,
+                Ui.fromMenu(R.id.lltest_tab_5, "优先配送列表")).setup().get();
         assertEquals(View.VISIBLE, first.findViewById(R.id.lv_orderfirstcontent).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.ll_orderfirst_null).getVisibility());
         assertEquals(1, ((ListView) first.findViewById(R.id.lv_orderfirstcontent)).getAdapter().getCount());
@@ -326,7 +323,7 @@ public class HomeDashboardTest {
         open(home, R.id.ll_newhomef_bx, Repairorder.class);
         Ui.idleUntil(() -> "送气工不存在".equals(ShadowToast.getTextOfLatestToast()));
         server.table("appversion").clear();
-        Robolectric.buildActivity(HomePageActivity.class).setup();
+        Robolectric.buildActivity(HomePageActivity.class, Ui.login()).setup();
         Ui.idleUntil(() -> "暂无版本信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

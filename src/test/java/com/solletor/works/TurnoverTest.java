@@ -178,9 +178,14 @@ public class TurnoverTest {
             server.table("debt_order").add(new JSONObject().put("order_sn", "QK2025010" + (i + 10)).put("kid", "1001")
                     .put("money", "10.00").put("time_list", "2025-01-" + (i + 10)));
         }
-        Intent intent = new Intent(Ui.app(), ArrearsDeails.class)
-                .putExtra("username", "张明").putExtra("kid", "1001").putExtra("total", "315.00");
-        ArrearsDeails arrears = Robolectric.buildActivity(ArrearsDeails.class, intent).setup().get();
+        Activity debtors = open("欠款", ArreasActivity.class);
+        ListView found = (ListView) debtors.findViewById(R.id.lv_unfinsh_order);
+        Ui.idleUntil(() -> rows(found) == 5);
+        ((EditText) debtors.findViewById(R.id.et_input)).setText("张明");
+        debtors.findViewById(R.id.select).performClick();
+        Ui.idleUntil(() -> rows(found) == 1);
+        found.performItemClick(null, 1, 0);
+        ArrearsDeails arrears = Ui.next(debtors, ArrearsDeails.class);
         assertEquals("客户:张明    欠款:￥315.00", text(arrears, R.id.tv_order_host_info));
         ListView list = (ListView) arrears.findViewById(R.id.lv_unfinsh_order);
         Ui.idleUntil(() -> rows(list) == 10);
@@ -276,28 +281,9 @@ public class TurnoverTest {
 
     /** Opens the home, taps the menu entry titled title and starts the screen it asks for. */
     private <T extends Activity> T open(String title, Class<T> screen) throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.lltest_tab_5).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        find(home.getWindow().getDecorView(), title).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = Ui.fromMenu(R.id.lltest_tab_5, title);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The data rows of an AutoListView (without its header and footer). */

@@ -108,9 +108,9 @@ public class VisitsTest {
 
     @Test
     public void theRecordsFilterByDatesAndSearchAndOpenTheirDetail() throws Exception {
-        Ui.login();
-        NtyBackTalkActivity records = Robolectric.buildActivity(NtyBackTalkActivity.class,
-                new Intent(Ui.app(), NtyBackTalkActivity.class).putExtra("kid", "无")).setup().get();
+        NtyBackTalkOrderActivity list = taskList();
+        list.findViewById(R.id.btn_createkehu).performClick();
+        NtyBackTalkActivity records = Ui.next(list, NtyBackTalkActivity.class);
         AutoListView lv = records.findViewById(R.id.listView_nty);
         Ui.idleUntil(() -> "暂无回访记录".equals(ShadowToast.getTextOfLatestToast()));
         pick(records, R.id.ll_startdata, 2026, 11, 1);

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -247,18 +246,18 @@ public class WeightOrdersTest {
         shadowOf(money).receiveResult(zfb, 7, shadowOf(page).getResultIntent());
         assertEquals(HomePageActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
         // the weighed bottles are paid for: the next weighing starts from none
-        WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, menu(R.id.lltest_tab_4, "扫瓶"));
+        WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, Ui.fromMenu(R.id.lltest_tab_4, "扫瓶"));
         assertEquals("共计：0", text(scan, R.id.textView2));
         type(scan, R.id.editText1, "QP0002");
         scan.findViewById(R.id.tv_bottletrace_search).performClick();
         Ui.idleUntil(() -> "共计：1".equals(text(scan, R.id.textView2)));
-        NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
+        NewYQAcrivity yq = open(NewYQAcrivity.class, Ui.fromMenu(R.id.lltest_tab_4, "气体重量"));
         Ui.idleUntil(() -> "皮重:7.5kg".equals(text(yq, R.id.tv_weight_pz)));
     }
 
     @Test
     public void bottleScanLooksUpChipsAndNumbersAndReturnsThem() throws Exception {
-        Intent intent = menu(R.id.lltest_tab_4, "扫瓶");
+        Intent intent = Ui.fromMenu(R.id.lltest_tab_4, "扫瓶");
         ActivityController<WeightOrderScanBottleActivity> c = Robolectric.buildActivity(WeightOrderScanBottleActivity.class, intent).setup();
         WeightOrderScanBottleActivity scan = c.get();
         scan.findViewById(R.id.textView1).performClick();
@@ -298,7 +297,7 @@ public class WeightOrdersTest {
         assertEquals("0.00", next.getStringExtra("null"));
         assertEquals("7.5", next.getStringExtra("price"));
 
-        NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
+        NewYQAcrivity yq = open(NewYQAcrivity.class, Ui.fromMenu(R.id.lltest_tab_4, "气体重量"));
         Ui.idleUntil(() -> "皮重:23.0kg".equals(text(yq, R.id.tv_weight_pz)));
         type(yq, R.id.edit_add_weight, "10");
         type(yq, R.id.edit_add_money, "7.5");
@@ -308,22 +307,13 @@ public class WeightOrdersTest {
 
     @Test
     public void withNoWeighedBottlesTheTareIsMissing() throws Exception {
-        NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
+        NewYQAcrivity yq = open(NewYQAcrivity.class, Ui.fromMenu(R.id.lltest_tab_4, "气体重量"));
         Ui.idleUntil(() -> "皮重:0.0kg".equals(text(yq, R.id.tv_weight_pz)));
         type(yq, R.id.edit_add_weight, "30.8");
         assertEquals("皮重获取失败,点击刷新！", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- the steps the jobs share
-
-    /** The home's tab, then its menu entry with that title: the intent the entry starts. */
-    private static Intent menu(int tab, String title) {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(tab).performClick();
-        idle();
-        find(home.getWindow().getDecorView(), Button.class, title).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -366,7 +356,7 @@ public class WeightOrdersTest {
 
     /** A 15kg and a 5kg bottle typed on 扫瓶 (the first twice, kept once), then the residual-gas page: the intent that saving starts. */
     private Intent weighGas(String kg, String price) throws Exception {
-        WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, menu(R.id.lltest_tab_4, "扫瓶"));
+        WeightOrderScanBottleActivity scan = open(WeightOrderScanBottleActivity.class, Ui.fromMenu(R.id.lltest_tab_4, "扫瓶"));
         type(scan, R.id.editText1, "QP0001");
         scan.findViewById(R.id.tv_bottletrace_search).performClick();
         Ui.idleUntil(() -> "共计：1".equals(text(scan, R.id.textView2)));
@@ -378,7 +368,7 @@ public class WeightOrdersTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         Ui.idleUntil(() -> !loading.isShowing());
         assertEquals("共计：2", text(scan, R.id.textView2));
-        NewYQAcrivity yq = open(NewYQAcrivity.class, menu(R.id.lltest_tab_4, "气体重量"));
+        NewYQAcrivity yq = open(NewYQAcrivity.class, Ui.fromMenu(R.id.lltest_tab_4, "气体重量"));
         Ui.idleUntil(() -> "皮重:23.0kg".equals(text(yq, R.id.tv_weight_pz)));
         assertFalse(yq.findViewById(R.id.edit_add_null).isEnabled());
         type(yq, R.id.edit_add_weight, kg);
