@@ -196,7 +196,7 @@ public class MoneyTest {
         Ui.idleUntil(() -> "未查询到该钢瓶".equals(ShadowToast.getTextOfLatestToast()));
         CashAndGassActivity prices = open(CashAndGassActivity.class, readTwo(c));
         ListView rows = (ListView) prices.findViewById(R.id.listview_ll_yj);
-        Ui.idleUntil(() -> ((TextView) rows.getChildAt(1).findViewById(R.id.tv_backgass_type)).getText().toString()
+        Ui.idleUntil(() -> rows.getChildCount() == 2 && ((TextView) rows.getChildAt(1).findViewById(R.id.tv_backgass_type)).getText().toString()
                 .equals("规格:15kg  标准重量:15.0kg"));
         Weight first = NfcActivity.mDataBottle.get(0);
         Weight second = NfcActivity.mDataBottle.get(1);
@@ -291,7 +291,7 @@ public class MoneyTest {
         Activity owed = open(NewQianActivity.class, entry("客户欠款"));
         Ui.idleUntil(() -> "欠款总额:￥60.00".equals(text(owed, R.id.tv_newrecei_total)));
         ListView debts = (ListView) owed.findViewById(R.id.lv_unfinsh_order);
-        Ui.idleUntil(() -> debts.getAdapter().getCount() > 2); // with the list's header and footer
+        Ui.idleUntil(() -> debts.getAdapter() != null && debts.getAdapter().getCount() > 2); // with the list's header and footer
         assertEquals(3, debts.getAdapter().getCount());
         assertEquals(2, WorksApplication.getInstance().getDB().selector(DbYJList.class).count());
 

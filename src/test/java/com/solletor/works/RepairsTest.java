@@ -293,7 +293,8 @@ public class RepairsTest {
         ((EditText) user.findViewById(R.id.editText_openuser_phone)).setText("13900000077");
         ((EditText) user.findViewById(R.id.editText_openuser_address)).setText("城东路5号");
         user.findViewById(R.id.tv_openuser_save).performClick();
-        Ui.idleUntil(() -> "选择下一步操作".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        Ui.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "选择下一步操作".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         answer("选择下一步操作", DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, Ui.next(user, WeightNewGoodsListActivity.class).findViewById(R.id.radio0).getVisibility());
         // so does the next ordinary order
