@@ -144,13 +144,18 @@ public class StubServer implements AutoCloseable {
         return String.valueOf(max + 1);
     }
 
-    /** What a customer owes: the money of its arrears rows (debt_order) not yet settled (status "1"), two decimals. */
+    /** A customer's arrears rows (debt_order) not yet settled (status "1"). */
+    public synchronized List<JSONObject> unsettled(String kid) {
+        List<JSONObject> owed = rows("debt_order", "kid", kid);
+        owed.removeIf(debt -> "1".equals(debt.optString("status")));
+        return owed;
+    }
+
+    /** What a customer owes: the money of its unsettled arrears rows, two decimals. */
     public synchronized String arrears(String kid) {
         BigDecimal total = BigDecimal.ZERO;
-        for (JSONObject debt : rows("debt_order", "kid", kid)) {
-            if (!"1".equals(debt.optString("status"))) {
-                total = total.add(new BigDecimal(debt.optString("money")));
-            }
+        for (JSONObject debt : unsettled(kid)) {
+            total = total.add(new BigDecimal(debt.optString("money")));
         }
         return total.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }

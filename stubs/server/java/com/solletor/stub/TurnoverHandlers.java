@@ -61,12 +61,10 @@ final class TurnoverHandlers {
             }
             return StubServer.ok(info);
         });
-        // One customer's arrears orders, newest first.
+        // One customer's unsettled arrears orders, newest first.
         s.handle("repaymentlist", request -> {
-            List<JSONObject> owed = s.rows("debt_order", "kid", request.get("kid"));
-            owed.removeIf(row -> "1".equals(row.optString("status"))); // settled, as StubServer.arrears counts
             JSONArray info = new JSONArray();
-            for (JSONObject row : page(newestFirst(owed, "time_list"), request)) {
+            for (JSONObject row : page(newestFirst(s.unsettled(request.get("kid")), "time_list"), request)) {
                 info.put(new JSONObject().put("order_sn", row.getString("order_sn"))
                         .put("time_list", row.getString("time_list")).put("money", row.getString("money")));
             }
