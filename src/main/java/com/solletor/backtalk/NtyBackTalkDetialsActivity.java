@@ -139,13 +139,13 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams(
-				"http://qd.gasservice.example/mbapp/apptype/getVisitDetail");
+				"https://qd.gasservice.example/mbapp/apptype/getVisitDetail");
 		String token=(String) SPUtils.get(this, "token", "");
 		params.addBodyParameter("token",token+"");
 		params.addBodyParameter("kehu_id",kid);
 		httpUtil.PostHttp(params, 0);
 		RequestParams shippers = new RequestParams(
-				"http://qd.gasservice.example/mbapp/apptype/getShipperList");
+				"https://qd.gasservice.example/mbapp/apptype/getShipperList");
 		shippers.addBodyParameter("token",token+"");
 		httpUtil.PostHttp(shippers, 1);
 	}
@@ -337,7 +337,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 			shipperid=stationList1.get(Integer.parseInt(pos)).getUser_type();
 			old.dismiss();
 			RequestParams params = new RequestParams(
-					"http://qd.gasservice.example/mbapp/apptype/doVisitTurn");
+					"https://qd.gasservice.example/mbapp/apptype/doVisitTurn");
 			params.addBodyParameter("token",(String) SPUtils.get(this, "token", ""));
 			params.addBodyParameter("kehu_id",kid);
 			params.addBodyParameter("shipper_id",shipperid);

@@ -149,7 +149,7 @@ public class NtyBackTalkOrderActivity extends Activity implements
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams(
-				"http://api.gasservice.example/mbapp/apptype/getvisitlist");
+				"https://api.gasservice.example/mbapp/apptype/getvisitlist");
 		params.addBodyParameter("page", page1 + "");
 		String token = (String) SPUtils.get(NtyBackTalkOrderActivity.this,
 				"token", "");

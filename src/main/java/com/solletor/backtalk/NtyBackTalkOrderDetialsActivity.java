@@ -98,7 +98,7 @@ public class NtyBackTalkOrderDetialsActivity extends Activity implements
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams(
-				"http://api.gasservice.example/mbapp/apptype/getTaskDetail");
+				"https://api.gasservice.example/mbapp/apptype/getTaskDetail");
 		String token = (String) SPUtils.get(this, "token", "");
 		params.addBodyParameter("token", token+"");
 		params.addBodyParameter("sn", sn);

@@ -82,7 +82,7 @@ public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, V
 		pd.show();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://backend.example/mbapp/apptype/doVisitRestart");
+		RequestParams params = new RequestParams("https://backend.example/mbapp/apptype/doVisitRestart");
 		// The token is kept as a String preference and falls back to "" when none is stored.
 		String token = (String) SPUtils.get(NtyStartBackTalk.this, "token", "");
 		params.addBodyParameter("token", token+"");

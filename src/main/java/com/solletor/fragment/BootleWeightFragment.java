@@ -218,7 +218,7 @@ public class BootleWeightFragment extends BaseFragment implements View.OnClickLi
 	private void getshop(){
 		httpytil = new HttpUtil();
 		httpytil.setParserData(this);
-		RequestParams params=new RequestParams("http://qd.service.example/mbapp/appworks/bottleshop");
+		RequestParams params=new RequestParams("https://qd.service.example/mbapp/appworks/bottleshop");
 		// Missing preference values are sent as empty strings. The "ship_id" key goes out as
 		// shipper_id.
 		params.addBodyParameter("shop_id", (String) SPUtils.get(getActivity(), "shop_id", ""));

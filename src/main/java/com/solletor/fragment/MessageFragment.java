@@ -176,7 +176,7 @@ public class MessageFragment extends OrderFragment implements HttpUtil.ParserDat
 		http.setParserData(this);
 		String shipper_id = (String) SPUtils.get(getActivity(), "ship_id", "error");
 		String shop_id = (String) SPUtils.get(getActivity(), "shop_id", "error");
-		RequestParams params = new RequestParams("http://api.example/mbapp/appworks/noticelist");
+		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/noticelist");
 		params.addBodyParameter("shop_id",shop_id);
 		params.addBodyParameter("token",(String) SPUtils.get(getActivity(), "token",""));
 		params.addBodyParameter("page",page+"");

@@ -85,7 +85,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 		list_sales= new ArrayList<>();
 		httpytil = new HttpUtil();
 		httpytil.setParserData(this);
-		RequestParams params = new RequestParams("http://api.example/mbapp/appworks/home");
+		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/home");
 		params.addBodyParameter("shipper_id",(String) SPUtils.get(getActivity(),"ship_id",""));
 		params.addBodyParameter("token",(String) SPUtils.get(getActivity(),"token",""));
 		Log.e("传的参数",params.getStringParams().toString());
@@ -99,7 +99,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 
 		String s = (String) SPUtils.get(getActivity(), "token", "");
 
-		RequestParams params = new RequestParams("http://api.example/mbapp/appworks/appversion");
+		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/appversion");
 		httpUtil.PostHttp(params, 1);
 	}
 	@Override

@@ -128,7 +128,7 @@ public class TurnOverFragment extends OrderFragment implements HttpUtil.ParserDa
 				http.setParserData(this);
 				// Falls back to "error" when no shipper id is stored.
 				String shipper_id = (String) SPUtils.get(getActivity(), "ship_id", "error");
-				RequestParams params = new RequestParams("http://api.example/mbapp/appworks/shipperpayment");
+				RequestParams params = new RequestParams("https://api.example/mbapp/appworks/shipperpayment");
 				params.addBodyParameter("shipper_id", shipper_id);
 				params.addBodyParameter("goodtime",CurrencyUtils.getNowTime());
 				params.addBodyParameter("page",page+"");

@@ -54,7 +54,7 @@ public class AddZhekou extends BaseActivity implements HttpUtil.ParserData {
         });
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://server.example/mbapp/apptype/bottletype");
+        RequestParams params = new RequestParams("https://server.example/mbapp/apptype/bottletype");
         params.addBodyParameter("shop_id", (String) SPUtils.get(this, "shop_id", ""));
         params.addBodyParameter("user_type", (String) SPUtils.get(this, "user_type", ""));
         params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));

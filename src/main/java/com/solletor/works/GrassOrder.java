@@ -67,7 +67,7 @@ public class GrassOrder extends BaseActivity implements HttpUtil.ParserData, Ord
 	private void getData() {
 		HttpUtil httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://api.example/mbapp/appworks/orderlist");
+		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/orderlist");
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", ""));
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
 		httpUtil.PostHttp(params, 0);

@@ -14,7 +14,7 @@ public class BackAndChangeList extends ShipperRowsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showList("退换瓶订单", "暂无退换瓶订单", R.layout.item_backandchange,
-				"http://api.example/mbapp/appworks/backchangelist");
+				"https://api.example/mbapp/appworks/backchangelist");
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		String shop_id = (String) SPUtils.get(this, "shop_id", "");
-		RequestParams params = new RequestParams("http://api.gasdelivery.example/mbapp/apptype/bottletype");
+		RequestParams params = new RequestParams("https://api.gasdelivery.example/mbapp/apptype/bottletype");
 		params.addBodyParameter("shop_id", shop_id);
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
@@ -148,7 +148,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 		pd.show();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://api.gasdelivery.example/mbapp/appworks/getbottleprice");
+		RequestParams params = new RequestParams("https://api.gasdelivery.example/mbapp/appworks/getbottleprice");
 		params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));
 		params.addBodyParameter("shop_id", (String) SPUtils.get(this, "shop_id", ""));
 		params.addBodyParameter("bottlelist", getJsonStr(NfcActivity.mDataBottle));
@@ -324,7 +324,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 	private void getWeight_stanard() {
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://api.gasdelivery.example/mbapp/apptype/raffinate");
+		RequestParams params = new RequestParams("https://api.gasdelivery.example/mbapp/apptype/raffinate");
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
 		Log.e("获取规格标准", params.getUri());

@@ -66,7 +66,7 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 		httpUtil.setPostError(this);
 
 		RequestParams params = new RequestParams(
-				"http://server.example/mbapp/apptype/bottletype");
+				"https://server.example/mbapp/apptype/bottletype");
 		// Connect timeout is 5 seconds.
 		params.setConnectTimeout(5 * 1000);
 		params.addBodyParameter("shop_id",

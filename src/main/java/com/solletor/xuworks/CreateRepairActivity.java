@@ -265,7 +265,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 		list = new ArrayList<CreateRepair>();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://service.example/mbapp/apptype/repair");
+		RequestParams params = new RequestParams("https://service.example/mbapp/apptype/repair");
 		Log.e("安全检查列表", params.getStringParams().toString());
 		httpUtil.PostHttp(params, 0);
 	}
@@ -277,7 +277,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 		list = new ArrayList<CreateRepair>();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://service.example/mbapp/apptype/baoxiu");
+		RequestParams params = new RequestParams("https://service.example/mbapp/apptype/baoxiu");
 		params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));
 		params.addBodyParameter("kname", (String) SPUtils.get(this, "oldUserName",""));
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token",""));

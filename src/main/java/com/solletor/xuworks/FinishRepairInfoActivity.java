@@ -119,7 +119,7 @@ public class FinishRepairInfoActivity extends BaseActivity implements HttpUtil.P
     private void getData() {
         httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://service.example/mbapp/apptype/orderinfo");
+        RequestParams params = new RequestParams("https://service.example/mbapp/apptype/orderinfo");
         params.addBodyParameter("bxsn", numberid);
         Log.e("安全检查列表", params.getStringParams().toString());
         httpUtil.PostHttp(params, 0);

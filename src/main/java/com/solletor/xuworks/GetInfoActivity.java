@@ -258,7 +258,7 @@ public class GetInfoActivity extends BaseActivity implements HttpUtil.ParserData
 		httputil.setParserData(this);// 用于处理返回的数据
 		String token = (String) SPUtils.get(this, "token", "");
 		// 请求接口
-		RequestParams params = new RequestParams("http://qd.gasapp.example/mbapp/apptype/userdatainfo");
+		RequestParams params = new RequestParams("https://qd.gasapp.example/mbapp/apptype/userdatainfo");
 		// 传递的参数
 		if (nfc.equals("1")) {// 说明是输入框输入的钢印号
 			params.addBodyParameter("number", et_input.getText().toString().trim());

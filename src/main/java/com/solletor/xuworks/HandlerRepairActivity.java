@@ -174,7 +174,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
         first = false;
         httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://service.example/mbapp/apptype/treatbaoxiu");
+        RequestParams params = new RequestParams("https://service.example/mbapp/apptype/treatbaoxiu");
         params.addBodyParameter("bxsn", (String) SPUtils.get(HandlerRepairActivity.this, "bxnumber", ""));
         params.addBodyParameter("comment", ed_beizhu.getText().toString());
         params.addBodyParameter("type", type);
@@ -189,7 +189,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
         list = new ArrayList<CreateRepair>();
         httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://service.example/mbapp/apptype/repair");
+        RequestParams params = new RequestParams("https://service.example/mbapp/apptype/repair");
         Log.e("安全检查列表", params.getStringParams().toString());
         httpUtil.PostHttp(params, 0);
     }

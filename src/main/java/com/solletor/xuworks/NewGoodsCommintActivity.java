@@ -220,7 +220,7 @@ public class NewGoodsCommintActivity extends BaseActivity implements HttpUtil.Pa
         httpUtil.setParserData(this);
         String shipper_id=(String)SPUtils.get(NewGoodsCommintActivity.this,"ship_id","error");
         String shop_id=(String)SPUtils.get(NewGoodsCommintActivity.this,"shop_id","error");
-        RequestParams params = new RequestParams("http://api.example/mbapp/appworks/createkhorder");
+        RequestParams params = new RequestParams("https://api.example/mbapp/appworks/createkhorder");
         params.addBodyParameter("mobile", (String)SPUtils.get(this,"oldUserMobile",""));
         params.addBodyParameter("sheng", (String)SPUtils.get(this,"sheng",""));
         params.addBodyParameter("address",(String)SPUtils.get(this,"oldUserAddress",""));

@@ -157,7 +157,7 @@ public class NewGoodsListActivity extends BaseActivity implements HttpUtil.Parse
         pd.show();
         httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://api.example/mbapp/apptype/bottletype");
+        RequestParams params = new RequestParams("https://api.example/mbapp/apptype/bottletype");
         // Each value comes from SPUtils and defaults to "" when it was never stored.
         params.addBodyParameter("shop_id", (String) SPUtils.get(NewGoodsListActivity.this, "shop_id", ""));
         params.addBodyParameter("user_type", (String) SPUtils.get(NewGoodsListActivity.this, "user_type", ""));

@@ -738,7 +738,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		httpUtil.setPostError(this);
-		RequestParams params = new RequestParams("http://server.example/mbapp/apptype/uplodeimagelist");
+		RequestParams params = new RequestParams("https://server.example/mbapp/apptype/uplodeimagelist");
 		params.setConnectTimeout(15 * 1000);
 		params.addBodyParameter("num", "1");
 		params.addBodyParameter("type", "kehu");
@@ -755,7 +755,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		httpUtil.setPostError(this);
-		RequestParams params = new RequestParams("http://server.example/mbapp/apptype/userdatainfo");
+		RequestParams params = new RequestParams("https://server.example/mbapp/apptype/userdatainfo");
 		params.addBodyParameter("mobile", et_phone.getText().toString().trim());
 		params.addBodyParameter("kid", "");
 		params.addBodyParameter("shop_id", (String) SPUtils.get(getActivity(), "shop_id", "error"));
@@ -782,7 +782,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		{
 			pd.show();
 			first = false;
-			RequestParams params = new RequestParams("http://server.example/mbapp/apptype/createkehuinfo");
+			RequestParams params = new RequestParams("https://server.example/mbapp/apptype/createkehuinfo");
 			httpUtil = new HttpUtil();
 			// 设置回调函数
 			httpUtil.setParserData(this);
@@ -826,7 +826,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				params.addBodyParameter("kid", (String) SPUtils.get(NewOpenUserActivity.this, "kid", ""));
 			}
 
-			Log.e("lll_注册参数url", "http://server.example/mbapp/apptype/createkehuinfo");
+			Log.e("lll_注册参数url", "https://server.example/mbapp/apptype/createkehuinfo");
 			Log.e("lll_注册参数", params.getStringParams().toString());
 			httpUtil.PostHttp(params, 2);
 		}

@@ -52,7 +52,7 @@ public class NewOrderInfoActivity extends BaseActivity implements HttpUtil.Parse
     private void getData() {
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://api.example/mbapp/appworks/khorderinfo");
+        RequestParams params = new RequestParams("https://api.example/mbapp/appworks/khorderinfo");
         params.addBodyParameter("ordersn", ordersn);
         params.addBodyParameter("kid", kid);
         params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));

@@ -189,7 +189,7 @@ public class NewYQAcrivity extends BaseActivity implements HttpUtil.ParserData, 
 	private void getyuqi_price() {
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://gas-service.example/mbapp/appworks/gasprice");//  余气定价
+		RequestParams params = new RequestParams("https://gas-service.example/mbapp/appworks/gasprice");//  余气定价
 		params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));
 		Log.e("获取余气价格", params.getStringParams().toString());
 		httpUtil.PostHttp(params, 1);
@@ -204,7 +204,7 @@ public class NewYQAcrivity extends BaseActivity implements HttpUtil.ParserData, 
 		pd.show();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://gas-service.example/mbapp/apptype/raffinate");
+		RequestParams params = new RequestParams("https://gas-service.example/mbapp/apptype/raffinate");
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
 		// 不记录请求参数，避免令牌写入日志

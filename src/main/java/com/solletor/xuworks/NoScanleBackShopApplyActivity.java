@@ -86,7 +86,7 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
         httpUtil=new HttpUtil();
         httpUtil.setParserData(this);
         httpUtil.setParserData(this);
-        RequestParams params=new RequestParams("http://api.example/mbapp/appworks/bottleshop");
+        RequestParams params=new RequestParams("https://api.example/mbapp/appworks/bottleshop");
         params.addBodyParameter("shop_id", (String) SPUtils.get(this, "shop_id", ""));
         params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", ""));
         Log.e("传的参数",params.getStringParams().toString()); 
@@ -145,7 +145,7 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
         String shop_id = (String) SPUtils.get(NoScanleBackShopApplyActivity.this, "shop_id", "error");
         String shipper_id = (String) SPUtils.get(NoScanleBackShopApplyActivity.this, "ship_id", "error");
         RequestParams params = new RequestParams(
-                "http://api.example/mbapp/appworks/bottlelist");
+                "https://api.example/mbapp/appworks/bottlelist");
         params.setConnectTimeout(10000);
         params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
         params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
@@ -332,7 +332,7 @@ private int i = 0;
         String shop_id = (String) SPUtils.get(NoScanleBackShopApplyActivity.this, "shop_id", "error");
         String shiper_id = (String) SPUtils.get(NoScanleBackShopApplyActivity.this, "ship_id", "error");
         RequestParams params = new RequestParams(
-                "http://api.example/mbapp/appworks/backshop");
+                "https://api.example/mbapp/appworks/backshop");
         params.setConnectTimeout(10000);
         SPUtils.get(NoScanleBackShopApplyActivity.this, "ship_id", "");
         params.addBodyParameter("shipper_name", (String) SPUtils.get(this, "shipper_name", ""));

@@ -221,7 +221,7 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		httpUtil.setPostError(this);
-		RequestParams params = new RequestParams("http://server.example/mbapp/apptype/uplodeimagelist");
+		RequestParams params = new RequestParams("https://server.example/mbapp/apptype/uplodeimagelist");
 		params.setConnectTimeout(20 * 1000);
 		params.addBodyParameter("num", mList.size() + "");
 		params.addBodyParameter("type", "deposit");
@@ -247,7 +247,7 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		httpUtil.setPostError(this);
-		RequestParams params = new RequestParams("http://server.example/mbapp/appworks/orderdepositimage");
+		RequestParams params = new RequestParams("https://server.example/mbapp/appworks/orderdepositimage");
 		params.setConnectTimeout(10 * 1000);
 		params.addBodyParameter("image_name", image);
 		params.addBodyParameter("order_sn", order_sn);

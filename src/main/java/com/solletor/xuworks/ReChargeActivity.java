@@ -397,7 +397,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
         httpUtil=new HttpUtil();
         httpUtil.setParserData(this);
         httpUtil.setPostError(this);
-        RequestParams params=new RequestParams("http://server-a.example/mbapp/appworks/addbalance");
+        RequestParams params=new RequestParams("https://server-a.example/mbapp/appworks/addbalance");
         params.setConnectTimeout(10000);
         params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
         params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));
@@ -422,19 +422,19 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
         httpUtil=new HttpUtil();
         httpUtil.setParserData(this);
         httpUtil.setPostError(this);
-        RequestParams params=new RequestParams("http://server-a.example/mbapp/appworks/confirmbalance");
+        RequestParams params=new RequestParams("https://server-a.example/mbapp/appworks/confirmbalance");
         params.setConnectTimeout(10000);
         params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
         params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
         params.addBodyParameter("order_sn", pay_order);
-        Log.e("LLLL_接口", "http://server-a.example/mbapp/appworks/confirmbalance");
+        Log.e("LLLL_接口", "https://server-a.example/mbapp/appworks/confirmbalance");
         httpUtil.PostHttp(params, 0, "微信提交");
     }
 	private void getorder_sn(){
 		pd.show();
 		httpUtil=new HttpUtil();
 		httpUtil.setParserData(this);
-	    RequestParams params=new RequestParams("http://server-a.example/mbapp/appworks/createbalance");
+	    RequestParams params=new RequestParams("https://server-a.example/mbapp/appworks/createbalance");
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
 		params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));
 		params.addBodyParameter("money", tv_money.getText().toString());
@@ -451,7 +451,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 		pd.show();
 		httpUtil=new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params=new RequestParams("http://server-a.example/mbapp/appworks/balanceoffer");
+		RequestParams params=new RequestParams("https://server-a.example/mbapp/appworks/balanceoffer");
 		params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
 		httpUtil.PostHttp(params,3);

@@ -130,7 +130,7 @@ public class RegisterPhotoActivity extends BaseActivity implements HttpUtil.Pars
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
         httpUtil.setPostError(this);
-        RequestParams params = new RequestParams("http://server.example/mbapp/apptype/uplodeimagelist");
+        RequestParams params = new RequestParams("https://server.example/mbapp/apptype/uplodeimagelist");
         params.setConnectTimeout(15 * 1000);
         params.addBodyParameter("num", mList.size() + "");
         params.addBodyParameter("type", "kehu");

@@ -315,7 +315,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 		first = false;
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://qd.backend.example/mbapp/apptype/treatbaoxiu");
+		RequestParams params = new RequestParams("https://qd.backend.example/mbapp/apptype/treatbaoxiu");
 		params.addBodyParameter("bxsn", (String) SPUtils.get(this, "bxnumber", ""));
 		params.addBodyParameter("comment", commint);
 		params.addBodyParameter("num", mList.size() + "");

@@ -18,7 +18,7 @@ public class Repairorder extends ShipperRowsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ListView lv_repair = showList("报修订单", "暂无报修订单", R.layout.item_repairorder,
-				"http://api.example/mbapp/appworks/repairlist");
+				"https://api.example/mbapp/appworks/repairlist");
 		// a row opens its detail: finished ("1") or pending
 		lv_repair.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

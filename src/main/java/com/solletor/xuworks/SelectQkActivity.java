@@ -79,7 +79,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 		pd.show();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(SelectQkActivity.this);
-		RequestParams params = new RequestParams("http://qd.backend.example/mbapp/appworks/userqkorder");
+		RequestParams params = new RequestParams("https://qd.backend.example/mbapp/appworks/userqkorder");
 		params.addBodyParameter("shop_id", (String) SPUtils.get(
 				SelectQkActivity.this, "shop_id", ""));
 		params.addBodyParameter("token", (String) SPUtils.get(

@@ -187,7 +187,7 @@ public class ShipperOpenUser extends BaseActivity implements
 		first = true;
 		httpUtil = new HttpUtil();
 		this.httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://host.example/mbapp/appworks/kehulist");
+		RequestParams params = new RequestParams("https://host.example/mbapp/appworks/kehulist");
 
 		params.addBodyParameter("page", page1 + "");
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(

@@ -104,7 +104,7 @@ public class ShipperShareActivity extends BaseActivity implements BaseActivity.j
 				Log.e("正在加载的uurl", url);
 			}
 		});
-		wv_pay.loadUrl("http://qd.gasapp.example/wx/extends/"
+		wv_pay.loadUrl("https://qd.gasapp.example/wx/extends/"
 				+ "index?mobile=" + SPUtils.get(this, "mobile", "") + "&rcode="
 				+ shengcode);
 	}

@@ -112,7 +112,7 @@ public class SingerActivity extends BaseActivity implements HttpUtil.ParserData,
 
 		httpUtil.setPostError(this);
 
-		RequestParams params = new RequestParams("http://qd.gasapp.example/mbapp/apptype/uplodeimagelist");
+		RequestParams params = new RequestParams("https://qd.gasapp.example/mbapp/apptype/uplodeimagelist");
 		params.setConnectTimeout(15000);
 		params.addBodyParameter("num", "1");
 		params.addBodyParameter("type", "kehu");

@@ -78,7 +78,7 @@ public class UnRepairInfoActivity extends BaseActivity implements
 	private void getData() {
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
-		RequestParams params = new RequestParams("http://api.company.example/mbapp/apptype/orderinfo");
+		RequestParams params = new RequestParams("https://api.company.example/mbapp/apptype/orderinfo");
 		params.addBodyParameter("bxsn", bxid);
 		Log.e("安全检查列表", params.getStringParams().toString());
 		httpUtil.PostHttp(params, 0);

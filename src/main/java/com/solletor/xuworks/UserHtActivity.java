@@ -98,7 +98,7 @@ public class UserHtActivity extends BaseActivity implements HttpUtil.ParserData 
 			}
 
 		});
-		wb_content.loadUrl("http://api.company.example/app/contract.html");
+		wb_content.loadUrl("https://api.company.example/app/contract.html");
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class UserHtActivity extends BaseActivity implements HttpUtil.ParserData 
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(UserHtActivity.this);
 		RequestParams params = new RequestParams(
-				"http://api.company.example/mbapp/apptype/uplodeimagelist");
+				"https://api.company.example/mbapp/apptype/uplodeimagelist");
 		params.setConnectTimeout(15000);
 		params.addBodyParameter("num", "1");
 		params.addBodyParameter("type", "kehu");

@@ -237,7 +237,7 @@ public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.
             httpUtil.setParserData(this);
             String shipper_id = (String)SPUtils.get(this, "ship_id", "error");
             String shop_id = (String)SPUtils.get(this, "shop_id", "error");
-            RequestParams params = new RequestParams("http://api.example/mbapp/appworks/createkehuorder");
+            RequestParams params = new RequestParams("https://api.example/mbapp/appworks/createkehuorder");
             params.addBodyParameter("address", (String)SPUtils.get(this, "oldUserAddress", ""));
             params.addBodyParameter("user_type", (String)SPUtils.get(this, "user_type", ""));
             params.addBodyParameter("kehu_id", (String)SPUtils.get(this, "kid", ""));

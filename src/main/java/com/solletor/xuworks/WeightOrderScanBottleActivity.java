@@ -198,7 +198,7 @@ public class WeightOrderScanBottleActivity extends BaseActivity implements HttpU
         pd.show();
         httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
-        RequestParams params = new RequestParams("http://app.example/mbapp/apptype/bottletrack");
+        RequestParams params = new RequestParams("https://app.example/mbapp/apptype/bottletrack");
         params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
         params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
         params.addBodyParameter("number", number);

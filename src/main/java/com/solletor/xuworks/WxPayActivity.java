@@ -85,7 +85,7 @@ public class WxPayActivity extends BaseActivity implements BaseActivity.jump, Xu
                 }
             }
         });
-        wv_pay.loadUrl("http://app.example/wx/nativeorder/index?order_sn=" + number + "&wx_money=" + money);
+        wv_pay.loadUrl("https://app.example/wx/nativeorder/index?order_sn=" + number + "&wx_money=" + money);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class WxReChargeActivity extends BaseActivity implements BaseActivity.jum
 
 		});
 
-		wv_pay.loadUrl("http://pay.example/wx/nativeorder/balance?order_sn="+number+"&wx_money="+money);
+		wv_pay.loadUrl("https://pay.example/wx/nativeorder/balance?order_sn="+number+"&wx_money="+money);
 	}
 
 	private int counter;

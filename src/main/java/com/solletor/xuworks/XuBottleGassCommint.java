@@ -149,7 +149,7 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
         httpUtil.setPostError(this);
-        RequestParams params = new RequestParams("http://server.example/mbapp/appworks/backbottle");
+        RequestParams params = new RequestParams("https://server.example/mbapp/appworks/backbottle");
         params.setConnectTimeout(10 * 1000);
         params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
         params.addBodyParameter("kid", (String) SPUtils.get(this, "kid", ""));

@@ -96,7 +96,7 @@ public class ZfbPayActivity extends BaseActivity implements BaseActivity.jump, X
 
 		});
 
-		wv_pay.loadUrl("http://pay.example/wx/nativeorder/index?order_sn="+number+"&wx_money="+money);
+		wv_pay.loadUrl("https://pay.example/wx/nativeorder/index?order_sn="+number+"&wx_money="+money);
 	}
 	private int counter;
 	Handler mHandler = new Handler();

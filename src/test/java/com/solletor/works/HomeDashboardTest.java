@@ -129,7 +129,7 @@ public class HomeDashboardTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("http://api.example/download/works.apk", next.getDataString());
+        assertEquals("https://api.example/download/works.apk", next.getDataString());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class MoneyTest {
 
         // simulated by the test: the pay service marks the order paid and its page says so
         order.put("paid", "1");
-        shadowOf(web).getWebViewClient().onPageFinished(web, "http://pay.example/wx/nativeorder/success");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://pay.example/wx/nativeorder/success");
         toast("充值成功");
         click(page, R.id.tv_wxpay_sure);
         assertEquals(7, shadowOf(page).getResultCode());
@@ -337,7 +337,7 @@ public class MoneyTest {
     public void theSharePageLoadsReloadsAndReturnsSeven() throws Exception {
         ShipperShareActivity share = open(ShipperShareActivity.class, entry("关注公众号"));
         WebView web = (WebView) share.findViewById(R.id.webView_wxpay);
-        assertEquals("http://qd.gasapp.example/wx/extends/index?mobile=13800000008&rcode=10", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://qd.gasapp.example/wx/extends/index?mobile=13800000008&rcode=10", shadowOf(web).getLastLoadedUrl());
         click(share, R.id.tv_base_sure);
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertFalse(share.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

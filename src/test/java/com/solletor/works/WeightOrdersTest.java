@@ -211,7 +211,7 @@ public class WeightOrdersTest {
         Intent wx = shadowOf(pay).getNextStartedActivityForResult().intent;
         WxPayActivity page = open(WxPayActivity.class, wx);
         WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
-        String url = "http://app.example/wx/nativeorder/index?order_sn=KH000001&wx_money=106.5";
+        String url = "https://app.example/wx/nativeorder/index?order_sn=KH000001&wx_money=106.5";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(page.isFinishing());
@@ -237,7 +237,7 @@ public class WeightOrdersTest {
         Intent zfb = shadowOf(money).getNextStartedActivityForResult().intent;
         ZfbPayActivity page = open(ZfbPayActivity.class, zfb);
         WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
-        String url = "http://pay.example/wx/nativeorder/index?order_sn=0&wx_money=58.50";
+        String url = "https://pay.example/wx/nativeorder/index?order_sn=0&wx_money=58.50";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertFalse(page.isFinishing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url + "&status=success");
