@@ -1,11 +1,14 @@
 package com.solletor.utils;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,24 @@ public class BitmapUtils {
         }
         cacheFiles.add(newPath);
         return newPath;
+    }
+
+    /**
+     * A picked image whose provider gives no file path: copies its content to a file in dir and returns that
+     * file's path (removed with the other copies).
+     */
+    public static String copyPicked(ContentResolver resolver, Uri uri, File dir) {
+        File file = new File(dir, "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return file.getAbsolutePath();
+        }
+        cacheFiles.add(file.getAbsolutePath());
+        return file.getAbsolutePath();
     }
 
     /** Deletes the copies saved by saveBitmapToFile. */
