@@ -236,16 +236,17 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 				}
 				getWeight_stanard();
 			} catch (JSONException e) {
+				pd.dismiss();
 				e.printStackTrace();
 				Log.e("获取的异常", "fafasfasfs");
 			}
 
 		}else{
+			pd.dismiss();
 			try {
 				JSONObject object = new JSONObject(result);
 				int code = object.getInt("resultCode");
 				if (code == 1) {
-					pd.dismiss();
 					yuqi_weight = new ArrayList<Weight>();
 					JSONArray array = object.getJSONArray("resultInfo");
 					for (int i = 0; i < array.length(); i++) {

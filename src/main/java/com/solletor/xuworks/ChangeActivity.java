@@ -110,7 +110,7 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 					bundle.putString("changejson",
 							getYjData(WeightActivity.yjlistt));
 					Log.e("提交的json串", getYjData(WeightActivity.yjlistt));
-				} else {
+				} else if (changegoods != null) {
 					bundle.putString("changejson", getGoodsData(changegoods));
 					Log.e("提交的json串", getYjData(changegoods));
 				}
@@ -299,9 +299,9 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 			// of a network response.
 			List<DbGoodsList> goodslist = WorksApplication.getInstance()
 					.getDB().findAll(DbGoodsList.class);
-			String json = goodslist.get(0).getGoods_json();
+			String json = goodslist == null || goodslist.isEmpty() ? "" : goodslist.get(0).getGoods_json();
 
-			// An empty stored string leaves the list untouched.
+			// No stored row, or an empty stored string, leaves the list untouched.
 			if (!TextUtils.isEmpty(json)) {
 				JSONObject object = new JSONObject(json);
 				if (object.getInt("resultCode") == 1) {

@@ -276,7 +276,6 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
                             for (int j = list_shop.size()-1; j >i; j--) {
                                 if (list_shop.get(j).getStatus().equals(list_shop.get(i).getStatus())) {
                                     list_shop.remove(j);
-                                    list_shop.remove(i);
 
                                 }
                             }

@@ -176,6 +176,9 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
+				if (path == null) {
+					path = BitmapUtils.copyPicked(resolver, uri, getCacheDir());
+				}
 				HashMap<String, String> hm = new HashMap<String, String>();
 				photoPath_new = Environment.getExternalStorageDirectory()
 						+ "/new_photo"

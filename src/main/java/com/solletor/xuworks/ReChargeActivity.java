@@ -210,10 +210,10 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				int posDot = temp.indexOf(".");
 				Log.e("充值_post", posDot+"");
 				if (posDot>=0&&temp.length()-posDot-1>4) {
-					s.delete(posDot+1,posDot+4);
+					s.delete(posDot+5,posDot+6);
 				}
 				reset();
-				if (!TextUtils.isEmpty(s.toString())) {
+				if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString().trim())) {
 					recharge_money=Double.parseDouble(s.toString().trim()) ;
 					getMoney(recharge_money);
 				}else {
@@ -258,7 +258,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				if (TextUtils.isEmpty(tv_money.getText().toString())) {
 					Toast.makeText(ReChargeActivity.this, "请完善信息", 1).show();
 				}else if (!TextUtils.isEmpty(et_money.getText().toString().trim())
-						&&Double.parseDouble(et_money.getText().toString().trim())==0) {
+						&&(".".equals(et_money.getText().toString().trim())||Double.parseDouble(et_money.getText().toString().trim())==0)) {
 					Toast.makeText(ReChargeActivity.this, "充值金额不能为0", 1).show();
 				}else if (Double.parseDouble(tv_money.getText().toString())<0) {
 					Toast.makeText(ReChargeActivity.this, "充值金额不能低于抵扣商品价格", 1).show();
@@ -311,6 +311,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 		Log.e("lll_充值结果", result);
 		pd.dismiss();
 		if (what==0) {
+			mHandler.removeCallbacks(mRunnable);
 			try {
 				JSONObject object=new JSONObject(result);
 				int code=object.getInt("resultCode");
@@ -321,6 +322,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 					startActivity(home);
 					finish();
 				}else {
+					first_enter=true;
 					Toast.makeText(ReChargeActivity.this, info, 1).show();
 				}
 			} catch (JSONException e) {
@@ -331,8 +333,8 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				JSONObject object=new JSONObject(result);
 				int code=object.getInt("resultCode");
 				String info=object.getString("resultInfo");
-				JSONObject obj=object.getJSONObject("resultInfo");
 				if (code==1) {
+					JSONObject obj=object.getJSONObject("resultInfo");
 					pay_order=obj.getString("order_sn");
 					Intent wx_pay=new Intent(ReChargeActivity.this,WxReChargeActivity.class);
 					wx_pay.putExtra("money", obj.getString("money"));
@@ -496,6 +498,8 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				case 0:
 					zhekou.remove(position);
 					delete.notifyDataSetChanged();
+					money=zhekou.size()==0?"":zhekou.get(0).getPrice();
+					getMoney(recharge_money);
 					if (zhekou.size()==0) {
 						lv_zhekou.setVisibility(View.GONE);
 					}

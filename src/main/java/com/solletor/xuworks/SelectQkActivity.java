@@ -21,6 +21,7 @@ import com.solletor.works.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -156,7 +157,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 		money = 0;
 		List = new ArrayList<NopayDetail>();
 		HashMap<Integer, Boolean> map = ReceideailAdapter.getIsSelected();
-		info = new HashMap<NopayDetail, Integer>();
+		info = new LinkedHashMap<NopayDetail, Integer>();
 		if (map != null && map.size() > 0) {
 			for (int i = 0; i < map.size(); i++) {
 				if (map.get(i)) {

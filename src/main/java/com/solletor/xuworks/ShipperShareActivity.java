@@ -94,7 +94,9 @@ public class ShipperShareActivity extends BaseActivity implements BaseActivity.j
 		wv_pay.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("https://qd.gasapp.example/")) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 

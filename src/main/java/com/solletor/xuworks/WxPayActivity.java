@@ -68,7 +68,9 @@ public class WxPayActivity extends BaseActivity implements BaseActivity.jump, Xu
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                view.loadUrl(url);
+                if (url.startsWith("https://app.example/")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

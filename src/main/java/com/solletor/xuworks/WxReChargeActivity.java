@@ -81,7 +81,9 @@ public class WxReChargeActivity extends BaseActivity implements BaseActivity.jum
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("https://pay.example/")) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 

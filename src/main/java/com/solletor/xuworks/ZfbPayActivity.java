@@ -76,7 +76,9 @@ public class ZfbPayActivity extends BaseActivity implements BaseActivity.jump, X
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("https://pay.example/")) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 

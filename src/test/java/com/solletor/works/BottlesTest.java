@@ -32,6 +32,7 @@ import com.solletor.stub.StubServer;
 import com.solletor.xuworks.BackShopActivity;
 import com.solletor.xuworks.NoScanleBackShopApplyActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -240,6 +241,7 @@ public class BottlesTest {
 
     @Test
     public void aBottleNoLongerWithTheShipperIsRefused() throws Exception {
+        server.table("bottle").add(new JSONObject(server.row("bottle", "number", "GP1003").toString())); // listed twice
         NoScanleBackShopApplyActivity apply = openReturn(R.id.tv_backshop_null);
         assertEquals("空瓶回库申请", text(apply, R.id.tv_base_title));
         assertEquals("统计:2", text(apply, R.id.tv_backshop_apply_totalnum));

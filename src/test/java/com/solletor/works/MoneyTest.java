@@ -14,12 +14,14 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,12 +62,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -95,10 +100,24 @@ public class MoneyTest {
         ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("0");
         click(recharge, R.id.tv_recharge_sure);
         toast("充值金额不能为0");
+        ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText(".");
+        assertEquals("0.00", text(recharge, R.id.tv_recharge_money));
+        click(recharge, R.id.tv_recharge_sure);
+        toast("充值金额不能为0");
 
         ((EditText) recharge.findViewById(R.id.editText_recharge_money)).setText("");
         click(recharge, R.id.tv_recharge_500);
         assertEquals("500.00", text(recharge, R.id.tv_recharge_money));
+        // refused by the server: its message stays, no "poor network" 20 s later, and the top-up can be sent again
+        JSONObject customer = server.row("customer", "kid", "101");
+        server.table("customer").remove(customer);
+        click(recharge, R.id.tv_recharge_sure);
+        confirmPayWay();
+        Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        toast("客户不存在");
+        assertFalse(recharge.isFinishing());
+        server.table("customer").add(customer);
         click(recharge, R.id.tv_recharge_sure);
         Dialog payWay = ShadowDialog.getLatestDialog();
         assertEquals(1, ((ListView) payWay.findViewById(R.id.lv_pay_dialog)).getAdapter().getCount());
@@ -113,7 +132,7 @@ public class MoneyTest {
         click(recharge, R.id.tv_recharge_sure);
         confirmPayWay();
         Ui.idleUntil(() -> true);
-        assertEquals(1, Collections.frequency(server.posted, "addbalance"));
+        assertEquals(2, Collections.frequency(server.posted, "addbalance"));
     }
 
     @Test
@@ -132,6 +151,19 @@ public class MoneyTest {
         assertEquals(2, goods.getAdapter().getCount());
         goods.performItemClick(null, 0, 0);
         assertEquals(2, shadowOf(zhekou).getResultCode());
+        shadowOf(recharge).receiveResult(pick.intent, 2, shadowOf(zhekou).getResultIntent());
+        assertEquals("165.0", text(recharge, R.id.tv_recharge_money));
+        // swiped away, the goods no longer comes off; chosen again, it does
+        ListView chosen = (ListView) recharge.findViewById(R.id.lv_commint_zhekou);
+        WeightOrdersTest.swipeLeft(chosen, 0);
+        ((ViewGroup) ((ViewGroup) chosen.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("200.00", text(recharge, R.id.tv_recharge_money));
+        click(recharge, R.id.ll_commint_zhekou);
+        pick = shadowOf(recharge).getNextStartedActivityForResult();
+        zhekou = open(AddZhekou.class, pick.intent);
+        ListView again = (ListView) zhekou.findViewById(R.id.lv_zhekou_goods);
+        Ui.idleUntil(() -> again.getAdapter() != null);
+        again.performItemClick(null, 0, 0);
         shadowOf(recharge).receiveResult(pick.intent, 2, shadowOf(zhekou).getResultIntent());
         assertEquals("165.0", text(recharge, R.id.tv_recharge_money));
 
@@ -164,6 +196,8 @@ public class MoneyTest {
         WxReChargeActivity page = open(WxReChargeActivity.class, pay.intent);
         WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("balance?order_sn=" + order.getString("order_sn") + "&wx_money=1000.00"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://pay.example/"));
         assertEquals(View.GONE, page.findViewById(R.id.ll_wxpay_sure).getVisibility());
         click(page, R.id.tv_base_sure);
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -331,6 +365,33 @@ public class MoneyTest {
         for (JSONObject arrears : server.rows("debt_order", "kid", "101")) {
             assertEquals("0", arrears.getString("status"));
         }
+
+        // the deposit slip is picked from the album, whose provider gives no file path
+        Intent slip = next(settle);
+        OrderPhotoActivity photo = open(OrderPhotoActivity.class, slip);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", MediaScan.PICKED);
+        GridView grid = (GridView) photo.findViewById(R.id.gv_image);
+        grid.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult album = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(photo).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7")));
+        assertEquals(3, grid.getAdapter().getCount());
+        click(photo, R.id.tv_next);
+        Ui.idleUntil(photo::isFinishing);
+        assertTrue(server.row("back_change", "sn", slip.getStringExtra("order")).getString("deposit_image").contains("compress_picked_"));
+    }
+
+    @Test
+    public void offlineWithNoStoredGoodsTheBargainStillAsksForAChange() throws Exception {
+        NewOrderInfoActivity info = orderDetail();
+        System.setProperty("works.server", "http://127.0.0.1:1");
+        ChangeActivity change = open(ChangeActivity.class, shadowOf(info).getNextStartedActivityForResult().intent);
+        Ui.idleUntil(() -> ShadowLog.getLogsForTag("HttpUtil").stream().anyMatch(log -> "获取商品最低价 failed".equals(log.msg)));
+        click(change, R.id.textView_changeSure);
+        toast("请改变议价价格");
     }
 
     @Test
@@ -338,6 +399,11 @@ public class MoneyTest {
         ShipperShareActivity share = open(ShipperShareActivity.class, entry("关注公众号"));
         WebView web = (WebView) share.findViewById(R.id.webView_wxpay);
         assertEquals("https://qd.gasapp.example/wx/extends/index?mobile=13800000008&rcode=10", shadowOf(web).getLastLoadedUrl());
+        // the page's own links open in it; another site's do not, in the view that holds the app's bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://qd.gasapp.example/wx/extends/rule");
+        assertEquals("https://qd.gasapp.example/wx/extends/rule", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
+        assertEquals("https://qd.gasapp.example/wx/extends/rule", shadowOf(web).getLastLoadedUrl());
         click(share, R.id.tv_base_sure);
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertFalse(share.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -347,8 +413,22 @@ public class MoneyTest {
         assertEquals("success", shadowOf(share).getResultIntent().getStringExtra("type"));
     }
 
-    /** The device's media scanner, which a camera intent with a file output passes through. */
+    /** The device's media scanner, which a camera intent with a file output passes through; its album's image has no file path. */
     public static class MediaScan extends ContentProvider {
+        static final File PICKED = new File(System.getProperty("java.io.tmpdir"), "album-picked.png");
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(p);
+            cursor.addRow(new Object[p.length]);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(PICKED, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -357,7 +437,6 @@ public class MoneyTest {
         }
 
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }

@@ -213,6 +213,8 @@ public class WeightOrdersTest {
         WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
         String url = "https://app.example/wx/nativeorder/index?order_sn=KH000001&wx_money=106.5";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"); // not in the bridged view
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(page.isFinishing());
         assertEquals(View.GONE, page.findViewById(R.id.ll_wxpay_sure).getVisibility());
@@ -238,6 +240,8 @@ public class WeightOrdersTest {
         ZfbPayActivity page = open(ZfbPayActivity.class, zfb);
         WebView web = (WebView) page.findViewById(R.id.webView_wxpay);
         String url = "https://pay.example/wx/nativeorder/index?order_sn=0&wx_money=58.50";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"); // not in the bridged view
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertFalse(page.isFinishing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url + "&status=success");
@@ -430,7 +434,7 @@ public class WeightOrdersTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void swipeLeft(ListView lv, int position) {
+    static void swipeLeft(ListView lv, int position) {
         idle();
         View row = lv.getChildAt(position);
         float y = row.getTop() + row.getHeight() / 2f;
