@@ -88,7 +88,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/home");
 		params.addBodyParameter("shipper_id",(String) SPUtils.get(getActivity(),"ship_id",""));
 		params.addBodyParameter("token",(String) SPUtils.get(getActivity(),"token",""));
-		Log.e("传的参数",params.getStringParams().toString());
+		Log.e("传的参数",params.getUri());
 		httpytil.PostHttp(params, 0);
 
 	}
@@ -105,6 +105,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 	@Override
 	public void sendResult(String result, int what) {
 		Log.e("获取的参数",result);
+		if(getActivity()==null)
+		{
+			return; // the screen was left before the answer came
+		}
 		if(what==0)
 		{
 			try {

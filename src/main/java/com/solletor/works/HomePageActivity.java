@@ -88,7 +88,9 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored after a rotation: the tabs add their own anew, and the
+        // fields that hide them would not know restored ones.
+        super.onCreate(null);
         setContentView(R.layout.text_tab);
 
         img_1 = (ImageView) findViewById(R.id.newhome_img1);

@@ -1,6 +1,7 @@
 package com.solletor.works;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,6 +118,10 @@ public class HomeDashboardTest {
         assertEquals("3/45kg", gas.getTotal());
         assertEquals("330.00", gas.getPay_money());
         assertEquals("¥110.00", text(row(sales, 0), R.id.tv_newhome_sales_price));
+        String token = server.row("shipper", "shipper_id", "8").getString("token");
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.tag, log.msg.contains(token)); // the session's token stays out of the log
+        }
     }
 
     @Test

@@ -99,12 +99,18 @@ public class StartTest {
 
     @Test
     public void theTabsShowOneFragmentAtATime() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        int[] tabs = {R.id.lltest_tab_1, R.id.lltest_tab_2, R.id.lltest_tab_3, R.id.lltest_tab_4, R.id.lltest_tab_5};
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = controller.get();
+        int[] tabs = {R.id.lltest_tab_1, R.id.lltest_tab_2, R.id.lltest_tab_3, R.id.lltest_tab_4, R.id.lltest_tab_5,
+                0, R.id.lltest_tab_5, R.id.lltest_tab_1}; // 0: the screen turns
         Class<?>[] shown = {JumpFragment.class, CreateOrderFragment.class, CreateOrderFragment.class,
-                GetGoodsFragment.class, PersonaFragment.class};
+                GetGoodsFragment.class, PersonaFragment.class, JumpFragment.class, PersonaFragment.class, JumpFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            home.findViewById(tabs[i]).performClick();
+            if (tabs[i] == 0) {
+                home = controller.recreate().get();
+            } else {
+                home.findViewById(tabs[i]).performClick();
+            }
             shadowOf(android.os.Looper.getMainLooper()).idle();
             List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
             int visible = 0;
