@@ -67,6 +67,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
                 // a toast and keeps any earlier filter.
                 str = et_input.getText().toString().trim();
                 if (str != null && !str.equals("")) {
+                    isReflush = true;
                     mDatas.clear();
                     money = 0;
                     page = 1;
@@ -206,9 +207,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
                     for (int i = 0; i < jsa.length(); i++) {
                         JSONObject jsb = jsa.getJSONObject(i);
                         String str = jsb.getString("total");
-                        if (str.equals("null")) {
-                            money = 0;
-                        } else {
+                        if (!str.equals("null")) { // a row without a total adds nothing
                             money += Float.parseFloat(str);
                         }
                         // The value is discarded, but getString throws JSONException when the key
@@ -268,6 +267,18 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
                     lv_unfinsh_order.setResultSize(jsa.length());
                 } else {
                     T.showShort(getActivity(), "没有该客户的欠款记录");
+                    // The list and its figures show the rows kept, and the indicator closes.
+                    if (adapter_toast != null) {
+                        adapter_toast.notifyDataSetChanged();
+                    }
+                    tv_money.setText("￥" + new DecimalFormat("##0.00").format(money));
+                    tv_num.setText(mDatas.size() + "");
+                    if (isReflush) {
+                        lv_unfinsh_order.onRefreshComplete();
+                    } else {
+                        lv_unfinsh_order.onLoadComplete();
+                    }
+                    lv_unfinsh_order.setResultSize(0);
                 }
 
             }

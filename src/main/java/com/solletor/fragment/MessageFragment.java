@@ -65,6 +65,7 @@ public class MessageFragment extends OrderFragment implements HttpUtil.ParserDat
 						Log.e("俩个时间比较的结果",TimeUtil.compare_date(tv_start.getText().toString(),tv_end.getText().toString())+"");
 						messageInfos=new ArrayList<>();
 						isReflush=true;
+						page=1;
 						if(first) {
 							first=false;
 							getdata(1);
@@ -183,7 +184,7 @@ public class MessageFragment extends OrderFragment implements HttpUtil.ParserDat
 		params.addBodyParameter("shipper_id",shipper_id);
 		params.addBodyParameter("start_time",tv_start.getText().toString());
 		params.addBodyParameter("end_time",tv_end.getText().toString());
-		Log.e("上缴支出提交的参数",params.getStringParams().toString());
+		Log.e("上缴支出提交的参数",params.getUri());
 		http.PostHttp(params, 0);
 	}
 
@@ -225,6 +226,19 @@ public class MessageFragment extends OrderFragment implements HttpUtil.ParserDat
 					lv_unfinsh_order.setSelection(position);
 				}
 			    lv_unfinsh_order.setResultSize(data.length());
+			}
+			else
+			{
+				// A refused answer shows the list as it now is and closes the indicator.
+				if (myAdapter != null)
+				{
+					myAdapter.notifyDataSetChanged();
+				}
+				if (isReflush) {
+					lv_unfinsh_order.onRefreshComplete();
+				} else {
+					lv_unfinsh_order.onLoadComplete();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -60,6 +60,9 @@ public class TurnOverFragment extends OrderFragment implements HttpUtil.ParserDa
 				// Refresh clears accumulated rows and starts again from page 1.
 				isReflush=true;
 				mDatas.clear();
+				if (toast_adapter != null) {
+					toast_adapter.notifyDataSetChanged();
+				}
 				page=1;
 				getdata(page);
 			}
@@ -160,9 +163,11 @@ public class TurnOverFragment extends OrderFragment implements HttpUtil.ParserDa
 				} else {
 					callBack.callBack(yutotal,1);
 				}
-				// When datalist is not an array, this throws, and the catch skips the list update
-				// and the refresh or load completion.
-				JSONArray array = object.getJSONArray("datalist");
+				// An empty or "null" datalist is a page without rows.
+				JSONArray array = object.optJSONArray("datalist");
+				if (array == null) {
+					array = new JSONArray();
+				}
 				Log.e("上缴支出数量", array.length() + "");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj1 = array.getJSONObject(i);

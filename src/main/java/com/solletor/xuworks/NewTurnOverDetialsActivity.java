@@ -109,7 +109,7 @@ public class NewTurnOverDetialsActivity extends Activity implements HttpUtil.Par
 		for (int i = 0; i < tv.length; i++) {
 			tv[i] = new CustomShipperMoneyView(this);
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(width / 2,
-					dip2px(this, LinearLayout.LayoutParams.WRAP_CONTENT));
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The 35 is raw pixels and is not converted from dp.
 			params1.setMargins(0, 0, 0, 35);
 			tv[i].setLayoutParams(params1);
@@ -148,8 +148,8 @@ public class NewTurnOverDetialsActivity extends Activity implements HttpUtil.Par
 		for (int i = 0; i < list.size(); i++) {
 			tv2[i] = new TextView(this);
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-					dip2px(this, LinearLayout.LayoutParams.WRAP_CONTENT),
-					dip2px(this, LinearLayout.LayoutParams.WRAP_CONTENT));
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			params1.setMargins(dip2px(this, 12), 0, 0, 0);
 

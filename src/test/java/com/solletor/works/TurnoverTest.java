@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,6 +83,11 @@ public class TurnoverTest {
         footer(list).performClick();
         Ui.idleUntil(() -> rows(list) == 12);
         assertEquals("2025-03-01 18:10:00", cell(list, 12, R.id.tv_orderitem_4));
+
+        server.table("shipper").clear(); // a refresh that the server refuses shows no rows
+        pull(list); // to its top
+        pull(list);
+        assertEquals(2, list.getCount());
     }
 
     @Test
@@ -90,6 +96,9 @@ public class TurnoverTest {
         Activity turnover = open("上缴", TurnOverActivity.class);
         Ui.idleUntil(() -> text(turnover, R.id.tv_order_host_info).length() > 0);
         assertEquals("上缴总额:￥0.00  暂无上缴记录", text(turnover, R.id.tv_order_host_info));
+        ListView list = (ListView) turnover.findViewById(R.id.lv_unfinsh_order);
+        Ui.idleUntil(() -> list.getAdapter() != null);
+        assertEquals("暂无数据", ((TextView) footer(list)).getText().toString());
     }
 
     @Test
@@ -109,6 +118,8 @@ public class TurnoverTest {
         ViewGroup ps = (ViewGroup) detail.findViewById(R.id.fl_add_ps);
         assertEquals(8, ps.getChildCount());
         assertEquals("PS000011(50kg(液))", ((TextView) ps.getChildAt(6)).getText().toString());
+        Ui.idleUntil(() -> ps.getWidth() > 0); // the labels take their text's width, several to a row
+        assertTrue(ps.getChildAt(1).getLeft() > ps.getChildAt(0).getRight());
         assertEquals(8, ((ViewGroup) detail.findViewById(R.id.fl_add_backshop)).getChildCount());
         assertEquals(0, ((ViewGroup) detail.findViewById(R.id.fl_addin)).getChildCount());
         assertEquals("¥0.00", text(detail, R.id.tv_shipperdetials_ordermoney));
@@ -170,6 +181,10 @@ public class TurnoverTest {
         debtors.findViewById(R.id.select).performClick();
         Ui.idleUntil(() -> "没有该客户的欠款记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(list));
+        assertEquals(2, list.getCount());
+        assertEquals("暂无数据", ((TextView) footer(list)).getText().toString());
+        assertEquals("0", text(debtors, R.id.tv_num));
+        assertEquals("￥0.00", text(debtors, R.id.tv_money));
     }
 
     @Test
@@ -226,6 +241,30 @@ public class TurnoverTest {
         assertEquals("安全检查提醒", text(detail, R.id.tv_message_detail_title));
         assertEquals("入户送气时请检查客户的减压阀与软管，发现老化及时报修。", text(detail, R.id.tv_message_detail_content));
         assertEquals("2025-03-04 08:30:00", text(detail, R.id.tv_message_detail_time));
+
+        server.table("shipper").clear(); // a refused refresh closes its indicator over an empty list
+        pull(list);
+        Ui.idleUntil(() -> list.getCount() == 2);
+        assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+    }
+
+    @Test
+    public void aNewDateRangeLoadsItsOwnNextPage() throws Exception {
+        for (int i = 10; i <= 21; i++) {
+            server.table("notice").add(new JSONObject().put("message_id", "6" + i).put("shop_id", "1")
+                    .put("message_title", "一月通知" + i).put("message_content", "").put("time", "2025-01-" + i + " 08:00:00"));
+        }
+        Activity messages = open("消息通知", MessageActivity.class);
+        ListView list = (ListView) messages.findViewById(R.id.lv_unfinsh_order);
+        Ui.idleUntil(() -> rows(list) == 10);
+        footer(list).performClick();
+        Ui.idleUntil(() -> rows(list) == 15);
+        pick(messages, R.id.ll_querystart, 2025, 1, 1);
+        pick(messages, R.id.ll_queryend, 2025, 1, 31);
+        Ui.idleUntil(() -> rows(list) == 10);
+        footer(list).performClick();
+        Ui.idleUntil(() -> rows(list) == 12);
+        assertEquals("一月通知10", cell(list, 12, R.id.tv_title));
     }
 
     @Test
@@ -294,6 +333,14 @@ public class TurnoverTest {
 
     private static String cell(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list down from its top: a refresh. */
+    private static void pull(ListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 10, 200, 0));
     }
 
     private static View footer(ListView list) {

@@ -19,6 +19,9 @@ final class TurnoverHandlers {
     static void register(final StubServer s) {
         // The shipper's payments up to the day "goodtime", newest first; ytotal sums them all.
         s.handle("shipperpayment", request -> {
+            if (s.row("shipper", "shipper_id", request.get("shipper_id")) == null) {
+                return StubServer.fail("送气工不存在");
+            }
             List<JSONObject> payments = new ArrayList<>();
             BigDecimal total = BigDecimal.ZERO;
             for (JSONObject row : newestFirst(s.rows("shipper_payment", "shipper_id", request.get("shipper_id")), "time")) {
@@ -72,6 +75,9 @@ final class TurnoverHandlers {
         });
         // The shop's notices, newest first, those of the days start_time..end_time when given.
         s.handle("noticelist", request -> {
+            if (s.row("shipper", "shipper_id", request.get("shipper_id")) == null) {
+                return StubServer.fail("送气工不存在");
+            }
             List<JSONObject> notices = new ArrayList<>();
             for (JSONObject row : newestFirst(s.rows("notice", "shop_id", request.get("shop_id")), "time")) {
                 String day = row.getString("time").substring(0, 10);
