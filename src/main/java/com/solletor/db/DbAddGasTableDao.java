@@ -29,17 +29,16 @@ public class DbAddGasTableDao {
     }
 
     // 数据库增加
-    public void save(DbOrderCommint mAddGasTable) {
+    public void save(DbOrderCommint mAddGasTable) throws DbException {
         Log.e("方法错误", "进这个方法");
         try {
-            // A DbException is logged and not rethrown, so the caller returns normally whether or
-            // not the row was written.
+            // A DbException is logged and rethrown, so the caller learns the row was not written.
             WorksApplication.getInstance().getDB().saveOrUpdate(mAddGasTable);
             Log.e("方法错误", "进这个方法1");
         } catch (DbException e) {
             e.printStackTrace();
             Log.e("方法错误", e.toString());
-
+            throw e;
         }
     }
 
