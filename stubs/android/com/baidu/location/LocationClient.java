@@ -27,6 +27,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         started = true;
         final BDLocation location = fix(System.getProperty("works.location"));

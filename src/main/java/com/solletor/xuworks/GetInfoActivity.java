@@ -286,6 +286,7 @@ public class GetInfoActivity extends BaseActivity implements HttpUtil.ParserData
 	public void sendResult(String result, int what) {
 		Log.e("网络请求返回的值", result);
 		list = new ArrayList<UserInfo>();
+		pos = "未选";// 新的列表须重新选择
 		if (what == 2) {
 			pd.dismiss();
 			JSONObject obj;

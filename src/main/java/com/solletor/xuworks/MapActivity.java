@@ -95,7 +95,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, XuD
                     public void onGetReverseGeoCodeResult(
                             ReverseGeoCodeResult arg0) {
                         address = arg0.getAddress();
-                        for (int i = 0; i < arg0.getPoiList().size(); i++) {
+                        for (int i = 0; arg0.getPoiList() != null && i < arg0.getPoiList().size(); i++) {
                         }
                         XuDialog.getInstance().show(MapActivity.this, address, "确定", "再选", 1);
                     }
@@ -144,6 +144,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, XuD
         super.onDestroy();
         Log.e("结束", "生命周期结束");
         mLocationClient.stop();
+        geoCoder.destroy();
         mBaidMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;

@@ -116,7 +116,8 @@ public class NewGoodsCommintActivity extends BaseActivity implements HttpUtil.Pa
 
     @Override
     public void saveResult() {
-
+        pd.dismiss();
+        first_enter=true;
     }
 
     @Override
@@ -133,9 +134,11 @@ public class NewGoodsCommintActivity extends BaseActivity implements HttpUtil.Pa
                 DeductionAdapter.isSelected = new HashMap<>();
                 XuDialog.getInstance().show(NewGoodsCommintActivity.this,"提交成功是否开始配送",2);
             }else {
+                first_enter=true;
                 Toast.makeText(NewGoodsCommintActivity.this,info,Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
+            first_enter=true;
             e.printStackTrace();
         }
     }
@@ -218,6 +221,7 @@ public class NewGoodsCommintActivity extends BaseActivity implements HttpUtil.Pa
         pd.show();
         httpUtil=new HttpUtil();
         httpUtil.setParserData(this);
+        httpUtil.setPostError(this);
         String shipper_id=(String)SPUtils.get(NewGoodsCommintActivity.this,"ship_id","error");
         String shop_id=(String)SPUtils.get(NewGoodsCommintActivity.this,"shop_id","error");
         RequestParams params = new RequestParams("https://api.example/mbapp/appworks/createkhorder");

@@ -307,6 +307,13 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(this);
+		mLocationClient.stop();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {

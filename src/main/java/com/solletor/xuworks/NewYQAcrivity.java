@@ -218,9 +218,9 @@ public class NewYQAcrivity extends BaseActivity implements HttpUtil.ParserData, 
 		try {
 			JSONObject object = null;
 			if (what == 0) {
+				pd.dismiss();
 				object = new JSONObject(result);
 				if (object.getInt("resultCode") == 1) {
-					pd.dismiss();
 					yuqi=new ArrayList<Weight>();
 					JSONArray array = object.getJSONArray("resultInfo");
 					for (int i = 0; i < array.length(); i++) {

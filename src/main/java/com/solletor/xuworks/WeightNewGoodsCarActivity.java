@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
-public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.ParserData, XuDialog.Yes, XuDialog.No {
+public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.ParserData, HttpUtil.PostError, XuDialog.Yes, XuDialog.No {
     @Override
     public Activity getActivity() {
         return null;
@@ -235,6 +235,7 @@ public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.
             pd.show();
             httpUtil = new HttpUtil();
             httpUtil.setParserData(this);
+            httpUtil.setPostError(this);
             String shipper_id = (String)SPUtils.get(this, "ship_id", "error");
             String shop_id = (String)SPUtils.get(this, "shop_id", "error");
             RequestParams params = new RequestParams("https://api.example/mbapp/appworks/createkehuorder");
@@ -280,12 +281,19 @@ public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.
                     }
                     MyActivityManager.getInstance().finishAllActivity();
                 } else {
+                    first_enter = true;
                     Toast.makeText(this, info, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e1) {
+                first_enter = true;
                 e1.printStackTrace();
             }
 
+        }
+        @Override
+        public void saveResult() {
+            pd.dismiss();
+            first_enter = true;
         }
     private String getJsonData(List<Type> popupList){
         JSONArray arr = new JSONArray();

@@ -147,16 +147,20 @@ public class WeightNewGoodsCommintActivity extends BaseActivity
 				// ordersn and kid, and XuNo returns to the home page. Both close every activity
 				// afterwards.
 				XuDialog.getInstance().show(this, "提交成功是否开始配送", 2);
-			} else
+			} else {
+				first_enter = true;
 				Toast.makeText(this, info, Toast.LENGTH_LONG).show();
+			}
 		} catch (JSONException e) {
+			first_enter = true;
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	public void saveResult() {
-
+		pd.dismiss();
+		first_enter = true;
 	}
 
 	/**
@@ -260,6 +264,7 @@ public class WeightNewGoodsCommintActivity extends BaseActivity
 		pd.show();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
+		httpUtil.setPostError(this);
 		String shipper_id = (String) SPUtils.get(WeightNewGoodsCommintActivity.this, "ship_id", "error");
 		String shop_id = (String) SPUtils.get(WeightNewGoodsCommintActivity.this, "shop_id", "error");
 		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/createkhorder");
@@ -374,8 +379,8 @@ public class WeightNewGoodsCommintActivity extends BaseActivity
 		// delivery?" dialog.
 		if (type == 1) {
 			Log.e("lll", "yesTi");
-			// Commit runs at most once per activity instance; any later "yes" on the submit dialog
-			// only shows a toast. The flag is not reset when the server rejects the order.
+			// Commit runs once until the server answers; a "yes" meanwhile or after success only
+			// shows a toast. A refusal, an unreadable answer or a failed request lets it be submitted again.
 			if (first_enter) {
 				first_enter = false;
 				Commint();

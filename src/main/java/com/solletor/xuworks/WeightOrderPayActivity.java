@@ -48,8 +48,8 @@ public class WeightOrderPayActivity extends BaseActivity implements
 	private String kid;// 客户编号
 	int is_cash = 0;// 是否需要收款，默认不需要（0点了确定是不需要，1是线上支付，2是余额支付）
 	/**
-	 * Guards commintDta against a second confirm. Only choosing cash sets it back to true. After
-	 * one balance or cash submit, confirm does nothing until cash is chosen again.
+	 * Guards commintDta against a second confirm. Choosing cash or a refusal from the server sets
+	 * it back to true; until then, after one balance or cash submit, confirm does nothing.
 	 */
 	boolean first_enter = true;//防止连续点击确定
 	String ispay = "0";//改结算是否免单，0是不免，1是免单
@@ -156,6 +156,7 @@ public class WeightOrderPayActivity extends BaseActivity implements
 				success_dialog.builder().show();
 			} else {
 				pd.dismiss();
+				first_enter = true;
 				Toast.makeText(WeightOrderPayActivity.this,
 						object.getString("resultInfo"), Toast.LENGTH_LONG)
 						.show();

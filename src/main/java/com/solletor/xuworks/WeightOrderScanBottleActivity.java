@@ -115,7 +115,13 @@ public class WeightOrderScanBottleActivity extends BaseActivity implements HttpU
                     helper.setText(R.id.tv_weightorder_bottle_num, (position + 1) + "");
                     helper.setText(R.id.tv_weightorder_bottle_number, item.getNumber());
                     helper.setText(R.id.tv_weightorder_bottle_typename, item.getType_name());
+                    helper.getView(R.id.imageView1).setOnClickListener(new View.OnClickListener() {
 
+                        @Override
+                        public void onClick(View v) {
+                            delecte(position);
+                        }
+                    });
                 }
             };
             lv_toast.setAdapter(adapter);

@@ -120,6 +120,8 @@ public class CustomersTest {
         Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("nfc"));
         GetInfoActivity info = Robolectric.buildActivity(GetInfoActivity.class, intent).setup().get();
+        lookUp(info, "GP0001", 1);
+        choose(info, 0); // then another lookup: the choice made in the first list is gone
         lookUp(info, "GP0003", 2);
         click(info, R.id.tv_getinfo_next);
         assertEquals("请选择用户", toast());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -202,6 +203,14 @@ public class OrdersByBottleTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders, server.table("orders").size());
+
+        server.close(); // then no network
+        commint.findViewById(R.id.textView_commint_order).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Ui.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // 数据提交中... closes
+        server = Ui.server(); // back, with the customer: the same order is submitted once more
+        submit(commint);
+        assertEquals("1002", server.table("orders").get(server.table("orders").size() - 1).getString("kid"));
     }
 
     @Test

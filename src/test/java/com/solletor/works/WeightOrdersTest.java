@@ -163,6 +163,15 @@ public class WeightOrdersTest {
         yes();
         Ui.idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.row("orders", "order_sn", "KH000001") == null);
+
+        server.close(); // then no network
+        car.findViewById(R.id.tv_newgoods_commint).performClick();
+        yes();
+        Ui.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server = Ui.server(); // back, with the customer: the same cart is submitted once more
+        car.findViewById(R.id.tv_newgoods_commint).performClick();
+        yes();
+        Ui.idleUntil(() -> server.row("orders", "order_sn", "KH000001") != null);
     }
 
     @Test
