@@ -86,7 +86,9 @@ public class UserHtActivity extends BaseActivity implements HttpUtil.ParserData 
 		wb_content.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("https://api.company.example/")) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 

@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -303,6 +304,9 @@ public class CustomersTest {
         IntentForResult contract = forResult(user);
         UserHtActivity ht = open(UserHtActivity.class, contract.intent);
         assertEquals("孙丽(13900000009)", text(ht, R.id.tv_userht_name));
+        WebView page = (WebView) ht.findViewById(R.id.webView_content);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"); // not in the bridged view
+        assertEquals("https://api.company.example/app/contract.html", shadowOf(page).getLastLoadedUrl());
         click(ht, R.id.tv_userht_save);
         assertEquals("还没有签名！", toast());
         click(ht, R.id.ll_htname);
