@@ -165,9 +165,9 @@ public class NtyBackTalkActivity extends NtySearchBarBaseActivity implements Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the list header, so positions 1..size map to arrayList 0..size-1.
-                // Any higher position (footer) is ignored. For example, with 3 items, positions
-                // 1–3 open details and position 4 does nothing.
-                if(position<arrayList.size()+1){
+                // The header and any higher position (footer) are ignored. For example, with 3
+                // items, positions 1–3 open details and positions 0 and 4 do nothing.
+                if(position>0&&position<arrayList.size()+1){
                     Intent backtalk = new Intent(NtyBackTalkActivity.this, NtyBackTalkOrderDetialsActivity.class);
                     backtalk.putExtra("sn",arrayList.get(position-1).indent_id);
                     startActivity(backtalk);

@@ -55,7 +55,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 	private String type,time_title,time_type,user_type;
 	private ProgressDialog pd;
 	private SelectStationAdapter adapter;
-	private List<Search> stationList1;
+	private List<Search> stationList1 = new ArrayList<Search>();
 	private String pos="未选",shipperid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -127,7 +127,7 @@ public class NtyBackTalkOrderActivity extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (position < arrayList.size() + 1) {
+				if (position > 0 && position < arrayList.size() + 1) {
 					MoneyManagerInfo indentManagerInfo = arrayList
 							.get(position - 1);
 					Intent backtalk = new Intent(NtyBackTalkOrderActivity.this,

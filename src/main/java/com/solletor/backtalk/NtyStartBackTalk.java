@@ -120,6 +120,7 @@ public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, V
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_back:
+		case R.id.btn_back:
 		    finish();
 			break;
 		case R.id.ll_ntybacktalk_time:

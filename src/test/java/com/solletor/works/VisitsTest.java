@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** Area J: customer visits, from the "客户回访" entry of the home's last tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,9 @@ public class VisitsTest {
         Intent start = shadowOf(closed).getNextStartedActivity();
         assertEquals(NtyStartBackTalk.class.getName(), start.getComponent().getClassName());
         assertEquals("1003", start.getStringExtra("kid"));
+        NtyStartBackTalk restart = Robolectric.buildActivity(NtyStartBackTalk.class, start).setup().get();
+        restart.findViewById(R.id.btn_back).performClick();
+        assertTrue(restart.isFinishing());
     }
 
     @Test
@@ -183,7 +187,7 @@ public class VisitsTest {
     @Test
     public void aVisitPassedOnToAnotherShipperLeavesThePendingTab() throws Exception {
         NtyBackTalkDetialsActivity pending = detail(taskList(), 1);
-        Ui.idleUntil(() -> ReflectionHelpers.getField(pending, "stationList1") != null); // the shop's shippers
+        Ui.idleUntil(() -> !((List<?>) ReflectionHelpers.getField(pending, "stationList1")).isEmpty()); // the shop's shippers
         pending.findViewById(R.id.tv_ntybacktalk_turnother).performClick();
         View popup = shadowOf(Ui.app()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.tv_sure).performClick();
