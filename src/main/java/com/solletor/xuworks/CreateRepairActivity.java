@@ -321,8 +321,8 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 						tv[i].setText(list.get(i).getTitle());
 						tv[i].setTag(i);
 						tv[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-						LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(dip2px(this, -2),
-								dip2px(this, -2));
+						LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT);
 						params1.setMargins(10, 10, 10, 10);
 						tv[i].setBackgroundResource(list.get(i).getImg());
 						tv[i].setPadding(10, 10, 10, 10);
@@ -378,10 +378,12 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 					finish();
 				}else 
 				{
+					first = true;
 					Toast.makeText(this,info,Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e)
 			{
+				first = true;
 				e.printStackTrace();
 			}
 			

@@ -219,7 +219,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
                         tv[i].setText(list.get(i).getTitle());
                         tv[i].setTag(i);
                         tv[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(dip2px(this, LinearLayout.LayoutParams.WRAP_CONTENT), dip2px(this, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params1.setMargins(10, 10, 10, 10);
                         tv[i].setBackgroundResource(list.get(i).getImg());
                         tv[i].setPadding(10, 10, 10, 10);
@@ -264,9 +264,11 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
                         finish();
                     }
                 } else {
+                    first = true;
                     Toast.makeText(HandlerRepairActivity.this, info, 1).show();
                 }
             } catch (JSONException e) {
+                first = true;
                 e.printStackTrace();
             }
         }

@@ -142,6 +142,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst(); // 将光标移至开头 ，这个很重要，不小心很容易引起越界
 					String filePath = cursor.getString(column_index);
+					if (filePath == null) filePath = BitmapUtils.copyPicked(resolver, originalUri, getCacheDir());
 
 					HashMap<String, String> hm = new HashMap<String, String>();
 					photoPath_new = Environment.getExternalStorageDirectory() + "/new_photo" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
@@ -364,10 +365,13 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 				}
 			} else {
 				pd.dismiss();
+				first = true;
 				Toast.makeText(this, resultInfo, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
+			pd.dismiss();
+			first = true;
 			e.printStackTrace();
 		}
 	}

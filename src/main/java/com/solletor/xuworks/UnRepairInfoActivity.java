@@ -165,9 +165,9 @@ public class UnRepairInfoActivity extends BaseActivity implements
 				tv.setText(bxlist.getString(i));
 				tv.setTag(i);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip2px(this,
-						LinearLayout.LayoutParams.WRAP_CONTENT), dip2px(this,
-						LinearLayout.LayoutParams.WRAP_CONTENT));
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(10, 10, 10, 10);
 				tv.setBackgroundResource(R.drawable.repair_selecter);
 				tv.setPadding(10, 10, 10, 10);

@@ -15,10 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -82,9 +85,18 @@ public class RepairsTest {
             return true;
         }
 
+        /** A gallery's picture: its content (a file named by the uri's last segment), no file path. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -232,12 +244,18 @@ public class RepairsTest {
         assertFalse(server.posted.contains("baoxiu"));
 
         // a customer the server no longer knows: the server refuses the repair
-        server.table("customer").remove(server.row("customer", "kid", "1001"));
+        JSONObject customer = server.row("customer", "kid", "1001");
+        server.table("customer").remove(customer);
         ((EditText) create.findViewById(R.id.et_content)).setText("没有燃气");
         create.findViewById(R.id.tv_createrepair_commint).performClick();
         Ui.idleUntil(() -> "请先获取客户信息".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(create.isFinishing());
         assertEquals(2, server.table("baoxiu").size());
+        // known again, the refused repair is sent again
+        server.table("customer").add(customer);
+        create.findViewById(R.id.tv_createrepair_commint).performClick();
+        Ui.idleUntil(create::isFinishing);
+        assertEquals(3, server.table("baoxiu").size());
     }
 
     @Test
@@ -271,9 +289,13 @@ public class RepairsTest {
         RepairPhotoActivity photo = Ui.next(handler, RepairPhotoActivity.class);
         assertEquals("1", photo.getIntent().getStringExtra("type"));
         takePhotos(photo, 1);
+        // handled meanwhile elsewhere: the server refuses the upload; reopened, it is sent again
+        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001").put("status", "2");
+        photo.findViewById(R.id.tv_next).performClick();
+        Ui.idleUntil(() -> "该报修单已处理完成".equals(ShadowToast.getTextOfLatestToast()));
+        repair.put("status", "1");
         photo.findViewById(R.id.tv_next).performClick();
         Ui.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001");
         assertEquals(1, repair.getJSONArray("images").length());
         assertEquals("减压阀老化", repair.getString("treatment"));
         answer("是否需要下配件订单", DialogInterface.BUTTON_POSITIVE);
@@ -313,8 +335,15 @@ public class RepairsTest {
     @Test
     public void threePhotosAtMost() throws Exception {
         RepairPhotoActivity photo = Ui.next(handleWith("已修复", "", DialogInterface.BUTTON_POSITIVE), RepairPhotoActivity.class);
-        takePhotos(photo, 3);
+        takePhotos(photo, 2);
+        // the third from a gallery that gives no file path
         GridView grid = (GridView) photo.findViewById(R.id.gv_image);
+        grid.performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        jpeg(new File(Ui.app().getFilesDir(), "7"));
+        shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7")));
         assertEquals(5, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         assertEquals("最多上传三张照片!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -328,13 +357,15 @@ public class RepairsTest {
         for (int i = 0; i < n; i++) {
             grid.performItemClick(null, 0, 0);
             Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
-            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            try (OutputStream os = new FileOutputStream(out.getPath())) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
-            }
+            jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
             shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static void jpeg(File file) throws Exception {
+        try (OutputStream os = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
     }
 
@@ -360,7 +391,17 @@ public class RepairsTest {
 
     @Test
     public void aRepairThatCannotBeHandledStaysPendingWithoutTheStart() throws Exception {
-        Ui.idleUntil(handleWith("无法处理", "", DialogInterface.BUTTON_NEGATIVE)::isFinishing);
+        // handled meanwhile elsewhere: the server refuses the result; reopened, it is sent again
+        HandlerRepairActivity handler = handling();
+        JSONObject repair = server.row("baoxiu", "bxsn", "BX20240301001").put("status", "2");
+        clickChip(handler, R.id.fl_addhandler, "无法处理");
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        answer("是否需要拍照", DialogInterface.BUTTON_NEGATIVE);
+        Ui.idleUntil(() -> "该报修单已处理完成".equals(ShadowToast.getTextOfLatestToast()));
+        repair.put("status", "1");
+        handler.findViewById(R.id.textView_handlerrepair_commint).performClick();
+        answer("是否需要拍照", DialogInterface.BUTTON_NEGATIVE);
+        Ui.idleUntil(handler::isFinishing);
         assertEquals("1", server.row("baoxiu", "bxsn", "BX20240301001").getString("status"));
 
         UnRepairInfoActivity pending = fromList(0, UnRepairInfoActivity.class);
