@@ -9,19 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.time.Duration;
@@ -336,7 +330,7 @@ public class MoneyTest {
         toast("请选择图片！");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(RepairsTest.MediaScanner.class).create(MediaStore.AUTHORITY);
         GridView grid = (GridView) photo.findViewById(R.id.gv_image);
         grid.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
@@ -370,8 +364,8 @@ public class MoneyTest {
         Intent slip = next(settle);
         OrderPhotoActivity photo = open(OrderPhotoActivity.class, slip);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", MediaScan.PICKED);
+        Robolectric.buildContentProvider(RepairsTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(Ui.app().getFilesDir(), "7"));
         GridView grid = (GridView) photo.findViewById(R.id.gv_image);
         grid.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult album = shadowOf(photo).getNextStartedActivityForResult();
@@ -413,35 +407,6 @@ public class MoneyTest {
         assertEquals("success", shadowOf(share).getResultIntent().getStringExtra("type"));
     }
 
-    /** The device's media scanner, which a camera intent with a file output passes through; its album's image has no file path. */
-    public static class MediaScan extends ContentProvider {
-        static final File PICKED = new File(System.getProperty("java.io.tmpdir"), "album-picked.png");
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(p);
-            cursor.addRow(new Object[p.length]);
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(PICKED, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** The customer's two bottles read: one chip on the reader, its number typed again (refused), one number typed; the intent of 下一步. */
     private static Intent readTwo(ActivityController<NfcActivity> c) throws Exception {
