@@ -274,7 +274,6 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 	{
 		pd.show();
 		first = false;
-		list = new ArrayList<CreateRepair>();
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams("https://service.example/mbapp/apptype/baoxiu");

@@ -251,11 +251,14 @@ public class RepairsTest {
         Ui.idleUntil(() -> "请先获取客户信息".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(create.isFinishing());
         assertEquals(2, server.table("baoxiu").size());
-        // known again, the refused repair is sent again
+        // known again, the refused repair is sent again with the items chosen after the refusal
+        clickChip(create, R.id.fl_add, "漏气");
+        clickChip(create, R.id.fl_add, "灶具打不着火");
         server.table("customer").add(customer);
         create.findViewById(R.id.tv_createrepair_commint).performClick();
         Ui.idleUntil(create::isFinishing);
         assertEquals(3, server.table("baoxiu").size());
+        assertEquals("[\"1\",\"2\"]", server.table("baoxiu").get(2).getJSONArray("repairtype").toString());
     }
 
     @Test
