@@ -383,6 +383,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 			} catch (JSONException e)
 			{
 				first = true;
+				Toast.makeText(this,"数据异常",Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 			

@@ -269,6 +269,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
                 }
             } catch (JSONException e) {
                 first = true;
+                Toast.makeText(HandlerRepairActivity.this, "数据异常", 1).show();
                 e.printStackTrace();
             }
         }

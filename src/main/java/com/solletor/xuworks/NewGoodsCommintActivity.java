@@ -139,6 +139,7 @@ public class NewGoodsCommintActivity extends BaseActivity implements HttpUtil.Pa
             }
         } catch (JSONException e) {
             first_enter=true;
+            Toast.makeText(NewGoodsCommintActivity.this,"数据异常",Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

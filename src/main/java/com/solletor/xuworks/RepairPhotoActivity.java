@@ -314,6 +314,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 	private void CommintData() {
 		pd.show();
 		first = false;
+		success_flag = "0";
 		httpUtil = new HttpUtil();
 		httpUtil.setParserData(this);
 		RequestParams params = new RequestParams("https://qd.backend.example/mbapp/apptype/treatbaoxiu");
@@ -372,6 +373,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 		} catch (JSONException e) {
 			pd.dismiss();
 			first = true;
+			Toast.makeText(this, "数据异常", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}

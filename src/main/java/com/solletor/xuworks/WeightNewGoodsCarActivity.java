@@ -286,6 +286,7 @@ public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.
                 }
             } catch (JSONException e1) {
                 first_enter = true;
+                Toast.makeText(this, "数据异常", Toast.LENGTH_LONG).show();
                 e1.printStackTrace();
             }
 

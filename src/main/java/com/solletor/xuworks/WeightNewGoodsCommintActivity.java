@@ -153,6 +153,7 @@ public class WeightNewGoodsCommintActivity extends BaseActivity
 			}
 		} catch (JSONException e) {
 			first_enter = true;
+			Toast.makeText(this, "数据异常", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
