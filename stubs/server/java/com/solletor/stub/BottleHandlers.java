@@ -1,4 +1,4 @@
-/* The stub server's paths for bottles (area I): bottlelist, backshop and bottleshop. */
+/* The stub server's paths for bottles: bottlelist, backshop and bottleshop. */
 package com.solletor.stub;
 
 import org.json.JSONArray;

@@ -1,5 +1,5 @@
 /*
- * The stub server's paths for customers (area C): userdatainfo (the customers holding a bottle,
+ * The stub server's paths for customers: userdatainfo (the customers holding a bottle,
  * found by its steel stamp or chip id, or by phone), createkehuinfo (open or edit a customer),
  * uplodeimagelist (stores uploaded images and answers their paths) and kehulist (the customers a
  * shipper opened, a page of 10 at a time, newest first).

@@ -1,4 +1,4 @@
-/* The stub server's paths for the home dashboard and the order, repair and return/exchange lists (area B). */
+/* The stub server's paths for the home dashboard and the order, repair and return/exchange lists. */
 package com.solletor.stub;
 
 import org.json.JSONArray;
@@ -97,7 +97,7 @@ final class HomeHandlers {
             }
             return StubServer.ok(list);
         });
-        // the shipper's repairs (area F's baoxiu) in the fields of the app's repair rows
+        // the shipper's repairs (table baoxiu) in the fields of the app's repair rows
         s.handle("repairlist", request -> {
             if (s.row("shipper", "shipper_id", request.get("shipper_id")) == null) {
                 return StubServer.fail("送气工不存在");

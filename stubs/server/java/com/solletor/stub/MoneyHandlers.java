@@ -1,4 +1,4 @@
-/* The stub server's paths for recharges, deposits and prices (area G). */
+/* The stub server's paths for recharges, deposits and prices. */
 package com.solletor.stub;
 
 import org.json.JSONArray;
@@ -118,7 +118,7 @@ final class MoneyHandlers {
             customer.put("pay_money", money(held - deposit));
             customer.put("kehu_bottle", String.valueOf(Math.max(0,
                     Integer.parseInt(customer.optString("kehu_bottle", "0")) - bottles.length())));
-            // the return joins the shipper's return/exchange list (area B's back_change rows): "15kg钢瓶 x2"
+            // the return joins the shipper's return/exchange list (table back_change): "15kg钢瓶 x2"
             Map<String, Integer> sizes = new LinkedHashMap<>();
             for (int i = 0; i < bottles.length(); i++) {
                 String size = bottles.getJSONObject(i).optString("norm_id");

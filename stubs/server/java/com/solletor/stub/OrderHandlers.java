@@ -1,4 +1,4 @@
-/* The stub server's paths for orders by bottle (area D): the goods, creating a customer's order, its detail. */
+/* The stub server's paths for orders by bottle: the goods, creating a customer's order, its detail. */
 package com.solletor.stub;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-/* The stub server's paths for repairs (area F): repair, baoxiu, treatbaoxiu and orderinfo. */
+/* The stub server's paths for repairs: repair, baoxiu, treatbaoxiu and orderinfo. */
 package com.solletor.stub;
 
 import org.json.JSONArray;

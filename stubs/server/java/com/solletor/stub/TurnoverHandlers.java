@@ -1,4 +1,4 @@
-/* The stub server's paths for turnover, arrears, messages and exchange orders (area H). */
+/* The stub server's paths for turnover, arrears, messages and exchange orders. */
 package com.solletor.stub;
 
 import org.json.JSONArray;

@@ -1,5 +1,5 @@
 /*
- * The stub server's paths for customer visits (area J). Table "visit" holds one visit task per
+ * The stub server's paths for customer visits. Table "visit" holds one visit task per
  * customer (tab "1" pending, "2" done; status "-1" closed, "1" due, "2" visited), kept by one
  * shipper (shipper_id; the lists show the requester's), table "visit_record" one row per saved
  * visit result. A token that no shipper holds is refused.

@@ -1,4 +1,4 @@
-/* The stub server's paths for orders by weight and their payment (area E). */
+/* The stub server's paths for orders by weight and their payment. */
 package com.solletor.stub;
 
 import org.json.JSONArray;
