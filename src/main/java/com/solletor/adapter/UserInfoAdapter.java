@@ -60,7 +60,7 @@ public class UserInfoAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder{
-		TextView tv_price,tv_title,tv_time;LinearLayout ll_click;ImageView img_show;
+		TextView tv_name,tv_phone,tv_address;LinearLayout ll_click;ImageView img_show;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -68,18 +68,18 @@ public class UserInfoAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=inflater.inflate(R.layout.new_useeinfo_item, null);
-			holder.tv_price=(TextView) convertView.findViewById(R.id.textView_olderName);
-			holder.tv_title=(TextView) convertView.findViewById(R.id.textView_olderPhone);
-			holder.tv_time=(TextView) convertView.findViewById(R.id.textView_olderAddress);
+			holder.tv_name=(TextView) convertView.findViewById(R.id.textView_olderName);
+			holder.tv_phone=(TextView) convertView.findViewById(R.id.textView_olderPhone);
+			holder.tv_address=(TextView) convertView.findViewById(R.id.textView_olderAddress);
 			holder.ll_click=(LinearLayout) convertView.findViewById(R.id.ll_oldUser);
 			holder.img_show=(ImageView) convertView.findViewById(R.id.imageView_youhuishow);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		holder.tv_price.setText(list.get(position).getName());
-		holder.tv_title.setText(list.get(position).getPhone());
-		holder.tv_time.setText(list.get(position).getAddress());
+		holder.tv_name.setText(list.get(position).getName());
+		holder.tv_phone.setText(list.get(position).getPhone());
+		holder.tv_address.setText(list.get(position).getAddress());
 		holder.img_show.setImageResource(list.get(position).getImage());
 		// The tag carries the position, so the listener reads the row bound at click time on a
 		// recycled view.
