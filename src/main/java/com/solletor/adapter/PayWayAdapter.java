@@ -70,7 +70,7 @@ public class PayWayAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-			holder.img_photo.setImageResource(list.get(position).getI());
+			holder.img_photo.setImageResource(list.get(position).getIcon());
 			holder.tv_title.setText(list.get(position).getTitle());
 			holder.img_flag.setImageResource(list.get(position).getImage());
 			// The tag carries the position, so the listener reads the row bound at click time on a

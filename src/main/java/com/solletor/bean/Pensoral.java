@@ -4,12 +4,12 @@ package com.solletor.bean;
 public class Pensoral {
 
     private final String title;
-    private final int i;
+    private final int icon;
     private int image;
 
-    public Pensoral(String title, int i, int image) {
+    public Pensoral(String title, int icon, int image) {
         this.title = title;
-        this.i = i;
+        this.icon = icon;
         this.image = image;
     }
 
@@ -17,8 +17,8 @@ public class Pensoral {
         return title;
     }
 
-    public int getI() {
-        return i;
+    public int getIcon() {
+        return icon;
     }
 
     public int getImage() {
