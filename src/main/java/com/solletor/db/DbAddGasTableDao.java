@@ -45,9 +45,7 @@ public class DbAddGasTableDao {
     // 查表
     public List<DbOrderCommint> findAll() throws Exception {
 
-        List<DbOrderCommint> mLoginName = WorksApplication.getInstance().getDB().findAll(DbOrderCommint.class);
-
-        return mLoginName;
+        return WorksApplication.getInstance().getDB().findAll(DbOrderCommint.class);
     }
     // 查一个
     public DbOrderCommint find(int id) throws Exception {
