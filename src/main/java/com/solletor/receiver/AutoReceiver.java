@@ -15,10 +15,9 @@ public class AutoReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only the VIDEO_TIMER action starts TimerService; every other action is ignored.
 		if(intent.getAction().equals("VIDEO_TIMER")){
-			Intent Intentservice=null;
-			Intentservice=new Intent(context, TimerService.class);
+			Intent Intentservice=new Intent(context, TimerService.class);
 			Log.e("guangbo", "fuwu");
-			Intentservice.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+			Intentservice.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startService(Intentservice);
 
 
