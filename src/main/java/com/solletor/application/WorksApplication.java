@@ -290,8 +290,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
                         if("qd.app-backend.example/mbapp".equals("sh.app-backend.example")){
                             //判断如果有余额就提示这时候你有余额要上缴余额，如果没有就不提示
                             if(Double.parseDouble((String)SPUtils.get(this,"shippermoney",""))!=0){
-                                // A duration of 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(this,"需进行上缴操作",1).show();
+                                Toast.makeText(this,"需进行上缴操作",Toast.LENGTH_LONG).show();
                                 Intent turner = new Intent(this, TurnOverActivity.class);
                                 turner.putExtra("flag","app");
                                 // Starting an activity from the Application context requires
@@ -302,7 +301,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
                         }
 
                     }else{
-                        Toast.makeText(this,"送气工异常",1).show();
+                        Toast.makeText(this,"送气工异常",Toast.LENGTH_LONG).show();
                         SPUtils.put(this,"flag",false);
                         SPUtils.put(this,"lunchfalg",false);
                         Intent intent = new Intent(this,LoginActivity.class);
