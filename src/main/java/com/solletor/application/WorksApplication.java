@@ -236,7 +236,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
                 int code = json.getInt("resultCode");
                 if(code==1){
                     JSONObject object = json.getJSONObject("resultInfo");
-                    String type = object.getString("status");
+                    String status = object.getString("status");
                     String Shopid = object.getString("shop_id");
                     String mobile = object.getString("mobile_phone");
                     String shipper_id = object.getString("shipper_id");
@@ -245,7 +245,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
                     Log.e("获取的时间字段", (String) SPUtils.get(this,"shippermoneytime","0"));
                     // Status "1" keeps the shipper logged in. Any other status clears both login
                     // flags and sends the user to LoginActivity.
-                    if(type.equals("1")){
+                    if(status.equals("1")){
                         // 判断数据是否相同
                         if(!Shopid.equals(SPUtils.get(this,"shop_id","")) || !mobile.equals(SPUtils.get(this,"mobile",""))){
                             SPUtils.put(this,"mobile",mobile);
@@ -346,8 +346,7 @@ public class WorksApplication extends Application implements HttpUtil.ParserData
         // Uses the device's default time zone. Because the stored "shippermoneytime" uses the same
         // yyyy-MM-dd format, a plain string equality means the same calendar day.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String now = df.format(nowDate);
-        return now;
+        return df.format(nowDate);
     }
 
 
