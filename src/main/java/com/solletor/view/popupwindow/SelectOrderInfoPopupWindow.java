@@ -1,6 +1,7 @@
 package com.solletor.view.popupwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class SelectOrderInfoPopupWindow {
         lv_select.setOnItemClickListener(itemsOnClick);
         window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setOutsideTouchable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
