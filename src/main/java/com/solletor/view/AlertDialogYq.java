@@ -13,7 +13,7 @@ import android.widget.EditText;
 public class AlertDialogYq {
 
     public interface Next {
-        void NextCallback(double dialog_money, Next next);
+        void NextCallback(double weight, Next next);
     }
 
     private final Context context;
