@@ -70,7 +70,7 @@ import java.util.List;
 		TextView tv_money;
 		TextView tv_number;
 		TextView tv_ordertime;
-		TextView tv_shape;
+		TextView tv_priority;
 		TextView tv_shipper;
 		TextView tv_status;
 		TextView tv_userphone;
@@ -94,17 +94,17 @@ import java.util.List;
 		 viewHolder.tv_deliverytime=(TextView)convertView.findViewById(R.id.item_ordermanager_order_bottom_layout_sending_time);
 		 viewHolder.tv_shipper=(TextView) convertView.findViewById(R.id.item_ordermanager_order_bottom_layout_sqg_name);
 		 viewHolder.tv_status=(TextView) convertView.findViewById(R.id.item_ordermanager_order_stutes);
-		 viewHolder.tv_shape=(TextView) convertView.findViewById(R.id.item_ordermanager_order_bottom_layout_first);
+		 viewHolder.tv_priority=(TextView) convertView.findViewById(R.id.item_ordermanager_order_bottom_layout_first);
 		 convertView.setTag(viewHolder);
-			viewHolder.tv_shape.setOnClickListener(new View.OnClickListener() {
+			viewHolder.tv_priority.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Only "0" accepts the click. Setting "1" below makes later clicks on the same
 					// order do nothing, and the pending branch redraws the row as joined.
 					if(list.get(position).getIspayment().equals("0")){
-						viewHolder.tv_shape.setText("已加入优先配送");
-						viewHolder.tv_shape.setTextColor(Color.parseColor("#00cba2"));
-						viewHolder.tv_shape.setBackgroundResource(R.drawable.orderlist_join_shape);
+						viewHolder.tv_priority.setText("已加入优先配送");
+						viewHolder.tv_priority.setTextColor(Color.parseColor("#00cba2"));
+						viewHolder.tv_priority.setBackgroundResource(R.drawable.orderlist_join_shape);
 						list.get(position).setIspayment("1");
 						orderps=new DbOrderPSList();
 						orderps.setKid(list.get(position).getKid());
@@ -143,7 +143,7 @@ import java.util.List;
 			 viewHolder.tv_deliverytime.setText("完成时间: "+list.get(position).getDelivery());
 			 viewHolder.tv_shipper.setText("下单来源: "+list.get(position).getWorksname());
 			 viewHolder.tv_money.setText("¥"+list.get(position).getPay_money());
-			 viewHolder.tv_shape.setVisibility(View.GONE);
+			 viewHolder.tv_priority.setVisibility(View.GONE);
 			 // In this branch getIs_settlement picks the payment label, and any value other than
 			 // "0" or "1" shows balance payment.
 			 if(list.get(position).getIs_settlement().equals("0")){
@@ -160,14 +160,14 @@ import java.util.List;
 			 viewHolder.tv_shipper.setText("下单来源: "+list.get(position).getWorksname());
 			 viewHolder.tv_money.setText("¥"+list.get(position).getTotal());
 			 if(list.get(position).getIspayment().equals("1")){
-				viewHolder.tv_shape.setText("已加入优先配送");
-				viewHolder.tv_shape.setTextColor(Color.parseColor("#00cba2"));
-				viewHolder.tv_shape.setBackgroundResource(R.drawable.orderlist_join_shape);
+				viewHolder.tv_priority.setText("已加入优先配送");
+				viewHolder.tv_priority.setTextColor(Color.parseColor("#00cba2"));
+				viewHolder.tv_priority.setBackgroundResource(R.drawable.orderlist_join_shape);
 			 }
 			 // Problem orders hide the priority button even if they were already joined.
 			 if(list.get(position).getStatus().equals("5")){
 				viewHolder.tv_status.setText("问题订单"); 
-				viewHolder.tv_shape.setVisibility(View.GONE);
+				viewHolder.tv_priority.setVisibility(View.GONE);
 			 }else{
 				// getShop_name picks the urgency label, and unmatched values show as unfinished.
 				if(list.get(position).getShop_name().equals("1")){ 
