@@ -193,13 +193,13 @@ public class DataPickerDialog {
         try {
             // Formatting and then re-parsing drops the time of day, so the minimum is today's
             // midnight and today itself stays selectable.
-            Date mTime = df.parse(df.format(new Date()));
-            Date date1=(Date)mTime.clone() ;
+            Date today = df.parse(df.format(new Date()));
+            Date maxDate=(Date)today.clone() ;
             // getYear and setYear both count years from 1900, so adding 2 gives the same day two
             // years later.
-            date1.setYear(mTime.getYear()+2);
-            dilog.getDatePicker().setMinDate(mTime.getTime());
-            dilog.getDatePicker().setMaxDate(date1.getTime());
+            maxDate.setYear(today.getYear()+2);
+            dilog.getDatePicker().setMinDate(today.getTime());
+            dilog.getDatePicker().setMaxDate(maxDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
