@@ -73,7 +73,7 @@ public class ReceideailAdapter extends BaseAdapter {
         }
         NopayDetail item = list.get(position);
         holder.tv_order.setText("合同号:" + item.getOrder_sn());
-        holder.tv_type.setText(item.getUsername());
+        holder.tv_type.setText(item.getTypename());
         holder.tv_money.setText("￥" + item.getMoney());
         holder.tv_time.setText(item.getTime_list());
         holder.cb_recei.setChecked(isSelected.get(position));

@@ -1,20 +1,20 @@
 package com.solletor.bean;
 
-/** A row of a paged detail list; the lists keep their rows as TableInfo, so this holds nothing yet. */
+/** An arrears row of a customer: its kind (arrears_type, typename), contract number, money, date and id. */
 public class NopayDetail {
-    private String ctime;
+    private String arrears_type;
     private String money;
     private String order_sn;
-    private String username;
+    private String typename;
     private String time_list;
     private String id;
 
-    public String getCtime() {
-        return ctime;
+    public String getArrears_type() {
+        return arrears_type;
     }
 
-    public void setCtime(String ctime) {
-        this.ctime = ctime;
+    public void setArrears_type(String arrears_type) {
+        this.arrears_type = arrears_type;
     }
 
     public String getMoney() {
@@ -33,12 +33,12 @@ public class NopayDetail {
         this.order_sn = order_sn;
     }
 
-    public String getUsername() {
-        return username;
+    public String getTypename() {
+        return typename;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setTypename(String typename) {
+        this.typename = typename;
     }
 
     public String getTime_list() {

@@ -120,10 +120,10 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 					JSONObject object2 = jsonArray.getJSONObject(i);
 					NopayDetail nd = new NopayDetail();
 					if (object2.getString("arrears_type").equals("2")) {
-						nd.setCtime(object2.getString("arrears_type"));
+						nd.setArrears_type(object2.getString("arrears_type"));
 						nd.setMoney(object2.getString("money"));
 						nd.setOrder_sn(object2.getString("contractno"));
-						nd.setUsername(object2.getString("typename"));
+						nd.setTypename(object2.getString("typename"));
 						nd.setTime_list(object2.getString("time_list"));
 						nd.setId(object2.getString("id"));
 						arrayList.add(nd);
@@ -184,7 +184,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 			JSONObject object = new JSONObject();
 			try {
 				object.put("contractno", slist.get(i).getOrder_sn());
-				object.put("arrears_type", slist.get(i).getCtime());
+				object.put("arrears_type", slist.get(i).getArrears_type());
 				object.put("money", slist.get(i).getMoney());
 				object.put("id", slist.get(i).getId());
 				jsonArray.put(object);
