@@ -1,19 +1,19 @@
 package com.solletor.bean;
 
-/** A bottle spec with one value: name, weight (e.g. its lowest price) and type (its norm_id). */
+/** A bottle spec's lowest price: name, lowest_price and type (its norm_id). */
 public class Bottle {
     private String name;
-    private String weight;
+    private String lowest_price;
     private String type;
 
-    public Bottle(String name, String weight, String type) {
+    public Bottle(String name, String lowest_price, String type) {
         this.name = name;
-        this.weight = weight;
+        this.lowest_price = lowest_price;
         this.type = type;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getLowest_price() {
+        return lowest_price;
     }
 
     public String getType() {

@@ -275,7 +275,7 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 							if (changegoods.get(i).getName()
 									.equals(low_list.get(j).getType())) {
 								changegoods.get(i).setBottle_name(
-										low_list.get(j).getWeight());
+										low_list.get(j).getLowest_price());
 							}
 						}
 					}
@@ -338,7 +338,7 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 								if (changegoods.get(i).getName()
 										.equals(low_list.get(j).getType())) {
 									changegoods.get(i).setBottle_name(
-											low_list.get(j).getWeight());
+											low_list.get(j).getLowest_price());
 								}
 							}
 						}
