@@ -334,7 +334,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		if(pos.equals("未选")){
 			Toast.makeText(this, "请选择送气工", 1).show();
 		}else {
-			shipperid=stationList1.get(Integer.parseInt(pos)).getUser_type();
+			shipperid=stationList1.get(Integer.parseInt(pos)).getId();
 			old.dismiss();
 			RequestParams params = new RequestParams(
 					"https://qd.gasservice.example/mbapp/apptype/doVisitTurn");

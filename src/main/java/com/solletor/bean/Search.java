@@ -3,12 +3,12 @@ package com.solletor.bean;
 /** A selectable row (a shipper) with its selection image. */
 public class Search {
     private String name;
-    private String user_type;
+    private String id;
     private int image;
 
-    public Search(String name, String user_type, int image) {
+    public Search(String name, String id, int image) {
         this.name = name;
-        this.user_type = user_type;
+        this.id = id;
         this.image = image;
     }
 
@@ -16,9 +16,8 @@ public class Search {
         return name;
     }
 
-    /** The row's id. */
-    public String getUser_type() {
-        return user_type;
+    public String getId() {
+        return id;
     }
 
     public int getImage() {
