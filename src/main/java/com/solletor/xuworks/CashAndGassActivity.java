@@ -73,9 +73,9 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 			public void onClick(View v) {
 				getWeight();
 				if(type.equals("1")){
-					Toast.makeText(CashAndGassActivity.this, "押金/气价不能为空", 1).show();
+					Toast.makeText(CashAndGassActivity.this, "押金/气价不能为空", Toast.LENGTH_LONG).show();
 				}else if(weight > Double.parseDouble((String) SPUtils.get(CashAndGassActivity.this, "usercash", "0"))){
-					Toast.makeText(CashAndGassActivity.this, "退押金不能大于客户押金", 1).show();
+					Toast.makeText(CashAndGassActivity.this, "退押金不能大于客户押金", Toast.LENGTH_LONG).show();
 				}else{
 					if(NfcActivity.mDataBottle.size() > 0){
 						Intent xu=new Intent(CashAndGassActivity.this, XuBottleGassCommint.class);
@@ -230,7 +230,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 					adapter = new BackGassyjAdapter(this,NfcActivity.mDataBottle);
 					clv_weight.setAdapter(adapter);
 				}else{
-					Toast.makeText(this, object.getString("resultInfo"), 1).show();
+					Toast.makeText(this, object.getString("resultInfo"), Toast.LENGTH_LONG).show();
 					adapter = new BackGassyjAdapter(this,NfcActivity.mDataBottle);
 					clv_weight.setAdapter(adapter);
 				}

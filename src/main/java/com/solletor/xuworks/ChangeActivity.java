@@ -121,7 +121,7 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 				// The result is only returned once an edit has set change; until then the user
 				// just gets a toast and stays here.
 				if (change == null) {
-					Toast.makeText(ChangeActivity.this, "请改变议价价格", 1).show();
+					Toast.makeText(ChangeActivity.this, "请改变议价价格", Toast.LENGTH_LONG).show();
 				} else {
 					// Result code 3, with everything packed in one bundle under "cashjson".
 					setResult(3, change_price);

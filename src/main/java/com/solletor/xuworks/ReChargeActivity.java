@@ -89,7 +89,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				if (success_flag.equals("0")) {
 					Log.e("是否进入定时操作", "是");
 					pd.dismiss();
-					Toast.makeText(ReChargeActivity.this, "网络情况差,请查询客户余额！", 1).show();
+					Toast.makeText(ReChargeActivity.this, "网络情况差,请查询客户余额！", Toast.LENGTH_LONG).show();
 					Intent home=new Intent(ReChargeActivity.this, HomePageActivity.class);
 					startActivity(home);
 					finish();
@@ -196,7 +196,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 					zhekou.putExtra("money", tv_money.getText().toString());
 					startActivityForResult(zhekou, 2);
 				}else {
-					Toast.makeText(ReChargeActivity.this, "请选择充值金额", 1).show();
+					Toast.makeText(ReChargeActivity.this, "请选择充值金额", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -256,12 +256,12 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(tv_money.getText().toString())) {
-					Toast.makeText(ReChargeActivity.this, "请完善信息", 1).show();
+					Toast.makeText(ReChargeActivity.this, "请完善信息", Toast.LENGTH_LONG).show();
 				}else if (!TextUtils.isEmpty(et_money.getText().toString().trim())
 						&&(".".equals(et_money.getText().toString().trim())||Double.parseDouble(et_money.getText().toString().trim())==0)) {
-					Toast.makeText(ReChargeActivity.this, "充值金额不能为0", 1).show();
+					Toast.makeText(ReChargeActivity.this, "充值金额不能为0", Toast.LENGTH_LONG).show();
 				}else if (Double.parseDouble(tv_money.getText().toString())<0) {
-					Toast.makeText(ReChargeActivity.this, "充值金额不能低于抵扣商品价格", 1).show();
+					Toast.makeText(ReChargeActivity.this, "充值金额不能低于抵扣商品价格", Toast.LENGTH_LONG).show();
 				}else if("server-a.example/mbapp".equals("server-b.example")||"server-a.example/mbapp".equals("server-c.example/mbapp")||"server-a.example/mbapp".equals("203.0.113.74:88/api")){
 					tv_sure.setEnabled(false);
 					getData();
@@ -317,13 +317,13 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				int code=object.getInt("resultCode");
 				String info=object.getString("resultInfo");
 				if (code==1) {
-					Toast.makeText(ReChargeActivity.this, info, 1).show();
+					Toast.makeText(ReChargeActivity.this, info, Toast.LENGTH_LONG).show();
 					Intent home=new Intent(ReChargeActivity.this, HomePageActivity.class);
 					startActivity(home);
 					finish();
 				}else {
 					first_enter=true;
-					Toast.makeText(ReChargeActivity.this, info, 1).show();
+					Toast.makeText(ReChargeActivity.this, info, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -341,7 +341,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 					wx_pay.putExtra("number", pay_order);
 					startActivityForResult(wx_pay,7);
 				}else {
-					Toast.makeText(ReChargeActivity.this, info, 1).show();
+					Toast.makeText(ReChargeActivity.this, info, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

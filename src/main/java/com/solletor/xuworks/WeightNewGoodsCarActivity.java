@@ -336,7 +336,7 @@ public class WeightNewGoodsCarActivity extends BaseActivity implements HttpUtil.
             first_enter = false;
             Commint();
         }else{
-            Toast.makeText(this,"已经提交过了,请去订单列表查看",1).show();
+            Toast.makeText(this,"已经提交过了,请去订单列表查看",Toast.LENGTH_LONG).show();
         }
 
     }
