@@ -41,10 +41,9 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 	private HttpUtil httpUtil;
 	private List<Weight> weight_list;
 	private ArrayList<Weight> yuqi_weight;
-	private String test;
 	// "1" when some bottle lacks a deposit or gas price, otherwise "2"
 	String type="2";
-	double weight, gass;
+	double yj_total, gass;
 	ProgressDialog pd;
 
 	@Override
@@ -74,16 +73,16 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 				getWeight();
 				if(type.equals("1")){
 					Toast.makeText(CashAndGassActivity.this, "押金/气价不能为空", Toast.LENGTH_LONG).show();
-				}else if(weight > Double.parseDouble((String) SPUtils.get(CashAndGassActivity.this, "usercash", "0"))){
+				}else if(yj_total > Double.parseDouble((String) SPUtils.get(CashAndGassActivity.this, "usercash", "0"))){
 					Toast.makeText(CashAndGassActivity.this, "退押金不能大于客户押金", Toast.LENGTH_LONG).show();
 				}else{
 					if(NfcActivity.mDataBottle.size() > 0){
-						Intent xu=new Intent(CashAndGassActivity.this, XuBottleGassCommint.class);
+						Intent commint=new Intent(CashAndGassActivity.this, XuBottleGassCommint.class);
 						Bundle bundle = new Bundle();
 						bundle.putDouble("yuqi", gass);
-						bundle.putDouble("weight", weight);
-						xu.putExtra("bundle", bundle);
-						startActivity(xu);
+						bundle.putDouble("weight", yj_total);
+						commint.putExtra("bundle", bundle);
+						startActivity(commint);
 					}
 				}
 			}
@@ -102,7 +101,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 	
 
 	public void getWeight(){
-		weight = 0;
+		yj_total = 0;
 		gass = 0;
 		int judge = 0 ;
 		if(NfcActivity.mDataBottle.size() != 0){
@@ -110,7 +109,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 						if(!TextUtils.isEmpty(NfcActivity.mDataBottle.get(j).getYj_money()) && !TextUtils.isEmpty(NfcActivity.mDataBottle.get(j).getGass_price())){
 							 judge++;
 							Log.e("llll_nokong", NfcActivity.mDataBottle.get(j).getYj_money());	
-							 weight += Double.parseDouble(NfcActivity.mDataBottle.get(j).getYj_money());
+							 yj_total += Double.parseDouble(NfcActivity.mDataBottle.get(j).getYj_money());
 							 gass += Double.parseDouble(NfcActivity.mDataBottle.get(j).getGass_price());
 						}
 						if(TextUtils.isEmpty(NfcActivity.mDataBottle.get(j).getYj_money()) || TextUtils.isEmpty(NfcActivity.mDataBottle.get(j).getGass_price())){
@@ -289,10 +288,10 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 
 	}
 	
-	private void getresult(String test){
+	private void getresult(String result){
 		list_bzyj = new ArrayList<Weight>();
 		try {
-			JSONObject obj = new JSONObject(test);
+			JSONObject obj = new JSONObject(result);
 			int resultCode = obj.getInt("resultCode");
 			String info = obj.getString("resultInfo");
 			if (resultCode == 1) {
