@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class XuBottleGassCommint extends BaseActivity implements HttpUtil.ParserData, HttpUtil.PostError {
     private TextView tv_num, tv_yuqi, tv_yj, tv_total, tv_commint, tv_qk;
-    private double yuqi, deposit, weight;
+    private double yuqi, deposit, yj_refund;
     private List<Type> deposits;
     private String change_json, qk_data;
     private ProgressDialog pd;
@@ -55,7 +55,7 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         Bundle bundle = getIntent().getBundleExtra("bundle");
         yuqi = bundle.getDouble("yuqi");
         deposit = bundle.getDouble("weight");
-        weight = deposit;
+        yj_refund = deposit;
         tv_num = (TextView) findViewById(R.id.tv_xu_bottle_num);
         tv_yuqi = (TextView) findViewById(R.id.tv_xu_yuqi);
         tv_yj = (TextView) findViewById(R.id.tv_xu_yj);
@@ -87,8 +87,8 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         DecimalFormat format = new DecimalFormat("##0.00");
         tv_num.setText("退瓶数量:" + NfcActivity.mDataBottle.size());
         tv_yuqi.setText("余气金额:￥" + format.format(yuqi));
-        tv_yj.setText("退押金:￥" + format.format(weight));
-        tv_total.setText("合计退款:￥" + format.format(yuqi + weight));
+        tv_yj.setText("退押金:￥" + format.format(yj_refund));
+        tv_total.setText("合计退款:￥" + format.format(yuqi + yj_refund));
     }
 
     /** One deposit line per bottle (spec, 1, its deposit); the lines are kept, so a second bargain goes on from the first. */
@@ -115,7 +115,7 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 3 && data != null) {
             Bundle cash = data.getBundleExtra("cashjson");
-            weight = deposit + Double.parseDouble(cash.getString("changemoney"));
+            yj_refund = deposit + Double.parseDouble(cash.getString("changemoney"));
             change_json = cash.getString("changejson");
             showMoney();
         } else if (resultCode == 1 && data != null) {
@@ -158,7 +158,7 @@ public class XuBottleGassCommint extends BaseActivity implements HttpUtil.Parser
         params.addBodyParameter("shipper_name", (String) SPUtils.get(this, "shipper_name", "error"));
         params.addBodyParameter("bottle_data", bottles.toString());
         params.addBodyParameter("yuqi", yuqi + "");
-        params.addBodyParameter("deposit", weight + "");
+        params.addBodyParameter("deposit", yj_refund + "");
         if (change_json != null) {
             params.addBodyParameter("change_json", change_json);
         }
