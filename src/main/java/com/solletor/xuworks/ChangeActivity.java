@@ -244,8 +244,8 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					String type = obj.getString("norm_id");
-					String weight = obj.getString("lowest_price");
-					low_list.add(new Bottle("", weight, type));
+					String lowest_price = obj.getString("lowest_price");
+					low_list.add(new Bottle("", lowest_price, type));
 				}
 
 				Log.e("商品议价数量", low_list.size() + "");
@@ -309,8 +309,8 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						String type = obj.getString("norm_id");
-						String weight = obj.getString("lowest_price");
-						low_list.add(new Bottle("", weight, type));
+						String lowest_price = obj.getString("lowest_price");
+						low_list.add(new Bottle("", lowest_price, type));
 					}
 
 					Log.e("商品议价数量", low_list.size() + "");
