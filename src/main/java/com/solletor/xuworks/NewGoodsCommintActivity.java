@@ -202,7 +202,7 @@ public class NewGoodsCommintActivity extends BaseActivity implements HttpUtil.Pa
                 bundle=new Bundle();
                 bundle=data.getBundleExtra("deduction");
                 idList= (ArrayList<Integer>) bundle.getSerializable("idList");
-                deduction_money= (double) bundle.getDouble("deduction_money");
+                deduction_money= bundle.getDouble("deduction_money");
                 tv_yh.setText("-￥"+deduction_money);
                 getcommintmoney();
                 break;
