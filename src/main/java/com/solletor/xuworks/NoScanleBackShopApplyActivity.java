@@ -118,8 +118,8 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
 
             @Override
             public void onClick(View v) {
-                i++;
-                Log.e("点击次数",i+"");
+                commint_clicks++;
+                Log.e("点击次数",commint_clicks+"");
                 if (first) {
                     if (list_shop != null && list_shop.size() > 0) {
                         commintData();
@@ -320,7 +320,7 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
             select_list.add(key);
         }
     }
-private int i = 0;
+private int commint_clicks = 0;
     private void commintData() {
         first=false;
         pd.show();
@@ -351,7 +351,7 @@ private int i = 0;
             params.addBodyParameter("xbottle", getGsonStringInfo());
             params.addBodyParameter("xbottle_data", getGsonStringInfo(list_shop));
         }
-        if (i>1) {
+        if (commint_clicks>1) {
             ToastUtil.showToast(this, "已经提交过了");
         }else{
             httpUtil.PostHttp(params, 1, "重复");
@@ -401,10 +401,10 @@ private int i = 0;
         return jsoa.toString();
     }
     
-    public  void getList(String bota) {
+    public  void getList(String bottle_json) {
         judge_list = new ArrayList<Weight>();
         try {
-            JSONArray array=new JSONArray(bota);
+            JSONArray array=new JSONArray(bottle_json);
             for (int i = 0; i < array.length(); i++) {
                 String  number  =array.getJSONObject(i).getString("number");
                 judge_list.add(new Weight(number, number, "0"));
