@@ -13,7 +13,7 @@ import com.solletor.works.R;
 public class BackShopActivity extends BaseActivity {
 
     /** "2" full bottles (重瓶), "1" empty bottles (空瓶), "3" faulty bottles (故障瓶); "0" before a choice. */
-    public static String backweight = "0";
+    public static String backtype = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,11 +28,11 @@ public class BackShopActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_backshop_full) {
-            backweight = "2";
+            backtype = "2";
         } else if (v.getId() == R.id.tv_backshop_null) {
-            backweight = "1";
+            backtype = "1";
         } else if (v.getId() == R.id.tv_backshop_fault) {
-            backweight = "3";
+            backtype = "3";
         } else {
             super.onClick(v);
             return;

@@ -105,11 +105,11 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
         tv_weight = (TextView) findViewById(R.id.tv_backshop_apply_selectweight);
         tv_commint = (TextView) findViewById(R.id.tv_backshop_apply_commint);
         lv_check = (ListView) findViewById(R.id.listView_backshop_apply);
-        if (BackShopActivity.backweight.equals("2")) {
+        if (BackShopActivity.backtype.equals("2")) {
             tv_yuqi.setVisibility(View.GONE);
             tv_weight.setVisibility(View.GONE);
             setTitle("重瓶回库申请");
-        } else if(BackShopActivity.backweight.equals("1")){
+        } else if(BackShopActivity.backtype.equals("1")){
             setTitle("空瓶回库申请");
         }else {
             setTitle("故障瓶回库申请");
@@ -253,12 +253,12 @@ public class NoScanleBackShopApplyActivity extends BaseActivity implements HttpU
                         String type_name = obj.getString("type_name");
                         String type = obj.getString("type");
 
-                        if (BackShopActivity.backweight.equals("2")) {
+                        if (BackShopActivity.backtype.equals("2")) {
                             if (is_open.equals("1")) {
                                 list_number.add(number);
                                 list_shop.add(new Weight(xinpian, type_name,number,type));
                             }
-                        } else if(BackShopActivity.backweight.equals("1")){
+                        } else if(BackShopActivity.backtype.equals("1")){
                             if (is_open.equals("0")) {
                                 list_number.add(number);
                                 list_shop.add(new Weight(xinpian, type_name,number,type));
@@ -324,7 +324,7 @@ private int commint_clicks = 0;
     private void commintData() {
         first=false;
         pd.show();
-        Log.e("更新的扫码",BackShopActivity.backweight);
+        Log.e("更新的扫码",BackShopActivity.backtype);
         httpUtil = new HttpUtil();
         httpUtil.setParserData(this);
         httpUtil.setPostError(this);
@@ -338,11 +338,11 @@ private int commint_clicks = 0;
         params.addBodyParameter("shop_id", shop_id);
         params.addBodyParameter("shipper_id", shiper_id);
         params.addBodyParameter("token", (String) SPUtils.get(this, "token", ""));
-            if (BackShopActivity.backweight.equals("2")) {
+            if (BackShopActivity.backtype.equals("2")) {
                 Log.e("lll_回库申请","重瓶");
             params.addBodyParameter("bottle", getGsonStringInfo());
             params.addBodyParameter("bottle_data", getGsonStringInfo(list_shop));
-        } else if (BackShopActivity.backweight.equals("1")){
+        } else if (BackShopActivity.backtype.equals("1")){
             Log.e("lll_回库申请","空瓶");
             params.addBodyParameter("kbottle", getGsonStringInfo());
             params.addBodyParameter("kbottle_data", getGsonStringInfo(list_shop));
@@ -361,7 +361,7 @@ private int commint_clicks = 0;
     @Override
     public void jumpPage() {
         super.jumpPage();
-        if (BackShopActivity.backweight.equals("0")) {
+        if (BackShopActivity.backtype.equals("0")) {
             Intent back = new Intent(NoScanleBackShopApplyActivity.this, BackShopActivity.class);
             back.putExtra("flag", "other");
             startActivity(back);
@@ -430,7 +430,7 @@ private int commint_clicks = 0;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
-            if (BackShopActivity.backweight.equals("0")) {
+            if (BackShopActivity.backtype.equals("0")) {
                 Intent back = new Intent(NoScanleBackShopApplyActivity.this, BackShopActivity.class);
                 back.putExtra("flag", "other");
                 startActivity(back);
