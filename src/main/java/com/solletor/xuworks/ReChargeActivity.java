@@ -62,7 +62,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 	private CheckBox cb_cash,cb_net;
     private ProgressDialog pd;
     private CommonAdapter<Weight> adapter;
-	private Spinner sp_weight,sp_date;
+	private Spinner sp_type,sp_num;
 	private SwipeMenuListView lv_zhekou;
 	private DeletItemAdapter delete;
 	private List<Type> zhekou=new ArrayList<Type>();
@@ -115,13 +115,13 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 	}
 	private void init(){
 		setTitle("客户充值");
-		sp_weight=(Spinner) findViewById(R.id.spinner_zhejiu_type);
-		sp_date=(Spinner) findViewById(R.id.spinner_zhejiu_date);
+		sp_type=(Spinner) findViewById(R.id.spinner_zhejiu_type);
+		sp_num=(Spinner) findViewById(R.id.spinner_zhejiu_date);
 		
-		sp_weight.setVisibility(View.GONE);
-		sp_date.setVisibility(View.GONE);
+		sp_type.setVisibility(View.GONE);
+		sp_num.setVisibility(View.GONE);
 		
-		sp_weight.setOnTouchListener(new View.OnTouchListener() {
+		sp_type.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -130,7 +130,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				return false;
 			}
 		});
-		sp_weight.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				type_id=list_type.get(position).getType();
@@ -151,7 +151,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				
 			}
 		});
-		sp_date.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		sp_num.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				num_num=list_num.get(position).getYuqi_price();
@@ -371,7 +371,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 							helper.setText(R.id.textView_user_type, item.getYj());
 						}
 					};
-					sp_weight.setAdapter(adapter);
+					sp_type.setAdapter(adapter);
 					JSONArray array_num=obj.getJSONArray("list");
 					for (int i = 0; i < array_num.length(); i++) {
 						JSONObject obj_num=array_num.getJSONObject(i);
@@ -386,7 +386,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 							helper.setText(R.id.textView_user_type, item.getYuqi_price());
 						}
 					};
-					sp_date.setAdapter(adapter);
+					sp_num.setAdapter(adapter);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
