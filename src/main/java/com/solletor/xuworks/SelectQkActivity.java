@@ -39,7 +39,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 	private ArrayList<NopayDetail> arrayList;
 	ReceideailAdapter adapter;
 	HashMap<NopayDetail, Integer> info = new HashMap<NopayDetail, Integer>();
-	private ArrayList<NopayDetail> List;
+	private ArrayList<NopayDetail> selected;
 	double money;
 
 	@Override
@@ -62,7 +62,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 				// 将所选欠款带回上一级
 				Intent back = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("data", getJSON(List));
+				bundle.putString("data", getJSON(selected));
 
 				back.putExtra("bundle", bundle);
 				setResult(1, back);// 返回码为1，向上一级activity返回
@@ -155,7 +155,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 	}
 	void getSure() {
 		money = 0;
-		List = new ArrayList<NopayDetail>();
+		selected = new ArrayList<NopayDetail>();
 		HashMap<Integer, Boolean> map = ReceideailAdapter.getIsSelected();
 		info = new LinkedHashMap<NopayDetail, Integer>();
 		if (map != null && map.size() > 0) {
@@ -172,7 +172,7 @@ public class SelectQkActivity extends BaseActivity implements HttpUtil.ParserDat
 		// 循环遍历，再得到他的key
 		for (Map.Entry<NopayDetail, Integer> entry : info.entrySet()) {
 			NopayDetail nd = entry.getKey();
-			List.add(nd);
+			selected.add(nd);
 		}
 	}
 	/**
