@@ -205,8 +205,7 @@ public class ShipperShareActivity extends BaseActivity implements BaseActivity.j
 	private String getNowTime() {
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 	
 

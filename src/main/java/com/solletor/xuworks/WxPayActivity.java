@@ -188,7 +188,6 @@ public class WxPayActivity extends BaseActivity implements BaseActivity.jump, Xu
     private String getNowTime() {
         Date nowDate = new Date();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String now = df.format(nowDate);
-        return now;
+        return df.format(nowDate);
     }
 }

@@ -191,8 +191,7 @@ public class ZfbPayActivity extends BaseActivity implements BaseActivity.jump, X
 	private String getNowTime(){
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-        String now = df.format(nowDate);// new Date()为获取当前系统时间
-        return now;
+        return df.format(nowDate);// new Date()为获取当前系统时间
 	}
 
 	@Override
