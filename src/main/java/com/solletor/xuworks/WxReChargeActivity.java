@@ -70,9 +70,7 @@ public class WxReChargeActivity extends BaseActivity implements BaseActivity.jum
 			}
 		});
 
-		String wx = "pay.example/mbapp";
-
-		Log.e("域名", wx);
+		Log.e("域名", "pay.example/mbapp");
 		wv_pay.addJavascriptInterface(this, "nativeMethod");
 		WebSettings webSettings = wv_pay.getSettings();
 		webSettings.setJavaScriptEnabled(true);

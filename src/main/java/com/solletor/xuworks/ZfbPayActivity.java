@@ -65,9 +65,7 @@ public class ZfbPayActivity extends BaseActivity implements BaseActivity.jump, X
 			}
 		});
 		
-		String wx = "pay.example";
-
-		Log.e("域名", wx);
+		Log.e("域名", "pay.example");
 		wv_pay.addJavascriptInterface(this, "nativeMethod");
 		WebSettings webSettings = wv_pay.getSettings();
 		webSettings.setJavaScriptEnabled(true);
