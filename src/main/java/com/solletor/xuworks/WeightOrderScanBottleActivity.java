@@ -173,7 +173,7 @@ public class WeightOrderScanBottleActivity extends BaseActivity implements HttpU
             try {
                 NfcA  mfc = NfcA.get(tagFromIntent);
                 mfc.connect();
-                String ChipNum = new StringBuilder(String.valueOf(bytesToHexString(tagFromIntent.getId()))).toString().toUpperCase();
+                String ChipNum = String.valueOf(bytesToHexString(tagFromIntent.getId())).toUpperCase();
                 Log.e("dsfdsafd", ChipNum);
                 mfc.close();
                 et_number.setText(ChipNum);
