@@ -169,7 +169,7 @@ public class WeightOrderScanBottleActivity extends BaseActivity implements HttpU
         String action = intent.getAction();
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
             Log.e("fffdsfdfd%$$%", "扫瓶呢");
-            Tag tagFromIntent = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             try {
                 NfcA  mfc = NfcA.get(tagFromIntent);
                 mfc.connect();
