@@ -251,7 +251,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						Weight wight = new Weight();
-						wight.setType(obj.getString("bottle_type"));;
+						wight.setType(obj.getString("bottle_type"));
 						wight.setType_name(obj.getString("weight"));
 						wight.setYj(obj.getString("down_weight"));
 						wight.setYj_money((obj.getString("net_weight")));
