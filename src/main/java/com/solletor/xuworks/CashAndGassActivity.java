@@ -70,7 +70,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 
 			@Override
 			public void onClick(View v) {
-				getWeight();
+				getYjAndGass();
 				if(type.equals("1")){
 					Toast.makeText(CashAndGassActivity.this, "押金/气价不能为空", Toast.LENGTH_LONG).show();
 				}else if(yj_total > Double.parseDouble((String) SPUtils.get(CashAndGassActivity.this, "usercash", "0"))){
@@ -100,7 +100,7 @@ public class CashAndGassActivity extends BaseActivity implements HttpUtil.Parser
 	}
 	
 
-	public void getWeight(){
+	public void getYjAndGass(){
 		yj_total = 0;
 		gass = 0;
 		int judge = 0 ;
