@@ -270,7 +270,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				}
 			}
 		});
-		getWeight();
+		getOffer();
 	}
 	@Override
 	public void onClick(View v) {
@@ -449,7 +449,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
 		httpUtil.PostHttp(params,1);
 	}
-	private void getWeight(){
+	private void getOffer(){
 		pd.show();
 		httpUtil=new HttpUtil();
 		httpUtil.setParserData(this);
