@@ -121,7 +121,7 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 				// The result is only returned once an edit has set change; until then the user
 				// just gets a toast and stays here.
 				if (change == null) {
-					Toast.makeText(ChangeActivity.this, "请改变议价价格", 1).show();
+					Toast.makeText(ChangeActivity.this, "请改变议价价格", Toast.LENGTH_LONG).show();
 				} else {
 					// Result code 3, with everything packed in one bundle under "cashjson".
 					setResult(3, change_price);
@@ -244,8 +244,8 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					String type = obj.getString("norm_id");
-					String weight = obj.getString("lowest_price");
-					low_list.add(new Bottle("", weight, type));
+					String lowest_price = obj.getString("lowest_price");
+					low_list.add(new Bottle("", lowest_price, type));
 				}
 
 				Log.e("商品议价数量", low_list.size() + "");
@@ -309,8 +309,8 @@ public class ChangeActivity extends BaseActivity implements HttpUtil.ParserData,
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						String type = obj.getString("norm_id");
-						String weight = obj.getString("lowest_price");
-						low_list.add(new Bottle("", weight, type));
+						String lowest_price = obj.getString("lowest_price");
+						low_list.add(new Bottle("", lowest_price, type));
 					}
 
 					Log.e("商品议价数量", low_list.size() + "");

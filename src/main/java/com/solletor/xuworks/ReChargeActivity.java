@@ -62,7 +62,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 	private CheckBox cb_cash,cb_net;
     private ProgressDialog pd;
     private CommonAdapter<Weight> adapter;
-	private Spinner sp_weight,sp_date;
+	private Spinner sp_type,sp_num;
 	private SwipeMenuListView lv_zhekou;
 	private DeletItemAdapter delete;
 	private List<Type> zhekou=new ArrayList<Type>();
@@ -89,7 +89,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				if (success_flag.equals("0")) {
 					Log.e("是否进入定时操作", "是");
 					pd.dismiss();
-					Toast.makeText(ReChargeActivity.this, "网络情况差,请查询客户余额！", 1).show();
+					Toast.makeText(ReChargeActivity.this, "网络情况差,请查询客户余额！", Toast.LENGTH_LONG).show();
 					Intent home=new Intent(ReChargeActivity.this, HomePageActivity.class);
 					startActivity(home);
 					finish();
@@ -115,13 +115,13 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 	}
 	private void init(){
 		setTitle("客户充值");
-		sp_weight=(Spinner) findViewById(R.id.spinner_zhejiu_type);
-		sp_date=(Spinner) findViewById(R.id.spinner_zhejiu_date);
+		sp_type=(Spinner) findViewById(R.id.spinner_zhejiu_type);
+		sp_num=(Spinner) findViewById(R.id.spinner_zhejiu_date);
 		
-		sp_weight.setVisibility(View.GONE);
-		sp_date.setVisibility(View.GONE);
+		sp_type.setVisibility(View.GONE);
+		sp_num.setVisibility(View.GONE);
 		
-		sp_weight.setOnTouchListener(new View.OnTouchListener() {
+		sp_type.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -130,7 +130,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				return false;
 			}
 		});
-		sp_weight.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				type_id=list_type.get(position).getType();
@@ -151,7 +151,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				
 			}
 		});
-		sp_date.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		sp_num.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				num_num=list_num.get(position).getYuqi_price();
@@ -196,7 +196,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 					zhekou.putExtra("money", tv_money.getText().toString());
 					startActivityForResult(zhekou, 2);
 				}else {
-					Toast.makeText(ReChargeActivity.this, "请选择充值金额", 1).show();
+					Toast.makeText(ReChargeActivity.this, "请选择充值金额", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -256,12 +256,12 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(tv_money.getText().toString())) {
-					Toast.makeText(ReChargeActivity.this, "请完善信息", 1).show();
+					Toast.makeText(ReChargeActivity.this, "请完善信息", Toast.LENGTH_LONG).show();
 				}else if (!TextUtils.isEmpty(et_money.getText().toString().trim())
 						&&(".".equals(et_money.getText().toString().trim())||Double.parseDouble(et_money.getText().toString().trim())==0)) {
-					Toast.makeText(ReChargeActivity.this, "充值金额不能为0", 1).show();
+					Toast.makeText(ReChargeActivity.this, "充值金额不能为0", Toast.LENGTH_LONG).show();
 				}else if (Double.parseDouble(tv_money.getText().toString())<0) {
-					Toast.makeText(ReChargeActivity.this, "充值金额不能低于抵扣商品价格", 1).show();
+					Toast.makeText(ReChargeActivity.this, "充值金额不能低于抵扣商品价格", Toast.LENGTH_LONG).show();
 				}else if("server-a.example/mbapp".equals("server-b.example")||"server-a.example/mbapp".equals("server-c.example/mbapp")||"server-a.example/mbapp".equals("203.0.113.74:88/api")){
 					tv_sure.setEnabled(false);
 					getData();
@@ -270,7 +270,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				}
 			}
 		});
-		getWeight();
+		getOffer();
 	}
 	@Override
 	public void onClick(View v) {
@@ -317,13 +317,13 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 				int code=object.getInt("resultCode");
 				String info=object.getString("resultInfo");
 				if (code==1) {
-					Toast.makeText(ReChargeActivity.this, info, 1).show();
+					Toast.makeText(ReChargeActivity.this, info, Toast.LENGTH_LONG).show();
 					Intent home=new Intent(ReChargeActivity.this, HomePageActivity.class);
 					startActivity(home);
 					finish();
 				}else {
 					first_enter=true;
-					Toast.makeText(ReChargeActivity.this, info, 1).show();
+					Toast.makeText(ReChargeActivity.this, info, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -341,7 +341,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 					wx_pay.putExtra("number", pay_order);
 					startActivityForResult(wx_pay,7);
 				}else {
-					Toast.makeText(ReChargeActivity.this, info, 1).show();
+					Toast.makeText(ReChargeActivity.this, info, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -371,7 +371,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 							helper.setText(R.id.textView_user_type, item.getYj());
 						}
 					};
-					sp_weight.setAdapter(adapter);
+					sp_type.setAdapter(adapter);
 					JSONArray array_num=obj.getJSONArray("list");
 					for (int i = 0; i < array_num.length(); i++) {
 						JSONObject obj_num=array_num.getJSONObject(i);
@@ -386,7 +386,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 							helper.setText(R.id.textView_user_type, item.getYuqi_price());
 						}
 					};
-					sp_date.setAdapter(adapter);
+					sp_num.setAdapter(adapter);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -449,7 +449,7 @@ public class ReChargeActivity extends BaseActivity implements HttpUtil.ParserDat
 		params.addBodyParameter("shipper_id", (String) SPUtils.get(this, "ship_id", "error"));
 		httpUtil.PostHttp(params,1);
 	}
-	private void getWeight(){
+	private void getOffer(){
 		pd.show();
 		httpUtil=new HttpUtil();
 		httpUtil.setParserData(this);

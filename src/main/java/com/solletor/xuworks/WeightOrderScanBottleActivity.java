@@ -169,11 +169,11 @@ public class WeightOrderScanBottleActivity extends BaseActivity implements HttpU
         String action = intent.getAction();
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
             Log.e("fffdsfdfd%$$%", "扫瓶呢");
-            Tag tagFromIntent = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             try {
                 NfcA  mfc = NfcA.get(tagFromIntent);
                 mfc.connect();
-                String ChipNum = new StringBuilder(String.valueOf(bytesToHexString(tagFromIntent.getId()))).toString().toUpperCase();
+                String ChipNum = String.valueOf(bytesToHexString(tagFromIntent.getId())).toUpperCase();
                 Log.e("dsfdsafd", ChipNum);
                 mfc.close();
                 et_number.setText(ChipNum);

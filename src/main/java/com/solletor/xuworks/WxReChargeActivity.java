@@ -70,9 +70,7 @@ public class WxReChargeActivity extends BaseActivity implements BaseActivity.jum
 			}
 		});
 
-		String wx = "pay.example/mbapp";
-
-		Log.e("域名", wx);
+		Log.e("域名", "pay.example/mbapp");
 		wv_pay.addJavascriptInterface(this, "nativeMethod");
 		WebSettings webSettings = wv_pay.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -203,7 +201,6 @@ public class WxReChargeActivity extends BaseActivity implements BaseActivity.jum
 	private String getNowTime(){
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-        String now = df.format(nowDate);// new Date()为获取当前系统时间
-        return now;
+        return df.format(nowDate);// new Date()为获取当前系统时间
 	}
 }

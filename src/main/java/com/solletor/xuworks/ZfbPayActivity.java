@@ -65,9 +65,7 @@ public class ZfbPayActivity extends BaseActivity implements BaseActivity.jump, X
 			}
 		});
 		
-		String wx = "pay.example";
-
-		Log.e("域名", wx);
+		Log.e("域名", "pay.example");
 		wv_pay.addJavascriptInterface(this, "nativeMethod");
 		WebSettings webSettings = wv_pay.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -191,8 +189,7 @@ public class ZfbPayActivity extends BaseActivity implements BaseActivity.jump, X
 	private String getNowTime(){
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-        String now = df.format(nowDate);// new Date()为获取当前系统时间
-        return now;
+        return df.format(nowDate);// new Date()为获取当前系统时间
 	}
 
 	@Override
