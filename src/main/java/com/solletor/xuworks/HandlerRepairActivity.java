@@ -125,7 +125,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
         switch (v.getId()) {
             case R.id.textView_handlerrepair_commint:
                 if (TextUtils.isEmpty(type)) {
-                    Toast.makeText(HandlerRepairActivity.this, "请选择处理结果", 1).show();
+                    Toast.makeText(HandlerRepairActivity.this, "请选择处理结果", Toast.LENGTH_LONG).show();
                 } else {
                     new AlertDialogToast(this).builder().setMsg("是否需要拍照").setPositiveButton("是", new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
                             if (first) {
                                 CommintData();
                             } else {
-                                Toast.makeText(HandlerRepairActivity.this, "已经提交过了", 1).show();
+                                Toast.makeText(HandlerRepairActivity.this, "已经提交过了", Toast.LENGTH_LONG).show();
                             }
                         }
                     }).show();
@@ -255,7 +255,7 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
                 int code = object.getInt("resultCode");
                 String info = object.getString("resultInfo");
                 if (code == 1) {
-                    Toast.makeText(HandlerRepairActivity.this, info, 1).show();
+                    Toast.makeText(HandlerRepairActivity.this, info, Toast.LENGTH_LONG).show();
                     if (type.equals("1")) {
                         showdialog();
                     } else {
@@ -265,11 +265,11 @@ public class HandlerRepairActivity extends BaseActivity implements HttpUtil.Pars
                     }
                 } else {
                     first = true;
-                    Toast.makeText(HandlerRepairActivity.this, info, 1).show();
+                    Toast.makeText(HandlerRepairActivity.this, info, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 first = true;
-                Toast.makeText(HandlerRepairActivity.this, "数据异常", 1).show();
+                Toast.makeText(HandlerRepairActivity.this, "数据异常", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         }

@@ -475,7 +475,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				} else {
 					first = true;
 					String info = obj1.getString("resultInfo");
-					T.show(NewOpenUserActivity.this, info, 1);
+					T.show(NewOpenUserActivity.this, info, Toast.LENGTH_LONG);
 
 				}
 			} catch (JSONException e) {

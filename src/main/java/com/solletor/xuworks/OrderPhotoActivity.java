@@ -92,7 +92,7 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 	@Override
 	public void jumpPage() {
 		super.jumpPage();
-		Toast.makeText(this, "请完成押金条上传", 1).show();
+		Toast.makeText(this, "请完成押金条上传", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, 3);
 		} else {
-			Toast.makeText(this, "请检查SD卡是否正确安装", 0).show();
+			Toast.makeText(this, "请检查SD卡是否正确安装", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -205,9 +205,9 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 		switch (v.getId()) {
 		case R.id.tv_next:
 			if (mList.size() == 0) {
-				Toast.makeText(this, "请选择图片！", 1).show();
+				Toast.makeText(this, "请选择图片！", Toast.LENGTH_LONG).show();
 			} else if (mList.size() > 1) {
-				Toast.makeText(this, "图片一次最多上传1张", 1).show();
+				Toast.makeText(this, "图片一次最多上传1张", Toast.LENGTH_LONG).show();
 			} else {
 				commintData();
 			}

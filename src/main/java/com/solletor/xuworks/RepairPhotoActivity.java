@@ -305,7 +305,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 			if (first) {
 				CommintData();
 			} else {
-				Toast.makeText(RepairPhotoActivity.this, "提交过了", 1).show();
+				Toast.makeText(RepairPhotoActivity.this, "提交过了", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
