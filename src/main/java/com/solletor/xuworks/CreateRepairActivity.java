@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -325,7 +326,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 						params1.setMargins(10, 10, 10, 10);
 						tv[i].setBackgroundResource(list.get(i).getImg());
 						tv[i].setPadding(10, 10, 10, 10);
-						tv[i].setGravity(17);
+						tv[i].setGravity(Gravity.CENTER);
 						tv[i].setLayoutParams(params1);
 						tv[i].setOnClickListener(new View.OnClickListener()
 						{

@@ -98,7 +98,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 	private void takePhoto() {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// 跳转到拍照界面
-			Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE", null);
+			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 			// 设置图片的保存路径,作为全局变量
 			File orginFile = createImgFile();
 			photoUri = Uri.fromFile(orginFile);
@@ -122,7 +122,7 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == 3 && resultCode == RESULT_OK) {
 				// 这里所做的工作是将拍照产生的SD卡图片压缩质量，并另存本地，将图片路径赋值给图片组
 				photoPath_new = Environment.getExternalStorageDirectory() + "/new_photo" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
