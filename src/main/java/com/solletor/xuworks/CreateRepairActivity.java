@@ -408,7 +408,6 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 	{
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 }

@@ -514,8 +514,7 @@ public class OrderPhotoActivity extends BaseActivity implements HttpUtil.ParserD
 	private String getNowTime() {
 		Date nowDate = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 
 	/**

@@ -299,8 +299,7 @@ public class ShipperOpenUser extends BaseActivity implements
 	private String getNowTime() {
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 
 	@Override

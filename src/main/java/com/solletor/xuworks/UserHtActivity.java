@@ -158,8 +158,7 @@ public class UserHtActivity extends BaseActivity implements HttpUtil.ParserData 
 	private String getNowTime() {
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 
 	@Override
