@@ -273,10 +273,9 @@ public class FinishRepairInfoActivity extends BaseActivity implements HttpUtil.P
     }
 
     // 将dip值按屏幕密度换算为像素
-    public static int dip2px(Context t, float i) {
-        float density = t.getResources().getDisplayMetrics().density;
-        int densityDpi = (int) (i * density + 0.5f);
-        return densityDpi;
+    public static int dip2px(Context context, float dipValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5f);
     }
 
     public static int px2sp(Context t, float px) {
