@@ -188,8 +188,7 @@ public class GetInfoActivity extends BaseActivity implements HttpUtil.ParserData
 		switch (v.getId()) {
 		case R.id.tv_input:
 			// 标记为手动输入的钢印号
-			String flag = "1";
-			nfc = flag;
+			nfc = "1";
 			// 判断et中的文本是否为空
 			if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
 				// 提示不能为空
@@ -468,8 +467,7 @@ public class GetInfoActivity extends BaseActivity implements HttpUtil.ParserData
 			String scanResult = bundle.getString("qr_scan_result");
 			// 将扫描结果直接显示在edit文本框上
 			et_input.setText(scanResult);
-			String flag = "1";
-			nfc = flag;
+			nfc = "1";
 			getInfo();
 		}
 	}
