@@ -269,7 +269,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-				imgtoa = new OpenUserToastImage(NewOpenUserActivity.this, "", (String) mList.get(index).get("path"));
+				imgtoa = new OpenUserToastImage(NewOpenUserActivity.this, "", mList.get(index).get("path"));
 				imgtoa.builder().show();
 			}
 		});
@@ -881,7 +881,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			CurrencyUtils.setImageFromSdCard((String) mList.get(position).get("path"), viewHolder.iv_photo);
+			CurrencyUtils.setImageFromSdCard(mList.get(position).get("path"), viewHolder.iv_photo);
 			return convertView;
 		}
 
