@@ -643,7 +643,6 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 			cursor.moveToFirst();
 			// 最后根据索引值获取图片路径
 			String path = cursor.getString(column_index);
-			HashMap<String, String> has_image = new HashMap<>();
 
 			photoPath_new = Environment.getExternalStorageDirectory() + "/new_photo" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 			String load_path = BitmapTest.compressImage(path);
@@ -662,7 +661,6 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		}
 		switch (resultCode) {
 		case 8:
-			Bundle bundle111 = new Bundle();
 			if (data != null) {
 				ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 				Bundle bundle_image = data.getBundleExtra("image");
@@ -674,14 +672,12 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 			}
 			break;
 		case 7:
-			Bundle bundle12 = new Bundle();
 			if (data != null) {
 				contract_no = data.getBundleExtra("data").getString("singer");
 				Log.e("获取传递过来的路径", contract_no);
 			}
 			break;
 		case 6:
-			Bundle bundle1 = new Bundle();
 			if (data != null) {
 				Bundle bundle_map = data.getBundleExtra("data");
 				et_address.setText(bundle_map.getString("address"));
