@@ -426,8 +426,8 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				if (resultCode1 == 1) {
 					JSONObject Obj = obj1.getJSONObject("resultInfo");
 					String kid = Obj.getString("kid");
-					String ordersn = Obj.getString("kehusn");
-					SPUtils.put(this, "kehusn", ordersn);
+					String kehusn = Obj.getString("kehusn");
+					SPUtils.put(this, "kehusn", kehusn);
 
 					SPUtils.put(this, "kid", kid);
 					SPUtils.put(this, "oldUserName", et_name.getText().toString());
