@@ -115,7 +115,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 	// 选择类型
 	private ListView lv_select_address;
 	private List<String> sList;
-	private SelectOrderInfoPopupWindow old;
+	private SelectOrderInfoPopupWindow typePopup;
 	private OnItemClickListener itemsOnClickType = new OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int index, long arg3) {
@@ -136,7 +136,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				ll_bussiness.setVisibility(View.VISIBLE);
 
 			}
-			old.dismiss();
+			typePopup.dismiss();
 		}
 	};
 
@@ -584,10 +584,10 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		sList.add("工业客户");
 
 		UserTypeAdapter adapter = new UserTypeAdapter(NewOpenUserActivity.this, sList);
-		old = new SelectOrderInfoPopupWindow(NewOpenUserActivity.this, itemsOnClickType, lv_select_address, adapter);
+		typePopup = new SelectOrderInfoPopupWindow(NewOpenUserActivity.this, itemsOnClickType, lv_select_address, adapter);
 		Log.e("lll", "进类");
-		old.setPopDismiss(NewOpenUserActivity.this);
-		old.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		typePopup.setPopDismiss(NewOpenUserActivity.this);
+		typePopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
