@@ -162,13 +162,12 @@ public class UserHtActivity extends BaseActivity implements HttpUtil.ParserData 
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		case 1:
-			if (arg2 != null) {
-				Bundle bundle = new Bundle();
-				bundle = arg2.getBundleExtra("data");
+			if (data != null) {
+				Bundle bundle = data.getBundleExtra("data");
 				path = bundle.getString("path");
 				up_path=bundle.getString("up_path");
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
