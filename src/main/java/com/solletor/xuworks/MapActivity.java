@@ -70,9 +70,9 @@ public class MapActivity extends BaseActivity implements BDLocationListener, XuD
             }
 
             @Override
-            public void onMapClick(LatLng arg0) {
-                double latitude = arg0.latitude;
-                double longitude = arg0.longitude;
+            public void onMapClick(LatLng latLng) {
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
                 System.out.println("latitude=" + latitude + ",longitude="+ longitude);
                 mLat1 = latitude;
                 mLon1 = longitude;
@@ -86,16 +86,16 @@ public class MapActivity extends BaseActivity implements BDLocationListener, XuD
                 mBaidMap.addOverlay(option);
 
                 ReverseGeoCodeOption op= new ReverseGeoCodeOption();
-                op.location(arg0);
+                op.location(latLng);
                 // 开始反地理编码
                 geoCoder.reverseGeoCode(op);
                 geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
                     @Override
                     public void onGetReverseGeoCodeResult(
-                            ReverseGeoCodeResult arg0) {
-                        address = arg0.getAddress();
-                        for (int i = 0; arg0.getPoiList() != null && i < arg0.getPoiList().size(); i++) {
+                            ReverseGeoCodeResult result) {
+                        address = result.getAddress();
+                        for (int i = 0; result.getPoiList() != null && i < result.getPoiList().size(); i++) {
                         }
                         XuDialog.getInstance().show(MapActivity.this, address, "确定", "再选", 1);
                     }
@@ -161,18 +161,18 @@ public class MapActivity extends BaseActivity implements BDLocationListener, XuD
     }
 
     @Override
-    public void onReceiveLocation(BDLocation arg0) {
+    public void onReceiveLocation(BDLocation location) {
         //开始定位
         Log.e("定位图层", "开始定位");
         // 构造定位数据
         MyLocationData locData = new MyLocationData.Builder()
-                .accuracy(arg0.getRadius())
+                .accuracy(location.getRadius())
                 // 方向信息，顺时针0-360
-                .direction(100).latitude(arg0.getLatitude())
-                .longitude(arg0.getLongitude()).build();
+                .direction(100).latitude(location.getLatitude())
+                .longitude(location.getLongitude()).build();
         // 设置定位数据
         mBaidMap.setMyLocationData(locData);
-        LatLng ll = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+        LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(ll).zoom(18.0f);
         mBaidMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder
