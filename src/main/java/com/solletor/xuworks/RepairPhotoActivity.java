@@ -426,15 +426,13 @@ public class RepairPhotoActivity extends BaseActivity implements AdapterView.OnI
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "img_" + timeStamp + ".jpg";
 
-		File firstdir = null;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			firstdir = Environment.getExternalStorageDirectory();
-		} else {
-			firstdir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		}
-
 		// 获取存储图片的文件夹
-		File storageDir = firstdir;
+		File storageDir = null;
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			storageDir = Environment.getExternalStorageDirectory();
+		} else {
+			storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		}
 
 		File image = new File(storageDir, imageFileName);
 
