@@ -115,7 +115,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 	// 选择类型
 	private ListView lv_select_address;
 	private List<String> sList;
-	private SelectOrderInfoPopupWindow old;
+	private SelectOrderInfoPopupWindow typePopup;
 	private OnItemClickListener itemsOnClickType = new OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int index, long arg3) {
@@ -136,7 +136,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				ll_bussiness.setVisibility(View.VISIBLE);
 
 			}
-			old.dismiss();
+			typePopup.dismiss();
 		}
 	};
 
@@ -269,7 +269,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-				imgtoa = new OpenUserToastImage(NewOpenUserActivity.this, "", (String) mList.get(index).get("path"));
+				imgtoa = new OpenUserToastImage(NewOpenUserActivity.this, "", mList.get(index).get("path"));
 				imgtoa.builder().show();
 			}
 		});
@@ -426,8 +426,8 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				if (resultCode1 == 1) {
 					JSONObject Obj = obj1.getJSONObject("resultInfo");
 					String kid = Obj.getString("kid");
-					String ordersn = Obj.getString("kehusn");
-					SPUtils.put(this, "kehusn", ordersn);
+					String kehusn = Obj.getString("kehusn");
+					SPUtils.put(this, "kehusn", kehusn);
 
 					SPUtils.put(this, "kid", kid);
 					SPUtils.put(this, "oldUserName", et_name.getText().toString());
@@ -475,7 +475,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 				} else {
 					first = true;
 					String info = obj1.getString("resultInfo");
-					T.show(NewOpenUserActivity.this, info, 1);
+					T.show(NewOpenUserActivity.this, info, Toast.LENGTH_LONG);
 
 				}
 			} catch (JSONException e) {
@@ -584,10 +584,10 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		sList.add("工业客户");
 
 		UserTypeAdapter adapter = new UserTypeAdapter(NewOpenUserActivity.this, sList);
-		old = new SelectOrderInfoPopupWindow(NewOpenUserActivity.this, itemsOnClickType, lv_select_address, adapter);
+		typePopup = new SelectOrderInfoPopupWindow(NewOpenUserActivity.this, itemsOnClickType, lv_select_address, adapter);
 		Log.e("lll", "进类");
-		old.setPopDismiss(NewOpenUserActivity.this);
-		old.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		typePopup.setPopDismiss(NewOpenUserActivity.this);
+		typePopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
@@ -643,7 +643,6 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 			cursor.moveToFirst();
 			// 最后根据索引值获取图片路径
 			String path = cursor.getString(column_index);
-			HashMap<String, String> has_image = new HashMap<>();
 
 			photoPath_new = Environment.getExternalStorageDirectory() + "/new_photo" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 			String load_path = BitmapTest.compressImage(path);
@@ -662,7 +661,6 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 		}
 		switch (resultCode) {
 		case 8:
-			Bundle bundle111 = new Bundle();
 			if (data != null) {
 				ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 				Bundle bundle_image = data.getBundleExtra("image");
@@ -674,14 +672,12 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 			}
 			break;
 		case 7:
-			Bundle bundle12 = new Bundle();
 			if (data != null) {
 				contract_no = data.getBundleExtra("data").getString("singer");
 				Log.e("获取传递过来的路径", contract_no);
 			}
 			break;
 		case 6:
-			Bundle bundle1 = new Bundle();
 			if (data != null) {
 				Bundle bundle_map = data.getBundleExtra("data");
 				et_address.setText(bundle_map.getString("address"));
@@ -881,7 +877,7 @@ public class NewOpenUserActivity extends BaseActivity implements HttpUtil.Parser
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			CurrencyUtils.setImageFromSdCard((String) mList.get(position).get("path"), viewHolder.iv_photo);
+			CurrencyUtils.setImageFromSdCard(mList.get(position).get("path"), viewHolder.iv_photo);
 			return convertView;
 		}
 
