@@ -223,12 +223,12 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 				JSONObject object=new JSONObject(result);
 				int code=object.getInt("resultCode");
 				if(code==1){
-					Toast.makeText(this, object.getString("resultInfo"), 1).show();
+					Toast.makeText(this, object.getString("resultInfo"), Toast.LENGTH_LONG).show();
 					Intent list=new Intent(this,NtyBackTalkOrderActivity.class);
 					startActivity(list);
 					finish();
 				}else{
-					Toast.makeText(this, object.getString("resultInfo"), 1).show();
+					Toast.makeText(this, object.getString("resultInfo"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -332,7 +332,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		Log.e("处理确定", "获取songqigongid");
 		Log.e("获取的位置1112", pos);
 		if(pos.equals("未选")){
-			Toast.makeText(this, "请选择送气工", 1).show();
+			Toast.makeText(this, "请选择送气工", Toast.LENGTH_LONG).show();
 		}else {
 			shipperid=stationList1.get(Integer.parseInt(pos)).getUser_type();
 			old.dismiss();

@@ -226,7 +226,7 @@ public class NtyBackTalkOrderActivity extends Activity implements
 				lv_content.setResultSize(array.length());
 			} else {
 				String info = object.getString("resultInfo");
-				Toast.makeText(NtyBackTalkOrderActivity.this, info, 1).show();
+				Toast.makeText(NtyBackTalkOrderActivity.this, info, Toast.LENGTH_LONG).show();
 				lv_content.setResultSize(0);
 			}
 		} catch (JSONException e) {
