@@ -3,6 +3,7 @@ package com.solletor.fragment;
 import android.app.ProgressDialog;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class BootleWeightFragment extends BaseFragment implements View.OnClickLi
 		lv_content=(ListView) view.findViewById(R.id.lv_content);//瓶列表
 		tv_input=(TextView) view.findViewById(R.id.tv_input);
 		et_input=(EditText) view.findViewById(R.id.et_input);
-		et_input.setInputType(16);
+		et_input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 		// Accepts an insertion only if every character is an uppercase A-Z letter or a digit.
 		// Returning "" drops the whole insertion, so one lowercase letter rejects a pasted chunk
 		// rather than converting it. Returning null keeps the input unchanged.
