@@ -259,8 +259,8 @@ public class BootleWeightFragment extends BaseFragment implements View.OnClickLi
 	}
 	/******************************扫描结果------------------------*/
 	@Override
-	public void callB(String sth) {
-		Log.e("扫描结果", sth);
+	public void callB(String code) {
+		Log.e("扫描结果", code);
 		
 	}
 }

@@ -25,7 +25,7 @@ import com.solletor.xuworks.WeightOrderScanBottleActivity;
 public class GetGoodsFragment extends MenuFragment implements View.OnClickListener {
 
     public interface ScanCallB {
-        void callB(String sth);
+        void callB(String code);
     }
 
     private static final int REQUEST_SCAN = 1;
