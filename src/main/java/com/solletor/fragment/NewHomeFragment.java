@@ -75,8 +75,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 		tv_uordernum= (TextView) view.findViewById(R.id.tv_newhomef_uorder);
 		tv_tpnum= (TextView) view.findViewById(R.id.tv_newhomef_tp);
 		tv_utpnum= (TextView) view.findViewById(R.id.tv_newhomef_utp);
-		tv_bxnum= (TextView) view.findViewById(R.id.tv_newhomef_ubx);
-		tv_ubxnum= (TextView) view.findViewById(R.id.tv_newhomef_bx);
+		tv_ubxnum= (TextView) view.findViewById(R.id.tv_newhomef_ubx);
+		tv_bxnum= (TextView) view.findViewById(R.id.tv_newhomef_bx);
 
 	}
 
@@ -142,10 +142,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 						String uordernum = obj_order.getString("psorder");
 						String tpnum = obj_order.getString("wcdeposit");
 						String utpnum = obj_order.getString("psdeposit");
-						String ubxnum = obj_order.getString("wcbaoxiu");
-						String bxnum = obj_order.getString("psbaoxiu");
-						tv_bxnum.setText(bxnum);
+						String bxnum = obj_order.getString("wcbaoxiu");
+						String ubxnum = obj_order.getString("psbaoxiu");
 						tv_ubxnum.setText(ubxnum);
+						tv_bxnum.setText(bxnum);
 						tv_utpnum.setText(utpnum);
 						tv_tpnum.setText(tpnum);
 
