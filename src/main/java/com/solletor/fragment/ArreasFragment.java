@@ -40,7 +40,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
     private LinearLayout ll_select;
     private EditText et_input;
     private CommonAdapter<TableInfo> adapter_toast;
-    String str;
+    String searchName;
     HttpUtil http;
     String name;
     private ArrayList<Nopay> arrayList;
@@ -65,8 +65,8 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
             public void onClick(View arg0) {
                 // A trimmed, non-empty name is required before searching. An empty box only shows
                 // a toast and keeps any earlier filter.
-                str = et_input.getText().toString().trim();
-                if (str != null && !str.equals("")) {
+                searchName = et_input.getText().toString().trim();
+                if (searchName != null && !searchName.equals("")) {
                     isReflush = true;
                     mDatas.clear();
                     money = 0;
@@ -78,7 +78,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
             }
         });
 
-        // A refresh and a load-more both reuse str, so a search filter stays in force until the
+        // A refresh and a load-more both reuse searchName, so a search filter stays in force until the
         // box gets a new name.
         lv_unfinsh_order = (AutoListView) view
                 .findViewById(R.id.lv_unfinsh_order);
@@ -137,8 +137,8 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
         params.addBodyParameter("page", pages + "");
         // username is sent only when a search term exists. Without it, the request lists every
         // debtor for this shipper and shop.
-        if (!TextUtils.isEmpty(str)) {
-            params.addBodyParameter("username", str);
+        if (!TextUtils.isEmpty(searchName)) {
+            params.addBodyParameter("username", searchName);
         }
         http.PostHttp(params, 0);
     }
