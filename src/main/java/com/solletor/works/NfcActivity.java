@@ -93,7 +93,7 @@ public class NfcActivity extends BaseActivity implements HttpUtil.ParserData {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             StringBuilder chip = new StringBuilder();
             for (byte b : tag.getId()) {
                 chip.append(String.format("%02X", b));
