@@ -327,8 +327,7 @@ public class NtyBackTalkActivity extends NtySearchBarBaseActivity implements Vie
         //返回当前的字符串
         Date nowDate = new Date();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String now = df.format(nowDate);
-        return now;
+        return df.format(nowDate);
     }
 
 }

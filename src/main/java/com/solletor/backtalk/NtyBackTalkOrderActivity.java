@@ -320,7 +320,6 @@ public class NtyBackTalkOrderActivity extends Activity implements
 	private String getNowTime() {
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 }

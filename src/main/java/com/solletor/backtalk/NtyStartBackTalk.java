@@ -154,7 +154,6 @@ public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, V
 	{
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 }

@@ -9,9 +9,7 @@ public class PeijianToShopFragment extends BaseFragment {
 	
 	@Override
 	public View initView() {
-		View view = LayoutInflater.from(getActivity()).inflate(
+		return LayoutInflater.from(getActivity()).inflate(
 				R.layout.peijiantoshop_fragment, null);
-		
-		return view;
 	}
 }
