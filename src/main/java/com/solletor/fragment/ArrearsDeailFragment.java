@@ -111,8 +111,7 @@ public class ArrearsDeailFragment extends OrderFragment implements HttpUtil.Pars
 	//关联条目
 	@Override
 	public String[] initTitles() {
-		String[] titles = { "单号", "金额", "日期"};
-		return titles;
+		return new String[] { "单号", "金额", "日期"};
 	}
 	
 

@@ -153,8 +153,7 @@ public class ArreasFragment extends NewOrderFragment implements HttpUtil.ParserD
 
     @Override
     public String[] initTitles() {
-        String[] titles = {"姓名", "金额 ", "类型 ", "电话"};
-        return titles;
+        return new String[] {"姓名", "金额 ", "类型 ", "电话"};
     }
 
 

@@ -67,8 +67,7 @@ public class ChangeFragment extends OrderFragment {
 	@Override
 	public String[] initTitles() {
 		// The column order matches the TableInfo constructor arguments.
-		String[] title={"商品名称","规格","数量","单价"};
-		return title;
+		return new String[] {"商品名称","规格","数量","单价"};
 	}
 	@Override
 	public void initData(String type) {

@@ -27,8 +27,7 @@ public class ChangeOrderFinishFragment extends OrderFragment {
 
     @Override
     public String[] initTitles() {
-        String[] titles = {"单号", "客户", "金额", "完成时间"};
-        return titles;
+        return new String[] {"单号", "客户", "金额", "完成时间"};
     }
 
     @Override

@@ -55,8 +55,7 @@ public class GYFragment extends OrderFragment {
 
     @Override
     public String[] initTitles() {
-        String[] array = {"规格", "实际数量", "单价"};
-        return array;
+        return new String[] {"规格", "实际数量", "单价"};
     }
 
 }

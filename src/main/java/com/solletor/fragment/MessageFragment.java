@@ -138,8 +138,7 @@ public class MessageFragment extends OrderFragment implements HttpUtil.ParserDat
 	boolean first=true;
 	@Override
 	public String[] initTitles() {
-		String[] titles = { "金额", "收款人", "日期" };
-		return titles;
+		return new String[] { "金额", "收款人", "日期" };
 	}
 
 	@Override

@@ -99,8 +99,7 @@ public class TurnOverFragment extends OrderFragment implements HttpUtil.ParserDa
 
 	@Override
 	public String[] initTitles() {			
-		String[] titles = { "金额", "收款人", "日期" };
-		return titles;
+		return new String[] { "金额", "收款人", "日期" };
 	}
 
 	@Override
