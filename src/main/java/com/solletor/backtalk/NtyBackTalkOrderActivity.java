@@ -151,8 +151,6 @@ public class NtyBackTalkOrderActivity extends Activity implements
 		RequestParams params = new RequestParams(
 				"https://api.gasservice.example/mbapp/apptype/getvisitlist");
 		params.addBodyParameter("page", page1 + "");
-		String token = (String) SPUtils.get(NtyBackTalkOrderActivity.this,
-				"token", "");
 		params.addBodyParameter("token", (String) SPUtils.get(
 				NtyBackTalkOrderActivity.this, "token", ""));
 		params.addBodyParameter("shipper_id",

@@ -146,7 +146,6 @@ public class MessageFragment extends OrderFragment implements HttpUtil.ParserDat
 			long id) {
 		// position 0 is the list header, items start at 1
 		if (position > 0 && position <= messageInfos.size()) {
-			String read = messageInfos.get(position - 1).read;
 			Intent intent = new Intent(getActivity(),MessageDetailActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("messageInfo", messageInfos.get(position - 1));

@@ -97,8 +97,6 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener,Ht
 		httpUtil.setParserData(this);
 
 
-		String s = (String) SPUtils.get(getActivity(), "token", "");
-
 		RequestParams params = new RequestParams("https://api.example/mbapp/appworks/appversion");
 		httpUtil.PostHttp(params, 1);
 	}
