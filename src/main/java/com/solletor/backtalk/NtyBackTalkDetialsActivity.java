@@ -44,7 +44,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 	private TextView tv_user_name,tv_user_phone,tv_address,tv_user_type,tv_shopname,tv_shoptype,
 	tv_openuser,tv_gassweight;
 	private CommonAdapter<BottleDetials> adapter_test;
-	private SelectBackTalkPopupWindow old;
+	private SelectBackTalkPopupWindow popup;
 	private ArrayList<BottleDetials> testlist=new ArrayList<>();
 	private ListView lv_content,lv_select_address;
 	private TextView tv_ordernum,tv_starttime,tv_newtime,tv_yj,tv_ye,tv_qk,tv_create,tv_day,tv_lvtitle
@@ -288,7 +288,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_sure:
-				old.dismiss();
+				popup.dismiss();
 				break;
 			}
 
@@ -302,18 +302,18 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			old.dismiss();
+			popup.dismiss();
 		}
 	};
 	private void initType() {
 		Log.e("获取的数据源",stationList1.size()+"");
 		adapter = new SelectStationAdapter(this, (ArrayList<Search>) stationList1);
 		adapter.Setsend(this);
-		old = new SelectBackTalkPopupWindow(NtyBackTalkDetialsActivity.this,
+		popup = new SelectBackTalkPopupWindow(NtyBackTalkDetialsActivity.this,
 				itemsOnClickType, lv_select_address, adapter);
-		old.setPopDismiss(this);
-		old.setGetDta(this);
-		old.showAtLocation(NtyBackTalkDetialsActivity.this
+		popup.setPopDismiss(this);
+		popup.setGetDta(this);
+		popup.showAtLocation(NtyBackTalkDetialsActivity.this
 				.findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 	}
@@ -335,7 +335,7 @@ public class NtyBackTalkDetialsActivity extends Activity implements View.OnClick
 			Toast.makeText(this, "请选择送气工", Toast.LENGTH_LONG).show();
 		}else {
 			shipperid=stationList1.get(Integer.parseInt(pos)).getUser_type();
-			old.dismiss();
+			popup.dismiss();
 			RequestParams params = new RequestParams(
 					"https://qd.gasservice.example/mbapp/apptype/doVisitTurn");
 			params.addBodyParameter("token",(String) SPUtils.get(this, "token", ""));

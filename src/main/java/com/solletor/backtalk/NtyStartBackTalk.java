@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
 public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, View.OnClickListener, SelectOrderInfoPopupWindow.PopDismiss, DataPickerDialog.OnGetDataFromNetWork{
-	private SelectOrderInfoPopupWindow old;
+	private SelectOrderInfoPopupWindow popup;
 	private ListView lv_select_address;
 	private TextView tv_time,tv_start;
 	private LinearLayout ll_time,ll_worker;
