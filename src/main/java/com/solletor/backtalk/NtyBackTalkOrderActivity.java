@@ -151,8 +151,6 @@ public class NtyBackTalkOrderActivity extends Activity implements
 		RequestParams params = new RequestParams(
 				"https://api.gasservice.example/mbapp/apptype/getvisitlist");
 		params.addBodyParameter("page", page1 + "");
-		String token = (String) SPUtils.get(NtyBackTalkOrderActivity.this,
-				"token", "");
 		params.addBodyParameter("token", (String) SPUtils.get(
 				NtyBackTalkOrderActivity.this, "token", ""));
 		params.addBodyParameter("shipper_id",
@@ -226,7 +224,7 @@ public class NtyBackTalkOrderActivity extends Activity implements
 				lv_content.setResultSize(array.length());
 			} else {
 				String info = object.getString("resultInfo");
-				Toast.makeText(NtyBackTalkOrderActivity.this, info, 1).show();
+				Toast.makeText(NtyBackTalkOrderActivity.this, info, Toast.LENGTH_LONG).show();
 				lv_content.setResultSize(0);
 			}
 		} catch (JSONException e) {
@@ -320,7 +318,6 @@ public class NtyBackTalkOrderActivity extends Activity implements
 	private String getNowTime() {
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 }

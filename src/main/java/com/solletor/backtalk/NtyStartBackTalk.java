@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
 public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, View.OnClickListener, SelectOrderInfoPopupWindow.PopDismiss, DataPickerDialog.OnGetDataFromNetWork{
-	private SelectOrderInfoPopupWindow old;
+	private SelectOrderInfoPopupWindow popup;
 	private ListView lv_select_address;
 	private TextView tv_time,tv_start;
 	private LinearLayout ll_time,ll_worker;
@@ -154,7 +154,6 @@ public class NtyStartBackTalk extends Activity implements HttpUtil.ParserData, V
 	{
 		Date nowDate = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String now = df.format(nowDate);
-		return now;
+		return df.format(nowDate);
 	}
 }
